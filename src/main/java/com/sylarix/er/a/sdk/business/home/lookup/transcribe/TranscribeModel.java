@@ -1,0 +1,23 @@
+package com.sylarix.er.a.sdk.business.home.lookup.transcribe;
+
+import com.sylarix.er.a.sdk.base.BaseModel;
+import com.sylarix.er.a.sdk.base.DealResponseInterface;
+import com.sylarix.er.a.sdk.utils.CommonUtils;
+
+import d.b0;
+
+import java.util.HashMap;
+
+public class TranscribeModel extends BaseModel{
+    /**
+     * The request map carries a single entry, pageNo. The reply goes to dealResponseInterface
+     * through netRequest.
+     */
+    public <T> void getWaitingUploadListInfo(String pageNo,String queryNo,
+                                             DealResponseInterface<T> dealResponseInterface){
+        HashMap<String, Object> paramMap = new HashMap<>();
+        paramMap.put("pageNo",pageNo);
+        b0 body = CommonUtils.convertMapToRequestBody(paramMap);
+        netRequest(mApiService.getTranscribeListInfo(body), dealResponseInterface);
+    }
+}

@@ -1,0 +1,26 @@
+package com.sylarix.er.a.sdk.business.home.lookup.uploaded;
+
+import com.sylarix.er.a.sdk.base.BaseModel;
+import com.sylarix.er.a.sdk.base.DealResponseInterface;
+import com.sylarix.er.a.sdk.utils.CommonUtils;
+
+import d.b0;
+
+import java.util.HashMap;
+
+/**
+ * @Description : 已上传Model
+ */
+public class UploadedModel extends BaseModel {
+
+    /**
+     * Sends pageNo as the "pageNo" field of the request body. The result or error goes to
+     * dealResponseInterface through netRequest.
+     */
+    public <T> void getUploadedListInfo(String pageNo, DealResponseInterface<T> dealResponseInterface) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("pageNo", pageNo);
+        b0 jsonObject = CommonUtils.convertMapToRequestBody(params);
+        netRequest(mApiService.getUploadedListInfo(jsonObject), dealResponseInterface);
+    }
+}

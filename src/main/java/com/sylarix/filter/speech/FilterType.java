@@ -1,0 +1,14 @@
+package com.sylarix.filter.speech;
+
+/**
+ * Kinds of recognition filter; declaration order fixes each constant's ordinal.
+ */
+public enum FilterType {
+    Speech,
+    OCR,
+    Face,
+    IDCard,
+    ESignature,
+    QRDecoder,
+    OutreachCard
+}
