@@ -1,0 +1,77 @@
+package com.sylarix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.sylarix.er.a.dajia.MainActivity;
+
+import io.dcloud.PandoraEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The program's start (README): it launches MainActivity under Robolectric, and the host
+ * stand-in runs the page file named by -Dpage, one call at a time. After each call this runner
+ * lets the app work for the call's "wait" (ms of the app's clock), prints the screen in front
+ * and saves it as a PNG under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void run() throws Exception {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int step = 0;
+        show(host, step);
+        while (host.callNext()) {
+            settle(host.lastWait());
+            show(host, ++step);
+        }
+    }
+
+    /** Lets the main looper and the app's threads run for the given ms of the app's clock. */
+    static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void show(PandoraEntry host, int step) throws Exception {
+        host.printFront();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            PandoraEntry.printTexts(dialog.getWindow().getDecorView());
+        }
+        Activity front = host.front();
+        View root = front.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File png = new File(dir, "step-" + step + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== screen saved: " + png.getAbsolutePath());
+        }
+    }
+}
