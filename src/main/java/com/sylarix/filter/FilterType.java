@@ -1,4 +1,4 @@
-package com.sylarix.filter.speech;
+package com.sylarix.filter;
 
 /**
  * Kinds of recognition filter; declaration order fixes each constant's ordinal.

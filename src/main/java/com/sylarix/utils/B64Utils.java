@@ -1,0 +1,9 @@
+package com.sylarix.utils;
+
+import android.util.Base64;
+
+public class B64Utils {
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+}
