@@ -35,6 +35,7 @@ import java.time.Duration;
 public class Start {
     @Test
     public void run() throws Exception {
+        Devices.registerEncoders();
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         int step = 0;
         show(host, step);

@@ -1,0 +1,130 @@
+package com.sylarix;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
+import android.media.MediaFormat;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sylarix.recorder.thread.MediaMuxerThread;
+import com.wzh.yuvwater.jni.YuvOsdUtils;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * The devices that the run adds to Robolectric's (src/test/resources/robolectric.properties
+ * names the shadows): the H.264 and AAC encoders that ShadowMediaCodec serves, a JPEG encoder
+ * for YuvImage, and a camera whose preview shows the picture named by the system property
+ * stub.camera.
+ */
+public class Devices {
+    /** Registers the encoders; Robolectric clears them after each test. */
+    public static void registerEncoders() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, encoder(1920 * 1080 * 3 / 2, 16));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, encoder(8192, 4));
+    }
+
+    /** An encoder whose output keeps every ratio-th byte of its input, about a real codec's size. */
+    private static ShadowMediaCodec.CodecConfig encoder(int inputSize, int ratio) {
+        return new ShadowMediaCodec.CodecConfig(inputSize, inputSize / ratio + 1, (ByteBuffer in, ByteBuffer out) -> {
+            for (int i = in.position(); i < in.limit(); i += ratio) {
+                out.put(in.get(i));
+            }
+            in.position(in.limit());
+        });
+    }
+
+    /** A picture as a camera frame (NV21) of the given size. */
+    public static byte[] nv21(Bitmap picture, int width, int height) {
+        byte[] frame = YuvOsdUtils.bitmapToNV12(Bitmap.createScaledBitmap(picture, width, height, true), width, height);
+        MediaMuxerThread.swapUV(frame, width, height);
+        return frame;
+    }
+
+    /** YuvImage's JPEG compression, native on a device, for NV21 frames. */
+    @Implements(YuvImage.class)
+    public static class JpegYuvImage {
+        @RealObject
+        private YuvImage image;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rectangle, int quality, OutputStream stream) {
+            if (image.getYuvFormat() != ImageFormat.NV21) {
+                return false;
+            }
+            int width = image.getWidth();
+            int height = image.getHeight();
+            byte[] nv21 = image.getYuvData();
+            int[] argb = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int luma = Math.max(0, (nv21[y * width + x] & 0xff) - 16) * 1192;
+                    int chroma = width * height + (y / 2) * width + (x & ~1);
+                    int v = (nv21[chroma] & 0xff) - 128;
+                    int u = (nv21[chroma + 1] & 0xff) - 128;
+                    argb[y * width + x] = 0xff000000 | clamp((luma + 1634 * v) >> 10) << 16
+                            | clamp((luma - 833 * v - 400 * u) >> 10) << 8 | clamp((luma + 2066 * u) >> 10);
+                }
+            }
+            Bitmap frame = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+            Bitmap part = Bitmap.createBitmap(frame, rectangle.left, rectangle.top, rectangle.width(), rectangle.height());
+            return part.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        }
+
+        private static int clamp(int value) {
+            return value < 0 ? 0 : Math.min(value, 255);
+        }
+    }
+
+    /** Robolectric's camera, previewing the stub.camera picture ten times a second. */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        private final Handler mHandler = new Handler(Looper.getMainLooper());
+        @RealObject
+        private Camera camera;
+        private Bitmap mPicture;
+        private byte[] mFrame;
+
+        @Implementation
+        @Override
+        protected void startPreview() {
+            super.startPreview();
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.post(this::showPicture);
+        }
+
+        private void showPicture() {
+            String path = System.getProperty("stub.camera", "");
+            if (!isPreviewing() || isReleased() || path.isEmpty()) {
+                return;
+            }
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            if (mPicture == null) {
+                try (InputStream in = new FileInputStream(path)) {
+                    mPicture = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    throw new IllegalStateException("stub.camera: " + path, e);
+                }
+            }
+            if (mFrame == null || mFrame.length != size.width * size.height * 3 / 2) {
+                mFrame = nv21(mPicture, size.width, size.height);
+            }
+            invokePreviewCallback(mFrame.clone());
+            mHandler.postDelayed(this::showPicture, 100);
+        }
+    }
+}
