@@ -167,8 +167,8 @@ public class SocketService extends Service {
                 @Override
                 public void onWebsocketPong(WebSocket conn, Framedata frame) {
                     super.onWebsocketPong(conn, frame);
-                    Log.d(TAG, "onWebsocketPong: " + frame.f().toString());
-                    Log.d(TAG, "onWebsocketPong: socket ping"+frame.c());
+                    Log.d(TAG, "onWebsocketPong: " + frame.getOpcode().toString());
+                    Log.d(TAG, "onWebsocketPong: socket ping"+frame.isRSV2());
                 }
             };
             // A failed connect is only logged, so the client stays assigned but not open, and the
