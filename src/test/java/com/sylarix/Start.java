@@ -20,21 +20,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.BusinessServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The program's start (README): it launches MainActivity under Robolectric, and the host
- * stand-in runs the page file named by -Dpage, one call at a time. After each call this runner
- * lets the app work for the call's "wait" (ms of the app's clock), prints the screen in front
- * and saves it as a PNG under target/screens.
+ * The program's start (README): it starts the business server's stand-in on a free port, hands
+ * its addresses to the page as ${rootUrl}, ${socketUrl}, ${h5Url} and ${imageUrl}, launches
+ * MainActivity under Robolectric, and the host stand-in runs the page file named by -Dpage, one
+ * call at a time. After each call this runner lets the app work for the call's "wait" (ms of the
+ * app's clock), prints the screen in front and saves it as a PNG under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
     public void run() throws Exception {
+        BusinessServer server = BusinessServer.start(0);
+        PandoraEntry.vars.put("rootUrl", server.rootUrl);
+        PandoraEntry.vars.put("socketUrl", server.socketUrl);
+        PandoraEntry.vars.put("h5Url", server.h5Url);
+        PandoraEntry.vars.put("imageUrl", server.imageUrl);
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         int step = 0;
         show(host, step);
@@ -42,6 +50,7 @@ public class Start {
             settle(host.lastWait());
             show(host, ++step);
         }
+        server.stop();
     }
 
     /** Lets the main looper and the app's threads run for the given ms of the app's clock. */
