@@ -3,13 +3,14 @@
 # unpacks each AAR (its classes go to the class path), compiles every res folder with Debian's
 # aapt2, and links them into one resource APK plus the R classes of the app and of each AAR.
 # Usage: resources.sh <aar dir> <work dir> <classes dir> <test aar dir> <test classes dir>
+#   <assets taken at build time>
 set -euo pipefail
-aars=$1 work=$2 classes=$3 testaars=$4 testclasses=$5
+aars=$1 work=$2 classes=$3 testaars=$4 testclasses=$5 buildassets=$6
 top=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 manifest=$top/src/main/AndroidManifest.xml
 
-stamp=$( (cd "$top" && find src/main/res src/main/assets src/main/AndroidManifest.xml build/resources.sh -type f 2>/dev/null | sort | xargs cat; ls -l "$aars" "$testaars") | sha1sum | cut -d' ' -f1)
+stamp=$( (cd "$top" && find src/main/res src/main/assets src/main/AndroidManifest.xml build/resources.sh -type f 2>/dev/null | sort | xargs cat; ls -l "$aars" "$testaars" "$buildassets") | sha1sum | cut -d' ' -f1)
 if [ -f "$work/stamp" ] && [ "$(cat "$work/stamp")" = "$stamp" ] && [ -f "$classes/.aar-classes" ]; then
   exit 0
 fi
@@ -41,6 +42,7 @@ touch "$classes/.aar-classes"
 aapt2 compile --dir "$top/src/main/res" -o "$work/flat/app.zip"
 assets=()
 [ -d "$top/src/main/assets" ] && assets=(-A "$top/src/main/assets")
+assets+=(-A "$buildassets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -I "$framework" --manifest "$manifest" --custom-package com.sylarix.er.a.sdk \
   --auto-add-overlay "${libs[@]}" -R "$work/flat/app.zip" "${assets[@]}" \
