@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import g.r.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -111,7 +111,7 @@ public class ApiRetrofit {
         if (!TextUtils.equals("", APIInterface.mRootUrl)) {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(APIInterface.mRootUrl);
-            builder.addConverterFactory(a_2.d());
+            builder.addConverterFactory(GsonConverterFactory.create());
             builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             builder.client(mClient);
             mRetrofit = builder.build();

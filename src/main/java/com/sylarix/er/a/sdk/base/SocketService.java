@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sylarix.er.a.sdk.APIInterface;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
@@ -123,9 +123,9 @@ public class SocketService extends Service {
                         String sType = jsonObject.get("type").getAsString();
                         if (TextUtils.equals("image", sType)) {
                             String sData = jsonObject.get("data").getAsString();
-                            c_2.c().l(new BaseMessageEvent(1, sData));
+                            EventBus.getDefault().post(new BaseMessageEvent(1, sData));
                         } else if (TextUtils.equals("readover", sType)) {
-                            c_2.c().l(new BaseMessageEvent(2, ""));
+                            EventBus.getDefault().post(new BaseMessageEvent(2, ""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

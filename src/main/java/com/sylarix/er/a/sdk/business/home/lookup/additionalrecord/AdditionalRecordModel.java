@@ -4,7 +4,7 @@ import com.sylarix.er.a.sdk.base.BaseModel;
 import com.sylarix.er.a.sdk.base.DealResponseInterface;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class AdditionalRecordModel extends BaseModel {
         map.put("pageNo", pageNo);
 
 
-        b0 body = CommonUtils.convertMapToRequestBody(map);
+        RequestBody body = CommonUtils.convertMapToRequestBody(map);
         netRequest(mApiService.getAdditionalRecordListInfo(body),dealResponseInterFace);
     }
 
@@ -36,7 +36,7 @@ public class AdditionalRecordModel extends BaseModel {
         HashMap<String, Object> map = new HashMap<>();
         map.put("recordNo", recordNo);
 
-        b0 body = CommonUtils.convertMapToRequestBody(map);
+        RequestBody body = CommonUtils.convertMapToRequestBody(map);
         netRequest(mApiService.deletePolicy(body),dealResponseInterFace);
     }
 }

@@ -4,7 +4,7 @@ import com.sylarix.er.a.sdk.base.BaseModel;
 import com.sylarix.er.a.sdk.base.DealResponseInterface;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public class TranscribeModel extends BaseModel{
                                              DealResponseInterface<T> dealResponseInterface){
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("pageNo",pageNo);
-        b0 body = CommonUtils.convertMapToRequestBody(paramMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(paramMap);
         netRequest(mApiService.getTranscribeListInfo(body), dealResponseInterface);
     }
 }

@@ -4,7 +4,7 @@ import com.sylarix.er.a.sdk.base.BaseModel;
 import com.sylarix.er.a.sdk.base.DealResponseInterface;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class UploadedModel extends BaseModel {
     public <T> void getUploadedListInfo(String pageNo, DealResponseInterface<T> dealResponseInterface) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", pageNo);
-        b0 jsonObject = CommonUtils.convertMapToRequestBody(params);
+        RequestBody jsonObject = CommonUtils.convertMapToRequestBody(params);
         netRequest(mApiService.getUploadedListInfo(jsonObject), dealResponseInterface);
     }
 }

@@ -11,7 +11,7 @@ import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalWord
 import com.sylarix.er.a.sdk.database.AppDatabase;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class WaitingUploadModel extends BaseModel {
     public <T> void getWaitingUploadListInfo(String pageNo, String queryNo, final DealResponseInterface<T> dealResponseInterface) {
         HashMap<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("pageNo", pageNo);
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getWaitingUploadListInfo(requestBody), dealResponseInterface);
     }
 
@@ -36,7 +36,7 @@ public class WaitingUploadModel extends BaseModel {
         HashMap<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("recordNo", recordNo);
         parameterMap.put("contNo", contNo);
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.onlineUpload(requestBody), dealResponseInterface);
     }
 
@@ -46,7 +46,7 @@ public class WaitingUploadModel extends BaseModel {
     public <T> void deletePolicy(String recordNo, final DealResponseInterface<T> dealResponseInterface) {
         HashMap<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("recordNo", recordNo);
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.deletePolicy(requestBody), dealResponseInterface);
     }
 
@@ -58,7 +58,7 @@ public class WaitingUploadModel extends BaseModel {
         parameterMap.put("busiNo", item.getBusiNo());
         // Sent as the fixed string "1" on every confirm call.
         parameterMap.put("source", "1");
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getContConfirm(requestBody), dealResponseInterface);
     }
 
@@ -76,7 +76,7 @@ public class WaitingUploadModel extends BaseModel {
         parameterMap.put("osVersion", CommonUtils.getSystemVersion());
         // When mContext is null the request is still sent, just without appVersion.
         if (mContext != null) parameterMap.put("appVersion", CommonUtils.getAppVersionName(mContext.get()));
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getSignReformPerson(requestBody), dealResponseInterface);
     }
 
@@ -159,7 +159,7 @@ public class WaitingUploadModel extends BaseModel {
         // e.g. "X@Y" rather than "Y-X".
         parameterMap.put("phoneModel", CommonUtils.getDeviceBrand() + "@" + CommonUtils.getSystemModel());
 
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.policyInfoUpload(requestBody), dealResponseInterface);
     }
 
@@ -169,7 +169,7 @@ public class WaitingUploadModel extends BaseModel {
     public <T> void getIdTypeData(final DealResponseInterface<T> dealResponseInterface) {
         HashMap<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("type", "uploadTips");
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getIdTypeData(requestBody), dealResponseInterface);
     }
 }

@@ -6,7 +6,7 @@ import com.sylarix.er.a.sdk.base.DealResponseInterface;
 import com.sylarix.er.a.sdk.business.home.lookup.waitingupload.entity.ReformPersonSignEntity;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class UploadLogsModel extends BaseModel {
         if (mContext != null) {
             params.put("appVersion", CommonUtils.getAppVersionName(mContext.get()));
         }
-        b0 requestBody = CommonUtils.convertMapToRequestBody(params);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(params);
         // Log uploads use the getSignReformPerson endpoint; fileName and uploadType in the body
         // set this request apart.
         netRequest(mApiService.getSignReformPerson(requestBody), dealResponseInterface);
@@ -40,7 +40,7 @@ public class UploadLogsModel extends BaseModel {
         // userId is always sent empty; only path carries a value.
         params.put("userId", "");
         params.put("path", path);
-        b0 requestBody = CommonUtils.convertMapToRequestBody(params);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(params);
         netRequest(mApiService.notifyLogs(requestBody), dealResponseInterface);
     }
 }

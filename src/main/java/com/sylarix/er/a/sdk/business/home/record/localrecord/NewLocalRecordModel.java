@@ -9,7 +9,7 @@ import com.sylarix.er.a.sdk.global.Constant;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
 import com.sylarix.er.a.sdk.utils.StringUtil;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class NewLocalRecordModel extends BaseModel {
     public <T> void getServerTime(DealResponseInterface<T> dealResponseInterface) {
         Map<String, Object> parameterMap = new HashMap<>();
         // The server time request sends an empty parameter map.
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getServerTime(body), dealResponseInterface);
     }
 
@@ -61,7 +61,7 @@ public class NewLocalRecordModel extends BaseModel {
             parameterMap.put("appVersion", CommonUtils.getAppVersionName(mContext.get()));//app版本号
             parameterMap.put("IMEI", CommonUtils.getDeviceID(mContext.get()));//设备编码
         }
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.recordFinishNotice(body), dealResponseInterface);
     }
 
@@ -77,7 +77,7 @@ public class NewLocalRecordModel extends BaseModel {
         parameterMap.put("attachType", role);
         parameterMap.put("busiNum", busiNum);
         parameterMap.put("image", base64);
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.authFace(body), dealResponseInterface);
     }
 
@@ -92,21 +92,21 @@ public class NewLocalRecordModel extends BaseModel {
         parameterMap.put("attachType", role);
         parameterMap.put("busiNum", busiNum);
         parameterMap.put("image", base64);
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.authCard(body), dealResponseInterface);
     }
 
     public <T> void getSignState(String signId, DealResponseInterface<T> dealResponseInterface) {
         Map<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("signId", signId);
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getSignState(body), dealResponseInterface);
     }
 
     public <T> void postReadFile(String fileId, DealResponseInterface<T> dealResponseInterface) {
         Map<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("fileId", fileId);
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.postReadFile(body), dealResponseInterface);
     }
 
@@ -116,7 +116,7 @@ public class NewLocalRecordModel extends BaseModel {
     public <T> void getSignImage(String fileId, DealResponseInterface<T> dealResponseInterface) {
         Map<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("signPic", fileId);
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getSignImage(body), dealResponseInterface);
     }
 
@@ -124,7 +124,7 @@ public class NewLocalRecordModel extends BaseModel {
         Map<String, Object> parameterMap = new HashMap<>();
         // The tip type is fixed, so this always asks for the same group of tips.
         parameterMap.put("type", "SLHintType");
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getWarmTips(body), dealResponseInterface);
     }
 
@@ -143,7 +143,7 @@ public class NewLocalRecordModel extends BaseModel {
         // The damage flag becomes the string "damage" when true and "success" when false.
         parameterMap.put("type", uploadErrorVideoEntity.isDamage() ? "damage" : "success");
         parameterMap.put("message", uploadErrorVideoEntity.getDamageMessage());
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.uploadErrorVideoInfo(body), dealResponseInterface);
     }
 
@@ -166,7 +166,7 @@ public class NewLocalRecordModel extends BaseModel {
         parameterMap.put("subRecordType", subRecordType);//业务类型
         parameterMap.put("modeType", mModeType);//录制场景
         parameterMap.put("isSelfIntroduceFlag", isSelfIntroduceFlag);//是否进行本人陈述环节
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.postStartStatePort(body), dealResponseInterface);
     }
 
@@ -189,7 +189,7 @@ public class NewLocalRecordModel extends BaseModel {
         parameterMap.put("subRecordType", subRecordType);//业务类型
         parameterMap.put("modeType", mModeType);//录制场景
         parameterMap.put("isSelfIntroduceFlag", isSelfIntroduceFlag);//是否进行本人陈述环节
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.postgetBackStatePort(body), dealResponseInterface);
     }
 
@@ -198,7 +198,7 @@ public class NewLocalRecordModel extends BaseModel {
         // The sign ID is sent under "signId", alongside the business number.
         parameterMap.put("signId", signIdString);
         parameterMap.put("busiNo", busiNo);
-        b0 body = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.posSignatureState(body), dealResponseInterface);
     }
 }

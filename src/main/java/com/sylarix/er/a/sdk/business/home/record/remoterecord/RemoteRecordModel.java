@@ -9,7 +9,7 @@ import com.sylarix.er.a.sdk.global.Constant;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
 import com.sylarix.er.a.sdk.utils.StringUtil;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +28,7 @@ public class RemoteRecordModel extends BaseModel {
         map.put("roomId", roomId);
         map.put("userIds", userIds);
 
-        b0 requestBody = CommonUtils.convertMapToRequestBody(map);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(map);
         netRequest(mApiService.getGps(requestBody), dealResponseInterface);
     }
 
@@ -58,7 +58,7 @@ public class RemoteRecordModel extends BaseModel {
             map.put("IMEI", CommonUtils.getDeviceID(mContext.get()));
         }
 
-        b0 requestBody = CommonUtils.convertMapToRequestBody(map);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(map);
         netRequest(mApiService.recordFinishNotice(requestBody), dealResponseInterface);
     }
 
@@ -66,7 +66,7 @@ public class RemoteRecordModel extends BaseModel {
         HashMap<String, Object> map = new HashMap<>();
         map.put("signId", signId);
 
-        b0 requestBody = CommonUtils.convertMapToRequestBody(map);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(map);
         netRequest(mApiService.getSignState(requestBody), dealResponseInterface);
     }
 
@@ -74,7 +74,7 @@ public class RemoteRecordModel extends BaseModel {
         HashMap<String, Object> map = new HashMap<>();
         map.put("fileId", fileId);
 
-        b0 requestBody = CommonUtils.convertMapToRequestBody(map);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(map);
         netRequest(mApiService.queryFileOver(requestBody), dealResponseInterface);
     }
 
@@ -83,7 +83,7 @@ public class RemoteRecordModel extends BaseModel {
      */
     public <T> void getServerTime(DealResponseInterface<T> dealResponseInterface) {
         HashMap<String, Object> map = new HashMap<>();
-        b0 requestBody = CommonUtils.convertMapToRequestBody(map);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(map);
         netRequest(mApiService.getServerTime(requestBody), dealResponseInterface);
     }
 
@@ -91,7 +91,7 @@ public class RemoteRecordModel extends BaseModel {
         HashMap<String, Object> map = new HashMap<>();
         map.put("fileId", fileId);
 
-        b0 requestBody = CommonUtils.convertMapToRequestBody(map);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(map);
         netRequest(mApiService.postReadFile(requestBody), dealResponseInterface);
     }
 
@@ -110,7 +110,7 @@ public class RemoteRecordModel extends BaseModel {
         map.put("type", uploadErrorVideoEntity.isDamage() ? "damage" : "success");
         map.put("message", uploadErrorVideoEntity.getCreateDate());
 
-        b0 requestBody = CommonUtils.convertMapToRequestBody(map);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(map);
         netRequest(mApiService.uploadErrorVideoInfo(requestBody), dealResponseInterface);
     }
 
@@ -134,7 +134,7 @@ public class RemoteRecordModel extends BaseModel {
         param.put("subRecordType", subRecordType);
         param.put("modeType", mModeType);
         param.put("isSelfIntroduceFlag", isSelfIntroduceFlag);
-        b0 requestBody = CommonUtils.convertMapToRequestBody(param);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(param);
         netRequest(mApiService.postStartStatePort(requestBody), dealResponseInterface);
     }
 
@@ -158,7 +158,7 @@ public class RemoteRecordModel extends BaseModel {
         param.put("subRecordType", subRecordType);
         param.put("modeType", mModeType);
         param.put("isSelfIntroduceFlag", isSelfIntroduceFlag);
-        b0 requestBody = CommonUtils.convertMapToRequestBody(param);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(param);
         netRequest(mApiService.postgetBackStatePort(requestBody), dealResponseInterface);
     }
 

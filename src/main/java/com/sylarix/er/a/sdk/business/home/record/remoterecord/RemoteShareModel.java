@@ -7,7 +7,7 @@ import com.sylarix.er.a.sdk.base.BaseModel;
 import com.sylarix.er.a.sdk.base.DealResponseInterface;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ public class RemoteShareModel extends BaseModel {
         // The contract number is sent under the key busiNo.
         parameterMap.put("busiNo", contNo);
         parameterMap.put("modeType", modeType);
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.prepareRemoteRecord(requestBody), dealResponseInterface);
     }
 
@@ -36,7 +36,7 @@ public class RemoteShareModel extends BaseModel {
         parameterMap.put("userType", "agent");
         parameterMap.put("osVersion", CommonUtils.getSystemVersion());
         parameterMap.put("roomId", roomId);
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getCheckSign(requestBody), dealResponseInterface);
     }
 
@@ -50,7 +50,7 @@ public class RemoteShareModel extends BaseModel {
         parameterMap.put("subRecordType", "NB");
         parameterMap.put("modeType", recordType);//RM 远程模式
         parameterMap.put("trialFlag", "prod");
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getTalkListNewContract(requestBody), dealResponseInterface);
     }
 
@@ -104,7 +104,7 @@ public class RemoteShareModel extends BaseModel {
         String speechVersion = getSpeechVersion(mContext.get());
         parameterMap.put("type", typeString);
         parameterMap.put("p2", speechVersion);
-        b0 requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getSpeed(requestBody), dealResponseInterface);
     }
 }
