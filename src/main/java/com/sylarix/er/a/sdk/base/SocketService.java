@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sylarix.er.a.sdk.APIInterface;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
@@ -123,9 +123,9 @@ public class SocketService extends Service {
                         String sType = jsonObject.get("type").getAsString();
                         if (TextUtils.equals("image", sType)) {
                             String sData = jsonObject.get("data").getAsString();
-                            c_2.c().l(new BaseMessageEvent(1, sData));
+                            EventBus.getDefault().post(new BaseMessageEvent(1, sData));
                         } else if (TextUtils.equals("readover", sType)) {
-                            c_2.c().l(new BaseMessageEvent(2, ""));
+                            EventBus.getDefault().post(new BaseMessageEvent(2, ""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -167,8 +167,8 @@ public class SocketService extends Service {
                 @Override
                 public void onWebsocketPong(WebSocket conn, Framedata frame) {
                     super.onWebsocketPong(conn, frame);
-                    Log.d(TAG, "onWebsocketPong: " + frame.f().toString());
-                    Log.d(TAG, "onWebsocketPong: socket ping"+frame.c());
+                    Log.d(TAG, "onWebsocketPong: " + frame.getOpcode().toString());
+                    Log.d(TAG, "onWebsocketPong: socket ping"+frame.isRSV2());
                 }
             };
             // A failed connect is only logged, so the client stays assigned but not open, and the
