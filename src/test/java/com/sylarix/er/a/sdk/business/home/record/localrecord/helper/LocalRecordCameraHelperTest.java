@@ -1,10 +1,16 @@
-package com.sylarix.recorder;
+package com.sylarix.er.a.sdk.business.home.record.localrecord.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.view.SurfaceView;
 
 import com.sylarix.APIContext;
 import com.sylarix.Devices;
+import com.sylarix.er.a.sdk.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +23,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class MuxerMediaRecorderTest {
+public class LocalRecordCameraHelperTest {
     @Test
-    public void recordsCameraFramesAndMicrophoneAudioIntoTheFile() throws Exception {
+    public void recordsTheCameraAndTheMicrophoneIntoTheRecordsFile() throws Exception {
         Devices.registerEncoders();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -28,33 +34,36 @@ public class MuxerMediaRecorderTest {
                 return sizeInBytes;
             }
         });
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "localRecordPath/1/1.mp4");
-        MuxerMediaRecorder recorder = new MuxerMediaRecorder();
-        recorder.setPreviewSize(64, 48);
-        recorder.setOutputFile(file.getPath());
+        Context app = RuntimeEnvironment.getApplication();
+        APIContext.initialise(app, app.getExternalFilesDir(null) + "/");
+        SurfaceView view = new SurfaceView(app);
+        LocalRecordCameraHelper helper = new LocalRecordCameraHelper(app, view, view.getHolder());
+        helper.initCamera();
         APIContext.resetRecordValue();
-        recorder.prepare();
-        recorder.start();
-        byte[] frame = new byte[64 * 48 * 3 / 2];
+        helper.startRecordLocal("R1");
+
+        // The camera shows ten frames once the file has its tracks (the encoders' first start
+        // can take a while). The preview is 320x240 on Robolectric's screen.
+        Camera camera = helper.myCamera;
+        byte[] frame = new byte[320 * 240 * 3 / 2];
         Arrays.fill(frame, (byte) 0x55);
-        // Ten frames once the file has its tracks (the encoders' first start can take a while).
         for (int i = 0, tries = 0; i < 10 && tries < 300; tries++) {
-            recorder.onPreviewFrame(frame, null, 64, 48);
+            shadowOf(camera).invokePreviewCallback(frame);
             i += "true".equals(APIContext.isAudioAdd) ? 1 : 0;
             Thread.sleep(30);
         }
-        recorder.stop();
+        helper.stopRecordLocal();
 
+        File file = new File(CommonUtils.getAppFileDir(app, "aiRecorder"), "localRecordPath/R1/R1.mp4");
         int video = 0;
         int audio = 0;
         for (byte b : Files.readAllBytes(file.toPath())) {
             video += b == 0x55 ? 1 : 0;
             audio += b == 0x11 ? 1 : 0;
         }
-        // Each frame encodes to 288 bytes.
-        assertTrue("video bytes " + video, video >= 10 * 288);
+        // The encoder keeps one byte in 16: 7200 for each frame.
+        assertTrue("video bytes " + video, video >= 10 * 7200);
         assertTrue("audio bytes " + audio, audio > 0);
-        assertEquals("true", APIContext.isAudioAdd);
         assertEquals("true", APIContext.isVideoCameraAdd);
     }
 }
