@@ -3,6 +3,7 @@ package com.sylarix.er.a.sdk.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
@@ -10,12 +11,14 @@ import android.os.StatFs;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
+import com.sylarix.er.a.sdk.business.home.detail.Entity.NewContractTalkListEntity;
 import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalWordEntity;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -217,5 +220,37 @@ public class CommonUtils {
             }
             out.closeEntry();
         }
+    }
+
+    /**
+     * 话术实体转为录制页面使用的话术节点列表
+     */
+    public static List<NewLocalWordEntity> convertNewLocalWord(Context context, NewContractTalkListEntity entity) {
+        ArrayList<NewLocalWordEntity> list = new ArrayList<>();
+        if (entity != null && entity.getData() != null && entity.getData().getTalkList() != null) {
+            list.addAll(entity.getData().getTalkList());
+        }
+        return list;
+    }
+
+    /**
+     * 嵌入模式（resource 为 "0"）下以广播通知宿主：登录已失效
+     */
+    public static void sendTokenExpired(Context context) {
+        context.sendBroadcast(new Intent(context.getPackageName() + ".TOKEN_EXPIRED"));
+    }
+
+    /**
+     * 广播通知宿主：该业务号的录制已完成
+     */
+    public static void sendRecordFinish(Context context, String busiNo) {
+        context.sendBroadcast(new Intent(context.getPackageName() + ".RECORD_FINISH").putExtra("busiNo", busiNo));
+    }
+
+    /**
+     * 广播通知宿主：该业务号的视频已上传
+     */
+    public static void sendUploadSuccess(Context context, String busiNo) {
+        context.sendBroadcast(new Intent(context.getPackageName() + ".UPLOAD_SUCCESS").putExtra("busiNo", busiNo));
     }
 }
