@@ -44,6 +44,9 @@ public class PandoraEntry extends Activity {
     /** Values that the runner hands to the page, such as the addresses of the servers. */
     public static final Map<String, String> vars = new java.util.HashMap<>();
 
+    /** The JSON of every callback answer, in the order they came. */
+    public final List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private final List<UniModule> modules = new ArrayList<>();
     private JSONArray calls = new JSONArray();
     private int next;
@@ -99,9 +102,24 @@ public class PandoraEntry extends Activity {
             return false;
         }
         JSONObject call = calls.getJSONObject(next++);
-        String name = call.getString("method");
-        JSONArray args = call.getJSONArray("args");
-        System.out.println(">> " + name + (args == null ? "" : " " + args.toJSONString()));
+        if (call.containsKey("method")) {
+            JSONArray args = call.getJSONArray("args");
+            System.out.println(">> " + call.getString("method") + (args == null ? "" : " " + args.toJSONString()));
+            call(call.getString("method"), args == null ? new Object[0] : args.toArray());
+        }
+        return true;
+    }
+
+    /** The page's last call, for the runner to do what is not the host's part (a user's click). */
+    public JSONObject lastCall() {
+        return calls.getJSONObject(next - 1);
+    }
+
+    /**
+     * Calls a module method as the host's bridge does and returns what it returns. Its callbacks'
+     * answers are printed and kept in {@link #answers}.
+     */
+    public Object call(String name, Object... args) {
         for (UniModule module : modules) {
             for (Method method : module.getClass().getMethods()) {
                 UniJSMethod mark = method.getAnnotation(UniJSMethod.class);
@@ -109,22 +127,26 @@ public class PandoraEntry extends Activity {
                     continue;
                 }
                 Object[] values = arguments(name, method, args);
+                Object value = null;
                 if (mark.uiThread()) {
-                    report(name, invoke(module, method, values));
+                    value = invoke(module, method, values);
                 } else {
                     CompletableFuture<Object> result = new CompletableFuture<>();
                     new Handler(jsThread.getLooper()).post(() -> result.complete(invoke(module, method, values)));
                     try {
-                        report(name, result.get(30, TimeUnit.SECONDS));
+                        value = result.get(30, TimeUnit.SECONDS);
                     } catch (Exception e) {
                         System.out.println("<< " + name + " failed: " + e);
                     }
                 }
-                return true;
+                if (value != null) {
+                    System.out.println("<< " + name + " returned " + JSON.toJSONString(value));
+                }
+                return value;
             }
         }
         System.out.println("<< " + name + ": no such module method");
-        return true;
+        return null;
     }
 
     /** How long the runner lets the page's last call run, in ms of the app's clock. */
@@ -162,15 +184,15 @@ public class PandoraEntry extends Activity {
         }
     }
 
-    private Object[] arguments(String name, Method method, JSONArray args) {
+    private Object[] arguments(String name, Method method, Object[] args) {
         Class<?>[] types = method.getParameterTypes();
         Object[] values = new Object[types.length];
         int given = 0;
         for (int i = 0; i < types.length; i++) {
             if (types[i] == UniJSCallback.class) {
                 values[i] = new PrintingCallback(name);
-            } else if (args != null && given < args.size()) {
-                values[i] = TypeUtils.cast(args.get(given++), types[i], ParserConfig.getGlobalInstance());
+            } else if (given < args.length) {
+                values[i] = TypeUtils.cast(args[given++], types[i], ParserConfig.getGlobalInstance());
             }
         }
         return values;
@@ -186,13 +208,7 @@ public class PandoraEntry extends Activity {
         }
     }
 
-    private static void report(String name, Object value) {
-        if (value != null) {
-            System.out.println("<< " + name + " returned " + JSON.toJSONString(value));
-        }
-    }
-
-    private static final class PrintingCallback implements UniJSCallback {
+    private final class PrintingCallback implements UniJSCallback {
         private final String name;
 
         PrintingCallback(String name) {
@@ -202,11 +218,13 @@ public class PandoraEntry extends Activity {
         @Override
         public void invoke(Object data) {
             System.out.println("<< callback of " + name + ": " + JSON.toJSONString(data));
+            answers.add(JSON.toJSONString(data));
         }
 
         @Override
         public void invokeAndKeepAlive(Object data) {
             System.out.println("<< callback of " + name + " (kept alive): " + JSON.toJSONString(data));
+            answers.add(JSON.toJSONString(data));
         }
     }
 

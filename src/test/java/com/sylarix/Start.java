@@ -1,12 +1,9 @@
 package com.sylarix;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.sylarix.er.a.dajia.MainActivity;
@@ -15,7 +12,6 @@ import io.dcloud.PandoraEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,14 +20,14 @@ import server.BusinessServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The program's start (README): it starts the business server's stand-in on a free port, hands
  * its addresses to the page as ${rootUrl}, ${socketUrl}, ${h5Url} and ${imageUrl}, launches
- * MainActivity under Robolectric, and the host stand-in runs the page file named by -Dpage, one
- * call at a time. After each call this runner lets the app work for the call's "wait" (ms of the
- * app's clock), prints the screen in front and saves it as a PNG under target/screens.
+ * MainActivity under Robolectric (Screens keeps the activity stack), and the host stand-in runs
+ * the page file named by -Dpage, one call at a time. An entry {"click": text} is the user's: it
+ * clicks what shows that text. After each entry this runner lets the app work for its "wait" (ms
+ * of the app's clock), prints the screen in front and saves it as a PNG under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,23 +40,19 @@ public class Start {
         PandoraEntry.vars.put("socketUrl", server.socketUrl);
         PandoraEntry.vars.put("h5Url", server.h5Url);
         PandoraEntry.vars.put("imageUrl", server.imageUrl);
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens screens = Screens.launch(MainActivity.class);
+        MainActivity host = (MainActivity) screens.first();
         int step = 0;
         show(host, step);
         while (host.callNext()) {
-            settle(host.lastWait());
+            if (host.lastCall().containsKey("click")) {
+                System.out.println(">> click " + host.lastCall().getString("click"));
+                screens.click(host.lastCall().getString("click"));
+            }
+            screens.settle(host.lastWait());
             show(host, ++step);
         }
         server.stop();
-    }
-
-    /** Lets the main looper and the app's threads run for the given ms of the app's clock. */
-    static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void show(PandoraEntry host, int step) throws Exception {

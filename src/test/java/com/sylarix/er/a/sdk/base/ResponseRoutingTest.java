@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.sylarix.er.a.dajia.MainActivity;
+import com.sylarix.er.a.sdk.global.Constant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,8 +61,6 @@ public class ResponseRoutingTest {
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        // What utilcode's own provider does at start: its AppUtils relaunches through this app.
-        Utils.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -105,10 +103,20 @@ public class ResponseRoutingTest {
     }
 
     @Test
-    public void code96RelaunchesTheAppInsteadOfAnswering() {
+    public void code96RelaunchesTheAppOrTellsAnEmbeddingHost() {
         assertEquals(Collections.emptyList(), route(Observable.just(answer(96))));
         Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+
+        Constant.resource = "0";
+        try {
+            assertEquals(Collections.emptyList(), route(Observable.just(answer(96))));
+        } finally {
+            Constant.resource = "1";
+        }
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        List<Intent> told = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.sylarix.er.a.sdk.TOKEN_EXPIRED", told.get(told.size() - 1).getAction());
     }
 
     @Test

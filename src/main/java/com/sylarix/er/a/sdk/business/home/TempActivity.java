@@ -26,8 +26,7 @@ public class TempActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Cancel and Confirm finish and report through sendCallback with a fixed second argument.
-     * Error reports only through the activity result.
+     * Each button finishes and reports through sendCallback; Error also sets the activity result.
      */
     @Override
     public void onClick(View view) {
@@ -44,6 +43,7 @@ public class TempActivity extends Activity implements View.OnClickListener {
             // The error path still sets RESULT_OK, so the caller must read errCode to detect it.
             setResult(RESULT_OK, intent);
             finish();
+            APIInterface.sendCallback("SDKError", "这是一个错误的返回");
         }
     }
 }

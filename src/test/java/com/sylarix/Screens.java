@@ -1,0 +1,173 @@
+package com.sylarix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device's part for the start and the tests: Robolectric records the activities that the app
+ * starts but runs none of them, so this keeps the activity stack. It launches each started
+ * activity of the app, pauses and stops the one below, ends the ones that finish, hands their
+ * result to the activity that asked for it, and resumes the one below. An activity outside the
+ * app (a system screen) is answered at once with the result that {@link #systemAnswer} gives.
+ */
+public class Screens {
+    /** The result a system screen gives; by default the user agrees (RESULT_OK, no data). */
+    public interface SystemAnswer {
+        Intent answer(Intent request);
+    }
+
+    public SystemAnswer systemAnswer = request -> new Intent();
+    public int systemResultCode = Activity.RESULT_OK;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
+
+    public Screens(ActivityController<? extends Activity> first) {
+        stack.add(first);
+        startIntents.add(first.getIntent());
+    }
+
+    public static Screens launch(Class<? extends Activity> first) {
+        return new Screens(Robolectric.buildActivity(first).setup());
+    }
+
+    public Activity front() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    public Activity first() {
+        return stack.get(0).get();
+    }
+
+    /** The activity of the given class nearest the front, or null. */
+    public <T extends Activity> T find(Class<T> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (type.isInstance(stack.get(i).get())) {
+                return type.cast(stack.get(i).get());
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks, as a person would, the shown view whose text is the given one: in the latest dialog
+     * if one is showing, otherwise in the activity in front. Fails when there is none.
+     */
+    public void click(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"");
+        }
+        view.performClick();
+        pump();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app work for the given ms of its clock, the app's own threads for real time. */
+    public void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            pump();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        pump();
+    }
+
+    /** Starts and ends activities until nothing changes. */
+    public void pump() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                start(started);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i > 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    end(i);
+                    changed = true;
+                    break;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void start(Intent intent) {
+        Activity requester = front();
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> type = null;
+        if (component != null && component.getPackageName().equals(requester.getPackageName())) {
+            try {
+                type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                type = null;
+            }
+        }
+        if (type == null) {
+            shadowOf(requester).receiveResult(intent, systemResultCode, systemAnswer.answer(intent));
+            return;
+        }
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        below.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        below.stop();
+        stack.add(controller);
+        startIntents.add(intent);
+    }
+
+    private void end(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        Intent intent = startIntents.remove(index);
+        Activity activity = controller.get();
+        boolean wasFront = index == stack.size();
+        controller.pause().stop().destroy();
+        Activity requester = stack.get(index - 1).get();
+        shadowOf(requester).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        if (wasFront) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+}
