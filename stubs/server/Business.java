@@ -289,7 +289,7 @@ class Business {
         int earlier = 0;
         for (JsonElement e : data.getAsJsonArray("records")) {
             JsonObject other = e.getAsJsonObject();
-            if (other != record && str(other, "busiNo").equals(str(record, "busiNo"))
+            if (str(other, "busiNo").equals(str(record, "busiNo"))
                     && !Arrays.asList("N", "R", "C").contains(str(other, "status"))) {
                 earlier++;
             }

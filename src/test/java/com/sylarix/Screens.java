@@ -10,15 +10,22 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.Utils;
+import com.sylarix.er.a.sdk.base.ApiRetrofit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The device's part for the start and the tests: Robolectric records the activities that the app
@@ -45,6 +52,18 @@ public class Screens {
     }
 
     public static Screens launch(Class<? extends Activity> first) {
+        // What utilcode's provider does when a device starts the app: Robolectric starts no
+        // providers.
+        Utils.init(RuntimeEnvironment.getApplication());
+        // A new process starts without the SDK's server connection: Robolectric keeps the one of
+        // the last test.
+        try {
+            Field retrofit = ApiRetrofit.class.getDeclaredField("mApiRetrofit");
+            retrofit.setAccessible(true);
+            retrofit.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return new Screens(Robolectric.buildActivity(first).setup());
     }
 
@@ -112,6 +131,36 @@ public class Screens {
         }
         shadowOf(Looper.getMainLooper()).idle();
         pump();
+    }
+
+    /** Lets the app work until the condition holds; fails after about a minute of its clock. */
+    public void until(BooleanSupplier condition) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            settle(50);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the app did not get there");
+        }
+    }
+
+    /** The words of the latest toast, "" when none showed. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : words(toast.getView());
+    }
+
+    private static String words(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.append(words(((ViewGroup) view).getChildAt(i)));
+        }
+        return words.toString();
     }
 
     /** Starts and ends activities until nothing changes. */

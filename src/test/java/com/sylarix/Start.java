@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sylarix.er.a.dajia.MainActivity;
 
@@ -13,8 +14,10 @@ import io.dcloud.PandoraEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BusinessServer;
 
@@ -62,6 +65,11 @@ public class Start {
             System.out.println("== dialog");
             PandoraEntry.printTexts(dialog.getWindow().getDecorView());
         }
+        for (Toast toast : Shadows.shadowOf(host.getApplication()).getShownToasts()) {
+            System.out.println("== toast");
+            PandoraEntry.printTexts(toast.getView());
+        }
+        ShadowToast.reset();
         Activity front = host.front();
         View root = front.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {

@@ -75,8 +75,7 @@ public class TencentUploadUtil {
     }
 
     /**
-     * All seven arguments must be non-empty. Otherwise only a toast is shown and no listener
-     * method is called.
+     * All seven arguments must be non-empty. Otherwise a toast is shown and the upload fails.
      */
     public void upload(String _region, String _appId, String _secretId, String _secretKey, String _bucket, String _cosPath, String _localAbsolutePath) {
         mRegion = _region;
@@ -154,8 +153,10 @@ public class TencentUploadUtil {
                 }
             });
         } else {
-            // This toast is the only signal that the call was rejected.
             ToastUtil.showShort(mContext.get(), "参数信息不完整");
+            if (mUploadListener != null) {
+                mUploadListener.onUploadFail(mCosPath);
+            }
         }
     }
 

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.sylarix.er.a.sdk.R;
+import com.sylarix.er.a.sdk.utils.GlideUtil;
 
 /**
  * The card of one insured person in the record's details: a title, the person's particulars and
@@ -68,6 +68,6 @@ public class InsuredDetailView extends FrameLayout {
      * 加载被保人照片
      */
     public void loadImage(String url) {
-        Glide.with(mImage).load(url).into(mImage);
+        GlideUtil.getInstance(getContext()).setImage(url, mImage);
     }
 }

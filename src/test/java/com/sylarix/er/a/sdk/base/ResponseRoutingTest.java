@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.sylarix.er.a.dajia.MainActivity;
 import com.sylarix.er.a.sdk.global.Constant;
@@ -62,6 +63,8 @@ public class ResponseRoutingTest {
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // utilcode relaunches through the app it was started with; an earlier test's is gone
+        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -13,6 +13,7 @@ import com.sylarix.er.a.sdk.base.BaseEntity;
 import com.sylarix.er.a.sdk.business.home.lookup.waitingupload.entity.ReformPersonSignEntity;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
 import com.sylarix.er.a.sdk.utils.LocalLogUtil;
+import com.sylarix.er.a.sdk.utils.NetWorkUtils;
 import com.sylarix.er.a.sdk.utils.TencentUploadUtil;
 import com.sylarix.er.a.sdk.utils.progressdialog.ProgressDialog;
 
@@ -36,6 +37,8 @@ public class UploadLogsActivity extends BaseActivity<UploadLogsPresenter, Upload
 
     @Override
     public void initView() {
+        // The title bar's back, and with it the Back key, also leave through getBack.
+        iv_back.setOnClickListener(this::getBack);
     }
 
     @Override
@@ -63,6 +66,10 @@ public class UploadLogsActivity extends BaseActivity<UploadLogsPresenter, Upload
             // The "3" is the uploadType for this request. The file name is fixed, so every upload
             // asks for a signature for the same name.
             mPresenter.getUploadLogsSign("Android_LocalLogs.zip", "3");
+            // Without a network the request answers nothing, so the dialog closes here.
+            if (!NetWorkUtils.isNetworkAvailable(this)) {
+                hideProgress();
+            }
         } else {
             hideProgress();
             ToastUtils.showLong("本地没有日志文件");
@@ -88,7 +95,7 @@ public class UploadLogsActivity extends BaseActivity<UploadLogsPresenter, Upload
      * 页面返回
      */
     public void getBack(View view) {
-        finish();
+        finishWithCanceled();
     }
 
     // 清理本地日志
