@@ -46,6 +46,8 @@ public class PandoraEntry extends Activity {
 
     /** The JSON of every callback answer, in the order they came. */
     public final List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The method whose callback gave each of the answers, in the same order. */
+    public final List<String> answeredBy = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private final List<UniModule> modules = new ArrayList<>();
     private JSONArray calls = new JSONArray();
@@ -218,12 +220,14 @@ public class PandoraEntry extends Activity {
         @Override
         public void invoke(Object data) {
             System.out.println("<< callback of " + name + ": " + JSON.toJSONString(data));
+            answeredBy.add(name);
             answers.add(JSON.toJSONString(data));
         }
 
         @Override
         public void invokeAndKeepAlive(Object data) {
             System.out.println("<< callback of " + name + " (kept alive): " + JSON.toJSONString(data));
+            answeredBy.add(name);
             answers.add(JSON.toJSONString(data));
         }
     }

@@ -1,5 +1,6 @@
 package com.sylarix;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
@@ -10,6 +11,9 @@ import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalVideoEntity;
+import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalWordEntity;
+import com.sylarix.er.a.sdk.database.AppDatabase;
 import com.sylarix.recorder.thread.MediaMuxerThread;
 import com.wzh.yuvwater.jni.YuvOsdUtils;
 
@@ -19,11 +23,15 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Random;
 
 /**
  * The devices that the run adds to Robolectric's (src/test/resources/robolectric.properties
@@ -46,6 +54,30 @@ public class Devices {
             }
             in.position(in.limit());
         });
+    }
+
+    /**
+     * What a finished local recording leaves on the device: its video,
+     * aiRecorder/localRecordPath/R/R.mp4 for the record number R, and its Room row with one
+     * passed talk point.
+     */
+    public static File recorded(Context context, String recordNo) throws IOException {
+        File video = new File(context.getExternalFilesDir(null), "aiRecorder/localRecordPath/" + recordNo + "/" + recordNo + ".mp4");
+        video.getParentFile().mkdirs();
+        byte[] samples = new byte[256 * 1024];
+        new Random(recordNo.hashCode()).nextBytes(samples);
+        Files.write(video.toPath(), samples);
+        NewLocalWordEntity point = new NewLocalWordEntity();
+        point.setPointId("P01");
+        point.setPointAiCheckResult("Y");
+        NewLocalVideoEntity row = new NewLocalVideoEntity();
+        row.setRecordNo(recordNo);
+        row.setVideoName(recordNo);
+        row.setVideoType("mp4");
+        row.setVideoLocalPath(video.getPath());
+        row.setNewLocalWordEntityList(Collections.singletonList(point));
+        AppDatabase.getInstance(context).getNewLocalVideoDao().insertOne(row);
+        return video;
     }
 
     /** A picture as a camera frame (NV21) of the given size. */

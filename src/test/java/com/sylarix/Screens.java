@@ -3,8 +3,13 @@ package com.sylarix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +50,24 @@ public class Screens {
     }
 
     public static Screens launch(Class<? extends Activity> first) {
+        createProviders();
         return new Screens(Robolectric.buildActivity(first).setup());
+    }
+
+    /**
+     * Android creates the app's content providers as its process starts (utilcode's provider
+     * starts utilcode on the main thread); Robolectric waits for their first use.
+     */
+    private static void createProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity front() {
@@ -68,17 +90,41 @@ public class Screens {
 
     /**
      * Clicks, as a person would, the shown view whose text is the given one: in the latest dialog
-     * if one is showing, otherwise in the activity in front. Fails when there is none.
+     * still showing if there is one, otherwise in the activity in front. A tap on a text that
+     * takes no clicks goes to the nearest clickable view around it (a list row, a tab). Fails
+     * when nothing shows the text.
      */
     public void click(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
-        View view = withText(root, text);
+        View view = withText(root(), text);
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\"");
         }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         pump();
+    }
+
+    /** Whether the latest dialog still showing, or else the activity in front, shows the text. */
+    public boolean shows(String text) {
+        return withText(root(), text) != null;
+    }
+
+    private View root() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
+    }
+
+    /** The latest dialog that is still showing, or null. */
+    public static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {

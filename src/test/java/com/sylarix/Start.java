@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.BusinessServer;
 
@@ -49,6 +48,10 @@ public class Start {
                 System.out.println(">> click " + host.lastCall().getString("click"));
                 screens.click(host.lastCall().getString("click"));
             }
+            if (host.lastCall().containsKey("recorded")) {
+                System.out.println(">> recorded " + host.lastCall().getString("recorded"));
+                Devices.recorded(host, host.lastCall().getString("recorded"));
+            }
             screens.settle(host.lastWait());
             show(host, ++step);
         }
@@ -57,8 +60,8 @@ public class Start {
 
     private static void show(PandoraEntry host, int step) throws Exception {
         host.printFront();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = Screens.topDialog();
+        if (dialog != null) {
             System.out.println("== dialog");
             PandoraEntry.printTexts(dialog.getWindow().getDecorView());
         }
@@ -66,7 +69,15 @@ public class Start {
         View root = front.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog != null) {
+                // The dialog's window, dimmed behind and centred, as the device shows it
+                View window = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x99000000);
+                canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+            }
             File dir = new File("target/screens");
             dir.mkdirs();
             File png = new File(dir, "step-" + step + ".png");

@@ -1,8 +1,9 @@
 /*
  * Stand-in for SmartRefreshLayout 1.1's SmartRefreshLayout (com.scwang.smartrefresh:SmartRefreshLayout),
  * which no registry here serves. The pull to refresh is androidx's SwipeRefreshLayout, with its
- * spinner in place of a header. Loading more starts, with no footer, when the content (a
- * RecyclerView in the layouts) is scrolled down to its end, or dragged up while it is there.
+ * spinner in place of a header; the refresh starts when a pull is let go far enough. Loading more
+ * starts, with no footer, when the content (a RecyclerView in the layouts) is scrolled down to
+ * its end, or dragged up while it is there.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -37,7 +38,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        super.setOnRefreshListener(this::onPulled);
     }
 
     @Override
@@ -112,6 +112,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     /**
      * An upward drag reaches the load too when the content is too short to scroll; once a gesture.
+     * A pull that SwipeRefreshLayout takes for a refresh is told when it is let go, not when the
+     * spinner's view animation ends (which it never does where nothing draws).
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -121,7 +123,12 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
             mDownY = Float.NaN;
             loadMoreAtEnd();
         }
-        return super.dispatchTouchEvent(ev);
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (!wasRefreshing && isRefreshing()) {
+            onPulled();
+        }
+        return handled;
     }
 
     private void loadMoreAtEnd() {

@@ -27,8 +27,7 @@ import java.io.File;
  */
 public class EasyRecSDK extends UniModule {
     /**
-     * Holds the callback of the last showUploadPage or showUploadingPage call. showUploadPage
-     * sends its results to whatever this holds when they arrive, not to its own parameter.
+     * Holds the callback of the last showUploadPage call, which its results reach.
      */
     UniJSCallback callback2;
 
@@ -224,9 +223,6 @@ public class EasyRecSDK extends UniModule {
 
 
         if (null != callback) {
-            // Overwrites callback2, so later results from an earlier showUploadPage go to this
-            // callback. This method itself answers through the local callback.
-            callback2 = callback;
             String token = options.getString("token");
             String sessionTime = options.getString("sessionTime");
             APIInterface.showUploadingPage(sessionTime, token, mUniSDKInstance.getContext(), new APIResultCallBack() {

@@ -214,6 +214,8 @@ public class APIInterface {
         // Stored before validation, so seton still reaches this callback when the checks below
         // fail. destroy does not clear it.
         resultCallBack2 = resultCallBack;
+        // Kept so that sendCallback (the page's back arrow) reports to this page's caller.
+        cacheCallback = resultCallBack;
 
         APIResultBean apiResultBean = new APIResultBean();
 

@@ -62,7 +62,7 @@ public class LookUpActivity extends BaseActivity<BasePresenter, BaseModel> {
         waitingUploadFragment.refreshList();
         //待补录
         additionalRecordFragment.refreshList();
-        showNextButton = getIntent().getStringExtra("nextButtonVisible");
+        showNextButton = intent.getStringExtra("nextButtonVisible");
         // Must run after showNextButton is reassigned, because changeNextButton reads the new
         // value.
         waitingUploadFragment.changeNextButton();

@@ -306,7 +306,9 @@ public class AdditionalRecordFragment extends BaseFragment<AdditionalRecordPrese
         mAdapter.removeItem(item);
         //删除本地中的记录
         NewLocalVideoEntity recordVideoEntity = AppDatabase.getInstance(getActivity()).getNewLocalVideoDao().selectByRecordNo(item.getRecordNo());
-        AppDatabase.getInstance(getActivity()).getNewLocalVideoDao().delete(recordVideoEntity);
+        if (recordVideoEntity != null) {
+            AppDatabase.getInstance(getActivity()).getNewLocalVideoDao().delete(recordVideoEntity);
+        }
         switchEmptyViewVisibility();
     }
 

@@ -331,6 +331,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
         }
 
         mUploadDialogFragment = new UploadDialogFragment();
+        mUploadDialogFragment.setOnUploadCompleteListener((successList, failList) -> onUploadComplete(successList, failList));
         // One progress dialog serves the whole batch. Each selected item adds its own progress
         // view to it when its sign result arrives.
         mUploadDialogFragment.show(getActivity().getSupportFragmentManager(), "waiting upload");
@@ -340,6 +341,14 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
             // onGetSignSuccess to zip and upload.
             mPresenter.getSign(data);
         }
+    }
+
+    /**
+     * 上传弹窗确定关闭：记录本次上传结果，刷新列表
+     */
+    private void onUploadComplete(ArrayList<String> successList, ArrayList<String> failList) {
+        LocalLogUtil.level1logi(mContext, TAG, "上传结束-成功recordNo:" + successList + "/失败recordNo:" + failList);
+        refreshList();
     }
 
     public void refreshList() {
@@ -494,7 +503,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
     public void onDeletePolicySuccess(CommonEntity commonEntity, RecyclerItemDataWaitingUpload data) {
         ToastUtils.showShort(commonEntity.getMessage());
         // The row leaves the adapter first. Then any local video record with the same recordNo is
-        // removed from the database.
+        // removed from the database, and its video folder from the disk.
         mAdapter.removeItem(data);
 
         NewLocalVideoEntity mLocalVideoEntity;
@@ -502,6 +511,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
         if (mLocalVideoEntity != null) {
             AppDatabase.getInstance(getActivity()).getNewLocalVideoDao().delete(mLocalVideoEntity);
         }
+        FileUtils.delete(APIContext.getRootPath("aiRecorder") + "localRecordPath" + File.separator + data.getRecordNo());
 
         switchEmptyViewVisibility();
     }
@@ -737,6 +747,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
     private void uploadTencent(final RecyclerItemDataWaitingUpload item, final String cosPath, final UploadProgressView uploadProgressView,
                                final String cosRegion, final String appId, final String secretId, final String secretKey,
                                final String bucket, final String mZipPath) {
+        TencentUploadUtil tencentUploadUtil = new TencentUploadUtil(getActivity());
         // This Handler belongs to the thread that calls uploadTencent, which is the main thread
         // when called from onPostExecute. Upload callbacks post here so the progress views are
         // only touched on that thread. Message codes: 0 = upload finished, so report to the server
@@ -750,6 +761,8 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
                 case 1:
                     uploadProgressView.setCut(true);
                     uploadProgressView.setSuccessful(false);
+                    // 确定按钮改为“重试上传”，继续上传该工具类的任务
+                    mUploadDialogFragment.setUploadUtil(tencentUploadUtil);
                     break;
                 case 2:
                     uploadProgressView.setProgress(msg.arg1);
@@ -760,7 +773,6 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
             }
             return false;
         });
-        TencentUploadUtil tencentUploadUtil = new TencentUploadUtil(getActivity());
         tencentUploadUtil.setUploadListener(new TencentUploadUtil.UploadListener() {
             @Override
             public void onUploadSuccess(String accessUrl) {
