@@ -1,92 +1,9 @@
 package com.sylarix.er.a.sdk.business.home.lookup.uploaded.entity;
 
-import com.sylarix.er.a.sdk.base.CommonEntity;
-
-import java.util.List;
+import com.sylarix.er.a.sdk.business.home.lookup.waitingupload.entity.WaitingUploadListEntity;
 
 /**
- * One page of the uploaded records (已上传), the answer of getUploadedRecordInfo.
+ * One page of the uploaded records (已上传), the answer of getUploadedRecordInfo. Its rows have the shape of the other record lists.
  */
-public class UploadedListEntity extends CommonEntity {
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private List<RecordListBean> recordList;
-
-        public List<RecordListBean> getRecordList() {
-            return recordList;
-        }
-
-        public static class RecordListBean {
-            private String recordDate; //录制时间
-            private String recordNo; //录制流水号
-            private String busiNo; //业务号
-            private String recordType; //NB / POS
-            private String subRecordType; //NB / NS / CP / CM
-            private int modeType; //1 本地 2 远程
-            private String recordSize; //视频大小
-            private String appntName; //投保人
-            private String customerName; //客户
-            private String customerNo; //客户号
-            private String contNo; //保单号
-            private String recordStatus; //录制状态
-            private String recordStatusName; //录制状态名称
-
-            public String getRecordDate() {
-                return recordDate;
-            }
-
-            public String getRecordNo() {
-                return recordNo;
-            }
-
-            public String getBusiNo() {
-                return busiNo;
-            }
-
-            public String getRecordType() {
-                return recordType;
-            }
-
-            public String getSubRecordType() {
-                return subRecordType;
-            }
-
-            public int getModeType() {
-                return modeType;
-            }
-
-            public String getRecordSize() {
-                return recordSize;
-            }
-
-            public String getAppntName() {
-                return appntName;
-            }
-
-            public String getCustomerName() {
-                return customerName;
-            }
-
-            public String getCustomerNo() {
-                return customerNo;
-            }
-
-            public String getContNo() {
-                return contNo;
-            }
-
-            public String getRecordStatus() {
-                return recordStatus;
-            }
-
-            public String getRecordStatusName() {
-                return recordStatusName;
-            }
-        }
-    }
+public class UploadedListEntity extends WaitingUploadListEntity {
 }

@@ -5,7 +5,8 @@ import com.sylarix.er.a.sdk.base.CommonEntity;
 import java.util.List;
 
 /**
- * One page of a record list: the answer of getWaitUploadRecordInfo (待上传) and of getWaitRecordInfo.
+ * One page of a record list: the answer of getWaitUploadRecordInfo (待上传) and of getWaitRecordInfo,
+ * and the shape of the 待补录 and 已上传 lists as well.
  */
 public class WaitingUploadListEntity extends CommonEntity {
     private DataBean data;
@@ -35,6 +36,7 @@ public class WaitingUploadListEntity extends CommonEntity {
             private String contNo; //保单号
             private String newModeType; //LC / RC
             private String isCancel; //Y 可撤单
+            private String recordStatus; //录制状态
             private String recordStatusName; //录制状态名称
 
             public String getRecordDate() {
@@ -87,6 +89,10 @@ public class WaitingUploadListEntity extends CommonEntity {
 
             public String getIsCancel() {
                 return isCancel;
+            }
+
+            public String getRecordStatus() {
+                return recordStatus;
             }
 
             public String getRecordStatusName() {
