@@ -1,15 +1,30 @@
 package com.sylarix;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.Image;
+import android.media.ImageReader;
 import android.media.MediaFormat;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Surface;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalVideoEntity;
 import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalWordEntity;
@@ -17,27 +32,34 @@ import com.sylarix.er.a.sdk.database.AppDatabase;
 import com.sylarix.recorder.thread.MediaMuxerThread;
 import com.wzh.yuvwater.jni.YuvOsdUtils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 /**
  * The devices that the run adds to Robolectric's (src/test/resources/robolectric.properties
  * names the shadows): the H.264 and AAC encoders that ShadowMediaCodec serves, a JPEG encoder
- * for YuvImage, and a camera whose preview shows the picture named by the system property
- * stub.camera.
+ * for YuvImage, a camera whose preview shows the picture named by the system property
+ * stub.camera, and the screen capture that the user allows.
  */
 public class Devices {
     /** Registers the encoders; Robolectric clears them after each test. */
@@ -157,6 +179,197 @@ public class Devices {
             }
             invokePreviewCallback(mFrame.clone());
             mHandler.postDelayed(this::showPicture, 100);
+        }
+    }
+
+    /** The screen capture consent: an allowed one gives a projection of the screen. */
+    @Implements(MediaProjectionManager.class)
+    public static class ScreenCaptureConsent {
+        @Implementation
+        protected MediaProjection getMediaProjection(int resultCode, Intent resultData) {
+            return resultCode != Activity.RESULT_OK ? null : ReflectionHelpers.callConstructor(MediaProjection.class,
+                    ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()), ClassParameter.from(IMediaProjection.class, null));
+        }
+    }
+
+    /**
+     * The projection of the screen: each virtual display made from it shows the app's windows,
+     * one over the other, in its surface at once and then 30 times a second until it is released.
+     */
+    @Implements(MediaProjection.class)
+    public static class ScreenProjection {
+        private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+        @Implementation
+        protected void __constructor__(Context context, IMediaProjection impl, DisplayManager displays) {
+        }
+
+        @Implementation
+        protected void registerCallback(MediaProjection.Callback callback, Handler handler) {
+        }
+
+        @Implementation
+        protected void stop() {
+        }
+
+        @Implementation
+        protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags, Surface surface,
+                                                      VirtualDisplay.Callback callback, Handler handler) {
+            DisplayManager displays = RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class);
+            VirtualDisplay display = displays.createVirtualDisplay(name, width, height, dpi, surface, 0, callback, handler);
+            mirror(display, width, height);
+            return display;
+        }
+
+        private void mirror(VirtualDisplay display, int width, int height) {
+            if (display.getToken() == null) {
+                return;
+            }
+            DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+            Bitmap screen = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(screen);
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String window : windows.getViewRootNames()) {
+                View root = windows.getRootView(window);
+                if (root != null && root.isShown() && root.getWidth() > 0) {
+                    canvas.save();
+                    canvas.translate(Math.max(0, (screen.getWidth() - root.getWidth()) / 2f), Math.max(0, (screen.getHeight() - root.getHeight()) / 2f));
+                    root.draw(canvas);
+                    canvas.restore();
+                }
+            }
+            ScreenImageReader.post(display.getSurface(), Bitmap.createScaledBitmap(screen, width, height, true));
+            mHandler.postDelayed(() -> mirror(display, width, height), 33);
+        }
+    }
+
+    /**
+     * An ImageReader as a device's: it holds the frames posted to its surface, up to maxImages,
+     * and has none when none came (Robolectric's native reader always has one).
+     */
+    @Implements(ImageReader.class)
+    public static class ScreenImageReader {
+        private static final Map<Surface, ScreenImageReader> READERS = Collections.synchronizedMap(new WeakHashMap<>());
+        @RealObject
+        private ImageReader mReader;
+        private final ArrayDeque<Bitmap> mFrames = new ArrayDeque<>();
+        private Surface mSurface;
+
+        @Implementation
+        protected void nativeInit(Object weakSelf, int width, int height, int format, long usage, int maxImages, int dataSpace) {
+        }
+
+        @Implementation
+        protected Surface nativeGetSurface() {
+            if (mSurface == null) {
+                mSurface = new Surface();
+                READERS.put(mSurface, this);
+            }
+            return mSurface;
+        }
+
+        @Implementation
+        protected Image acquireNextImage() {
+            synchronized (mFrames) {
+                Bitmap frame = mFrames.pollFirst();
+                return frame == null ? null : new ScreenImage(frame);
+            }
+        }
+
+        @Implementation
+        protected Image acquireLatestImage() {
+            synchronized (mFrames) {
+                Bitmap frame = mFrames.pollLast();
+                mFrames.clear();
+                return frame == null ? null : new ScreenImage(frame);
+            }
+        }
+
+        @Implementation
+        protected void nativeClose() {
+            READERS.remove(mSurface);
+        }
+
+        static void post(Surface surface, Bitmap frame) {
+            ScreenImageReader reader = READERS.get(surface);
+            if (reader == null) {
+                return;
+            }
+            synchronized (reader.mFrames) {
+                if (reader.mFrames.size() >= reader.mReader.getMaxImages()) {
+                    reader.mFrames.pollFirst();
+                }
+                reader.mFrames.addLast(frame);
+            }
+            ReflectionHelpers.callStaticMethod(ImageReader.class, "postEventFromNative",
+                    ClassParameter.from(Object.class, new WeakReference<>(reader.mReader)));
+        }
+    }
+
+    /** A frame of the screen as an RGBA_8888 image of one plane. */
+    private static class ScreenImage extends Image {
+        private final Bitmap mFrame;
+        private final long mTimestamp = System.nanoTime();
+
+        ScreenImage(Bitmap frame) {
+            mFrame = frame;
+        }
+
+        @Override
+        public int getFormat() {
+            return PixelFormat.RGBA_8888;
+        }
+
+        @Override
+        public int getWidth() {
+            return mFrame.getWidth();
+        }
+
+        @Override
+        public int getHeight() {
+            return mFrame.getHeight();
+        }
+
+        @Override
+        public long getTimestamp() {
+            return mTimestamp;
+        }
+
+        @Override
+        public int getTransform() {
+            return 0;
+        }
+
+        @Override
+        public int getScalingMode() {
+            return 0;
+        }
+
+        @Override
+        public Plane[] getPlanes() {
+            ByteBuffer pixels = ByteBuffer.allocateDirect(mFrame.getByteCount());
+            mFrame.copyPixelsToBuffer(pixels);
+            pixels.rewind();
+            return new Plane[]{new Plane() {
+                @Override
+                public int getRowStride() {
+                    return mFrame.getWidth() * 4;
+                }
+
+                @Override
+                public int getPixelStride() {
+                    return 4;
+                }
+
+                @Override
+                public ByteBuffer getBuffer() {
+                    return pixels;
+                }
+            }};
+        }
+
+        @Override
+        public void close() {
         }
     }
 }

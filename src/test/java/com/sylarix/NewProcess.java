@@ -1,5 +1,8 @@
 package com.sylarix;
 
+import com.sylarix.recorder.MuxerMediaRecorder;
+import com.sylarix.recorder.thread.MediaMuxerThread;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
@@ -7,8 +10,8 @@ import java.lang.reflect.Field;
 /**
  * Each test runs in a new process of the app, as on a device: Robolectric keeps the static state
  * of the classes from one test to the next, so the singletons that hold an earlier test's
- * Application, server address or database start empty again. Robolectric finds this plug-in
- * through META-INF/services.
+ * Application, server address or database start empty again, and the recorder's switches are
+ * as at the start. Robolectric finds this plug-in through META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
     private static final String[][] SINGLETONS = {
@@ -27,5 +30,10 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The recorder's switches, which the recording screens set, as the process starts them
+        MediaMuxerThread.useCamera = true;
+        MediaMuxerThread.onlyRecordScreen = false;
+        MediaMuxerThread.setRecord(true);
+        MuxerMediaRecorder.shouldCapturePic = false;
     }
 }

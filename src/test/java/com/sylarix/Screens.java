@@ -48,6 +48,12 @@ public class Screens {
     public SystemAnswer systemAnswer = request -> new Intent();
     public int systemResultCode = Activity.RESULT_OK;
 
+    static {
+        // As on a device, bindService creates the app's service, binds it and hands its binder to
+        // the connection (Robolectric's real binding).
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
 
@@ -58,6 +64,7 @@ public class Screens {
 
     public static Screens launch(Class<? extends Activity> first) {
         createProviders();
+        grantPermissions();
         return new Screens(Robolectric.buildActivity(first).setup());
     }
 
@@ -73,6 +80,16 @@ public class Screens {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user has allowed the permissions that the app's manifest asks for. */
+    private static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -300,9 +300,10 @@ public class APIInterface {
         }else {
             //判断是否为RC
             count = count+1;
-            if (count%2!=0){
                 Intent intent = new Intent(context, RemoteShareActivity.class);
                 intent.putExtra("talkList", new NewContractTalkListEntity());
+                intent.putExtra("recordNo", getTalkList(recordParam.getReadContent()).getData().getRecordNo());//录制流水号
+                intent.putExtra("isRecord", "0");//用前端语速
                 intent.putExtra("speed",recordParam.getSpeed());//速度
                 intent.putExtra("modeType",recordParam.getModeType());//模式类型
                 intent.putExtra("contNo",recordParam.getBusiNo());//保单号
@@ -315,7 +316,6 @@ public class APIInterface {
                 }
                 Constant.ztSpeed = recordParam.getSpeed();
                 thisActivity.startActivityForResult(intent,REQUEST_Code);//RC页面录制
-            }
         }
     }
 

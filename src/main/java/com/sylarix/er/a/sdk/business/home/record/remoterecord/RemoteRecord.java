@@ -946,7 +946,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                                         stopRecognize();
                                     } else {
                                         // 不符合
-                                        hint_text_tv3.setVisibility(View.GONE);
+                                        hint_text_tv3.setVisibility(View.VISIBLE);
                                         hint_text_tv3.setText("识别到：" + result);
                                         mCurrentEntity.setPointAiCheckResult("N");
                                         mCurrentEntity.setPointAiCheckResultDescription(result);

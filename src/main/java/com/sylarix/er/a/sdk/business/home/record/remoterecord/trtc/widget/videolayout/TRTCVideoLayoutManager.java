@@ -18,9 +18,10 @@ import java.util.ArrayList;
 
 /**
  * Holds the room's video views: the own camera and each remote user's streams, one tile each and
- * at most MAX_USER tiles. In the float layout the own tile fills the area and the others sit in a
- * column at its right; the grid layout gives every tile an equal cell. The people in the room are
- * the users whose camera is shown, the own user included.
+ * at most MAX_USER tiles. In the float layout each tile takes a quarter of the area, the own tile
+ * the upper left one (where RemoteRecord's screenshots look for the agent's face), the next below
+ * it, beside the talk panels at the right; the grid layout gives the tiles equal cells in rows.
+ * The people in the room are the users whose camera is shown, the own user included.
  */
 public class TRTCVideoLayoutManager extends ViewGroup {
     /** The cloud mix lays out at most four users. */
@@ -170,11 +171,9 @@ public class TRTCVideoLayoutManager extends ViewGroup {
             int y = index / columns * (height / rows);
             return new Rect(x, y, x + width / columns, y + height / rows);
         }
-        if (index == 0) {
-            return new Rect(0, 0, width, height);
-        }
-        int top = (index - 1) * (height / 4);
-        return new Rect(width - width / 4, top, width, top + height / 4);
+        int x = index / 2 * (width / 2);
+        int y = index % 2 * (height / 2);
+        return new Rect(x, y, x + width / 2, y + height / 2);
     }
 
     @Override
