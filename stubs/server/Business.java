@@ -6,8 +6,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.tencent.cos.xml.transfer.COSUploadTask;
 
+import org.bytedeco.javacpp.Loader;
+import org.bytedeco.opencv.opencv_java;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.core.MatOfRect;
+import org.opencv.core.Size;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.opencv.objdetect.CascadeClassifier;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
@@ -21,13 +35,16 @@ import java.util.function.Predicate;
  * calls that the SDK's Models make from the state loaded from the data file, and changes that
  * state as each call means: a talk list or the start of a recording makes a record, the finish
  * puts it on the 待上传 list, policyInfoUpload (once its video is in the COS folder) moves it to
- * 已上传, deletion removes it; signatures and read files change through the customer's side. Every
- * answer carries code (0 done, 1 refused, 99 login expired) and message.
+ * 已上传, deletion removes it; signatures and read files change through the customer's side. The
+ * face check (aiPersion) passes for the order's person when the picture shows a face, the ID-card
+ * check (generalBasic) when the run's OCR words (stub.ocr, as the OCR stand-in reads them) hold the
+ * ID number. Every answer carries code (0 done, 1 refused, 99 login expired) and message.
  */
 class Business {
     private final JsonObject data;
     private final BusinessServer server;
     private int sequence;
+    private static CascadeClassifier faceModel;
 
     Business(JsonObject data, BusinessServer server) {
         this.data = data;
@@ -116,9 +133,11 @@ class Business {
                 order.addProperty("confirmed", "Y");
                 return done("已确认");
             case "api/interface/generalBasic":
+                return person(order(str(body, "busiNum")), str(body, "name"), str(body, "idCard")) != null && !str(body, "image").isEmpty()
+                        && System.getProperty("stub.ocr", "").contains(str(body, "idCard")) ? done("认证通过") : result(1, "认证未通过");
             case "api/interface/aiPersion":
                 return person(order(str(body, "busiNum")), str(body, "name"), str(body, "idCard")) != null
-                        && !str(body, "image").isEmpty() ? done("认证通过") : result(1, "认证未通过");
+                        && faces(str(body, "image")) > 0 ? done("认证通过") : result(1, "认证未通过");
             case "api/interface/getSignStatus": {
                 JsonObject signature = signature(str(body, "signId"));
                 JsonObject state = new JsonObject();
@@ -493,6 +512,31 @@ class Business {
             }
         }
         return null;
+    }
+
+    /** How many faces the base64 JPEG shows, found by the profile-face model that the app's same-frame check uses. */
+    private static synchronized int faces(String base64) {
+        try {
+            if (faceModel == null) {
+                Loader.load(opencv_java.class);
+                File model = File.createTempFile("profileface", ".xml");
+                try (InputStream in = Loader.class.getResourceAsStream("/org/bytedeco/opencv/" + Loader.getPlatform()
+                        + "/share/opencv4/haarcascades/haarcascade_profileface.xml")) {
+                    Files.copy(in, model.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                faceModel = new CascadeClassifier(model.getPath());
+            }
+            Mat gray = Imgcodecs.imdecode(new MatOfByte(Base64.getMimeDecoder().decode(base64)), Imgcodecs.IMREAD_GRAYSCALE);
+            if (gray.empty()) {
+                return 0;
+            }
+            Imgproc.equalizeHist(gray, gray);
+            MatOfRect found = new MatOfRect();
+            faceModel.detectMultiScale(gray, found, 1.05, 3, 0, new Size(), new Size());
+            return found.toArray().length;
+        } catch (IOException | IllegalArgumentException e) {
+            return 0;
+        }
     }
 
     private JsonObject signature(String signId) {

@@ -1,35 +1,63 @@
 package com.sylarix;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
+import android.location.Address;
+import android.location.Geocoder;
 import android.media.MediaFormat;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Binder;
 import android.os.Handler;
+import android.os.IInterface;
 import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.sylarix.recorder.thread.MediaMuxerThread;
 import com.wzh.yuvwater.jni.YuvOsdUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The devices that the run adds to Robolectric's (src/test/resources/robolectric.properties
  * names the shadows): the H.264 and AAC encoders that ShadowMediaCodec serves, a JPEG encoder
- * for YuvImage, and a camera whose preview shows the picture named by the system property
- * stub.camera.
+ * for YuvImage, a camera whose preview shows the picture named by the system property
+ * stub.camera, a WebView that loads its pages, a geocoder, the system screens' answers, and the
+ * application's start with its content providers.
  */
 public class Devices {
     /** Registers the encoders; Robolectric clears them after each test. */
@@ -46,6 +74,30 @@ public class Devices {
             }
             in.position(in.limit());
         });
+    }
+
+    /**
+     * What a system screen answers when the user agrees: the permissions' question grants them,
+     * the screen-capture consent hands back the projection's token, as the device's system UI
+     * does; other screens give no data.
+     */
+    public static Intent systemAnswer(Intent request) {
+        Intent answer = new Intent();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) {
+            String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            answer.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+        }
+        if (request.getComponent() != null && request.getComponent().getClassName().contains("MediaProjection")) {
+            Binder token = new Binder();
+            token.attachInterface((IInterface) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                    new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? token
+                            : method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null),
+                    IMediaProjection.class.getName());
+            answer.putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token);
+        }
+        return answer;
     }
 
     /** A picture as a camera frame (NV21) of the given size. */
@@ -90,12 +142,13 @@ public class Devices {
         }
     }
 
-    /** Robolectric's camera, previewing the stub.camera picture ten times a second. */
+    /** Robolectric's camera, previewing the stub.camera picture (the one it names now) ten times a second. */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
         private final Handler mHandler = new Handler(Looper.getMainLooper());
         @RealObject
         private Camera camera;
+        private String mPath;
         private Bitmap mPicture;
         private byte[] mFrame;
 
@@ -113,18 +166,95 @@ public class Devices {
                 return;
             }
             Camera.Size size = camera.getParameters().getPreviewSize();
-            if (mPicture == null) {
+            if (!path.equals(mPath)) {
                 try (InputStream in = new FileInputStream(path)) {
                     mPicture = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     throw new IllegalStateException("stub.camera: " + path, e);
                 }
+                mPath = path;
+                mFrame = null;
             }
             if (mFrame == null || mFrame.length != size.width * size.height * 3 / 2) {
                 mFrame = nv21(mPicture, size.width, size.height);
             }
             invokePreviewCallback(mFrame.clone());
             mHandler.postDelayed(this::showPicture, 100);
+        }
+    }
+
+    /** Robolectric's WebView, which loads nothing; this one reaches for the page, as a device's does, and tells its client. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        @RealObject
+        private WebView view;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            new Thread(() -> {
+                boolean reached;
+                try {
+                    reached = ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() > 0;
+                } catch (IOException e) {
+                    reached = false;
+                }
+                boolean loaded = reached;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (getWebViewClient() != null && loaded) {
+                        getWebViewClient().onPageFinished(view, url);
+                    } else if (getWebViewClient() != null) {
+                        getWebViewClient().onReceivedError(view, (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url)
+                                        : method.getReturnType() == boolean.class ? method.getName().equals("isForMainFrame") : null), new WebResourceError() {
+                            @Override
+                            public int getErrorCode() {
+                                return WebViewClient.ERROR_CONNECT;
+                            }
+
+                            @Override
+                            public CharSequence getDescription() {
+                                return "net::ERR_CONNECTION_REFUSED";
+                            }
+                        });
+                    }
+                });
+            }).start();
+        }
+    }
+
+    /** The device's geocoder: every position lies at the place named by stub.place ("province,city,district"). */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            String[] place = (System.getProperty("stub.place", "") + ",,").split(",", -1);
+            Address address = new Address(Locale.getDefault());
+            address.setAdminArea(place[0]);
+            address.setLocality(place[1]);
+            address.setSubLocality(place[2]);
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+    }
+
+    /**
+     * The application as a device starts it, with its content providers (Robolectric makes them
+     * only when asked); robolectric.properties names it.
+     */
+    public static class StartedApplication extends Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            try {
+                for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                    Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+                }
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

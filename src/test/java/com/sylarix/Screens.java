@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,15 +30,17 @@ import java.util.List;
  * starts but runs none of them, so this keeps the activity stack. It launches each started
  * activity of the app, pauses and stops the one below, ends the ones that finish, hands their
  * result to the activity that asked for it, and resumes the one below. An activity outside the
- * app (a system screen) is answered at once with the result that {@link #systemAnswer} gives.
+ * app (a system screen) is answered at once with the result that {@link #systemAnswer} gives. Like
+ * a device, it creates the surfaces of the SurfaceViews that an activity shows, and removes the
+ * dialogs that an ended activity leaves open.
  */
 public class Screens {
-    /** The result a system screen gives; by default the user agrees (RESULT_OK, no data). */
+    /** The result a system screen gives; by default the user agrees (RESULT_OK, Devices' answer). */
     public interface SystemAnswer {
         Intent answer(Intent request);
     }
 
-    public SystemAnswer systemAnswer = request -> new Intent();
+    public SystemAnswer systemAnswer = Devices::systemAnswer;
     public int systemResultCode = Activity.RESULT_OK;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -71,14 +78,22 @@ public class Screens {
      * if one is showing, otherwise in the activity in front. Fails when there is none.
      */
     public void click(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
-        View view = withText(root, text);
+        View view = shown(text);
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\"");
         }
         view.performClick();
         pump();
+    }
+
+    /** Whether a view with the text shows, in the latest dialog if one is showing, else in the front activity. */
+    public boolean shows(String text) {
+        return shown(text) != null;
+    }
+
+    private View shown(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return withText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView(), text);
     }
 
     private static View withText(View view, String text) {
@@ -135,6 +150,20 @@ public class Screens {
         }
     }
 
+    /** Tells the SurfaceViews' callbacks that their surfaces exist, as the display does once they show. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private void start(Intent intent) {
         Activity requester = front();
         ComponentName component = intent.getComponent();
@@ -153,6 +182,7 @@ public class Screens {
         ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
         below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        createSurfaces(controller.get().getWindow().getDecorView());
         below.stop();
         stack.add(controller);
         startIntents.add(intent);
@@ -164,6 +194,16 @@ public class Screens {
         Activity activity = controller.get();
         boolean wasFront = index == stack.size();
         controller.pause().stop().destroy();
+        // The window manager removes the windows that the ended activity left open.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         Activity requester = stack.get(index - 1).get();
         shadowOf(requester).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         if (wasFront) {

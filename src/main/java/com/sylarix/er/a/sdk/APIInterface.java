@@ -282,7 +282,8 @@ public class APIInterface {
                 intent.putExtra("busiNo", recordParam.getBusiNo());//保单号
                 intent.putExtra("recordType", recordParam.getBusiType());//业务类型
                 intent.putExtra("subRecordType","NB");//子业务类型
-                intent.putExtra("modeType",recordParam.getModeType());//模式类型
+                intent.putExtra("fromWhere",recordParam.getModeType());//模式类型
+                intent.putExtra("trialFlag",recordParam.getWorkMode());//工作模式，test 为试单
                 if (TextUtils.equals("test",recordParam.getWorkMode())){
                     // The LC page marks a trial order with "2". The RC page below uses "1" for the
                     // same case.

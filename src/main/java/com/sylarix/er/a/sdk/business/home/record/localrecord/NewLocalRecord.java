@@ -74,7 +74,6 @@ import com.sylarix.recorder.MuxerMediaRecorder;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import com.sylarix.er.a.sdk.APIInterface;
 import java.io.File;
 import java.util.TimerTask;
 import android.media.projection.MediaProjection;
@@ -1616,11 +1615,11 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                             }
                             mPresenter.getBackStatePort(mBusiNo, mRecordNo, mRecordType, mSubRecordType, "LC", mSpeedFlag);
                             closeDialog.dismiss();
-                            finish();
+                            finishWithCanceled();
 
                         } else {
                             closeDialog.dismiss();
-                            finish();
+                            finishWithCanceled();
                         }
                     }
 
@@ -1769,7 +1768,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                     dialog -> {
                         dialog.dismiss();
                         // 回调取消
-                        APIInterface.sendCallback("Canceled", "");
+                        finishWithCanceled();
                     });
         }
     }
@@ -2189,14 +2188,20 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                 mHandler.postDelayed(() -> startRecognizing(), 2000);
 
                 break;
-            // These types have no check at the end of narration.
             case "3":
+                isNormalRecognizing = true;
+                mCheckIndex = 0;
+                advancePolicyCheck();
                 break;
+            // Types 4, 5 and 8 have no check at the end of narration.
             case "4":
                 break;
             case "5":
                 break;
             case "7":
+                isNormalRecognizing = true;
+                mCheckIndex = 0;
+                advanceQrCheck();
                 break;
             case "8":
                 break;
@@ -3283,26 +3288,26 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                         if (mCurrentEntity.getQrCheckType() == 1 && resultBean.getContNo().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getBusiNum())
                                 && resultBean.getQrCodeType().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getQrCodeType()) && resultBean.getAgentCode().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getAgentCode())) {
                             //期交二维码
-                            mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckResult("Y");
-                            mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckActualTimes(finalCurrentCheckTimes + "");
+                            mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckResult("Y");
+                            mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckActualTimes(finalCurrentCheckTimes + "");
                             stopRecognize();
                         } else if (mCurrentEntity.getQrCheckType() == 2 && resultBean.getContNo().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getBusiNum())
                                 && resultBean.getAgentCode().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getAgentCode())
                                 && resultBean.getQrCodeType().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getQrCodeType())
                                 && resultBean.getRiskCode().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getRiskCode())) {
                             //保单贷款二维码
-                            mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckResult("Y");
-                            mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckActualTimes(finalCurrentCheckTimes + "");
+                            mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckResult("Y");
+                            mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckActualTimes(finalCurrentCheckTimes + "");
                             stopRecognize();
                         } else {
-                            mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckResult("N");
-                            mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckActualTimes(finalCurrentCheckTimes + "");
+                            mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckResult("N");
+                            mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckActualTimes(finalCurrentCheckTimes + "");
                             ToastUtil.reset();ToastUtil.showToast(mContext, "匹配失败", 200);
                             mHandler.postDelayed(() -> retryOnMismatch(), 1000);
                         }
                     } else {
-                        mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckResult("N");
-                        mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckActualTimes(finalCurrentCheckTimes + "");
+                        mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckResult("N");
+                        mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckActualTimes(finalCurrentCheckTimes + "");
                         ToastUtil.reset();ToastUtil.showToast(mContext, result.getCode() + ":识别失败", 200);
                         mHandler.postDelayed(() -> retryOnError(), 1000);
                     }
@@ -3859,7 +3864,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
 
                 private void exitAfterLocationDialog(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    finish();
+                    finishWithCanceled();
                 }
             });
         } else {
