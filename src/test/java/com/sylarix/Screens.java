@@ -3,15 +3,14 @@ package com.sylarix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,9 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,15 +36,17 @@ import java.util.function.BooleanSupplier;
  * starts but runs none of them, so this keeps the activity stack. It launches each started
  * activity of the app, pauses and stops the one below, ends the ones that finish, hands their
  * result to the activity that asked for it, and resumes the one below. An activity outside the
- * app (a system screen) is answered at once with the result that {@link #systemAnswer} gives.
+ * app (a system screen) is answered at once with the result that {@link #systemAnswer} gives. Like
+ * a device, it creates the surfaces of the SurfaceViews that an activity shows, and removes the
+ * dialogs that an ended activity leaves open.
  */
 public class Screens {
-    /** The result a system screen gives; by default the user agrees (RESULT_OK, no data). */
+    /** The result a system screen gives; by default the user agrees (RESULT_OK, Devices' answer). */
     public interface SystemAnswer {
         Intent answer(Intent request);
     }
 
-    public SystemAnswer systemAnswer = request -> new Intent();
+    public SystemAnswer systemAnswer = Devices::systemAnswer;
     public int systemResultCode = Activity.RESULT_OK;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -57,24 +58,7 @@ public class Screens {
     }
 
     public static Screens launch(Class<? extends Activity> first) {
-        createProviders();
         return new Screens(Robolectric.buildActivity(first).setup());
-    }
-
-    /**
-     * Android creates the app's content providers as its process starts (utilcode's provider
-     * starts utilcode on the main thread); Robolectric waits for their first use.
-     */
-    private static void createProviders() {
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
-            for (ProviderInfo provider : info.providers) {
-                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-            }
-        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public Activity front() {
@@ -218,6 +202,20 @@ public class Screens {
         }
     }
 
+    /** Tells the SurfaceViews' callbacks that their surfaces exist, as the display does once they show. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private void start(Intent intent) {
         Activity requester = front();
         ComponentName component = intent.getComponent();
@@ -236,6 +234,7 @@ public class Screens {
         ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
         below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        createSurfaces(controller.get().getWindow().getDecorView());
         below.stop();
         stack.add(controller);
         startIntents.add(intent);
@@ -247,6 +246,16 @@ public class Screens {
         Activity activity = controller.get();
         boolean wasFront = index == stack.size();
         controller.pause().stop().destroy();
+        // The window manager removes the windows that the ended activity left open.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         Activity requester = stack.get(index - 1).get();
         shadowOf(requester).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         if (wasFront) {
