@@ -1,8 +1,14 @@
 package com.sylarix;
 
-import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -13,18 +19,27 @@ import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
+import android.location.Address;
+import android.location.Geocoder;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaFormat;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 
 import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalVideoEntity;
 import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalWordEntity;
@@ -32,12 +47,15 @@ import com.sylarix.er.a.sdk.database.AppDatabase;
 import com.sylarix.recorder.thread.MediaMuxerThread;
 import com.wzh.yuvwater.jni.YuvOsdUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -47,10 +65,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
@@ -59,7 +82,8 @@ import java.util.WeakHashMap;
  * The devices that the run adds to Robolectric's (src/test/resources/robolectric.properties
  * names the shadows): the H.264 and AAC encoders that ShadowMediaCodec serves, a JPEG encoder
  * for YuvImage, a camera whose preview shows the picture named by the system property
- * stub.camera, and the screen capture that the user allows.
+ * stub.camera, a WebView that loads its pages, a geocoder, the system screens' answers, the
+ * screen capture that the user allows, and the application's start with its content providers.
  */
 public class Devices {
     /** Registers the encoders; Robolectric clears them after each test. */
@@ -100,6 +124,19 @@ public class Devices {
         row.setNewLocalWordEntityList(Collections.singletonList(point));
         AppDatabase.getInstance(context).getNewLocalVideoDao().insertOne(row);
         return video;
+    }
+
+    /**
+     * What a system screen answers when the user agrees: the screen-capture consent hands back
+     * the projection's token, as the device's system UI does (the projection is
+     * {@link ScreenProjection}); other screens give no data.
+     */
+    public static Intent systemAnswer(Intent request) {
+        Intent answer = new Intent();
+        if (request.getComponent() != null && request.getComponent().getClassName().contains("MediaProjection")) {
+            answer.putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new Binder());
+        }
+        return answer;
     }
 
     /** A picture as a camera frame (NV21) of the given size. */
@@ -144,12 +181,13 @@ public class Devices {
         }
     }
 
-    /** Robolectric's camera, previewing the stub.camera picture ten times a second. */
+    /** Robolectric's camera, previewing the stub.camera picture (the one it names now) ten times a second. */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
         private final Handler mHandler = new Handler(Looper.getMainLooper());
         @RealObject
         private Camera camera;
+        private String mPath;
         private Bitmap mPicture;
         private byte[] mFrame;
 
@@ -167,12 +205,14 @@ public class Devices {
                 return;
             }
             Camera.Size size = camera.getParameters().getPreviewSize();
-            if (mPicture == null) {
+            if (!path.equals(mPath)) {
                 try (InputStream in = new FileInputStream(path)) {
                     mPicture = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     throw new IllegalStateException("stub.camera: " + path, e);
                 }
+                mPath = path;
+                mFrame = null;
             }
             if (mFrame == null || mFrame.length != size.width * size.height * 3 / 2) {
                 mFrame = nv21(mPicture, size.width, size.height);
@@ -182,13 +222,81 @@ public class Devices {
         }
     }
 
-    /** The screen capture consent: an allowed one gives a projection of the screen. */
-    @Implements(MediaProjectionManager.class)
-    public static class ScreenCaptureConsent {
+    /** Robolectric's WebView, which loads nothing; this one reaches for the page, as a device's does, and tells its client. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        @RealObject
+        private WebView view;
+
         @Implementation
-        protected MediaProjection getMediaProjection(int resultCode, Intent resultData) {
-            return resultCode != Activity.RESULT_OK ? null : ReflectionHelpers.callConstructor(MediaProjection.class,
-                    ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()), ClassParameter.from(IMediaProjection.class, null));
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            new Thread(() -> {
+                boolean reached;
+                try {
+                    reached = ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() > 0;
+                } catch (IOException e) {
+                    reached = false;
+                }
+                boolean loaded = reached;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (getWebViewClient() != null && loaded) {
+                        getWebViewClient().onPageFinished(view, url);
+                    } else if (getWebViewClient() != null) {
+                        getWebViewClient().onReceivedError(view, (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url)
+                                        : method.getReturnType() == boolean.class ? method.getName().equals("isForMainFrame") : null), new WebResourceError() {
+                            @Override
+                            public int getErrorCode() {
+                                return WebViewClient.ERROR_CONNECT;
+                            }
+
+                            @Override
+                            public CharSequence getDescription() {
+                                return "net::ERR_CONNECTION_REFUSED";
+                            }
+                        });
+                    }
+                });
+            }).start();
+        }
+    }
+
+    /** The device's geocoder: every position lies at the place named by stub.place ("province,city,district"). */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            String[] place = (System.getProperty("stub.place", "") + ",,").split(",", -1);
+            Address address = new Address(Locale.getDefault());
+            address.setAdminArea(place[0]);
+            address.setLocality(place[1]);
+            address.setSubLocality(place[2]);
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+    }
+
+    /**
+     * The application as a device starts it, with its content providers (Robolectric makes them
+     * only when asked) and the permissions that its manifest asks for, which the user has allowed;
+     * robolectric.properties names it.
+     */
+    public static class StartedApplication extends Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            try {
+                PackageInfo app = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
+                shadowOf(this).grantPermissions(app.requestedPermissions);
+                for (ProviderInfo info : app.providers) {
+                    Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+                }
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -370,6 +478,18 @@ public class Devices {
 
         @Override
         public void close() {
+        }
+    }
+
+    /**
+     * A spinner stands still: a device runs its animation on the render thread, which Robolectric
+     * lacks; the screen capture's software draw would move it onto the main thread, where each of
+     * its endless frames moves the app's clock on.
+     */
+    @Implements(ProgressBar.class)
+    public static class StillSpinner extends ShadowView {
+        @Implementation
+        protected void startAnimation() {
         }
     }
 }
