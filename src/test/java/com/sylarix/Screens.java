@@ -19,12 +19,17 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.Utils;
 import com.sylarix.er.a.sdk.base.ApiRetrofit;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+
+import server.BusinessServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,6 +70,12 @@ public class Screens {
 
     public static Screens launch(Class<? extends Activity> first) {
         return new Screens(Robolectric.buildActivity(first).setup());
+    }
+
+    /** The options of initConfig as a page gives them, pointed at the business server's stand-in. */
+    public static JSONObject config(BusinessServer server, String rootUrl) {
+        return JSON.parseObject("{\"rootUrl\":\"" + rootUrl + "\",\"connectTimeout\":10,\"android\":{\"ifly\":{\"apikey\":\"k\"}},"
+                + "\"imageUrl\":\"" + server.imageUrl + "\",\"h5Url\":\"" + server.h5Url + "\",\"socketUrl\":\"" + server.socketUrl + "\"}");
     }
 
     public Activity front() {

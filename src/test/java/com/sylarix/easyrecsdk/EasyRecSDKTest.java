@@ -39,21 +39,16 @@ public class EasyRecSDKTest {
         server.stop();
     }
 
-    private JSONObject config(String rootUrl) {
-        return JSON.parseObject("{\"rootUrl\":\"" + rootUrl + "\",\"connectTimeout\":10,\"android\":{\"ifly\":{\"apikey\":\"k\"}},"
-                + "\"imageUrl\":\"" + server.imageUrl + "\",\"h5Url\":\"" + server.h5Url + "\",\"socketUrl\":\"" + server.socketUrl + "\"}");
-    }
-
     private JSONObject lastAnswer() {
         return JSON.parseObject(host.answers.get(host.answers.size() - 1));
     }
 
     @Test
     public void initConfigAnswersOkOrInitErrorWithoutRootUrl() {
-        host.call("initConfig", config(server.rootUrl));
+        host.call("initConfig", Screens.config(server, server.rootUrl));
         assertEquals("OK", lastAnswer().getString("errCode"));
         assertTrue(new File(host.getExternalFilesDir(null), "model/haarcascade_profileface.xml").length() > 0);
-        host.call("initConfig", config(""));
+        host.call("initConfig", Screens.config(server, ""));
         assertEquals("InitError", lastAnswer().getString("errCode"));
         host.call("initConfig", JSON.parseObject("{\"rootUrl\":\"x\"}"));
         assertEquals("InitError", lastAnswer().getString("errCode"));
@@ -62,7 +57,7 @@ public class EasyRecSDKTest {
     @Test
     public void versionAndLogsAreWrittenReadAndCleared() throws Exception {
         assertEquals("1.0.0", host.call("getSDKVersion"));
-        host.call("initConfig", config(server.rootUrl));
+        host.call("initConfig", Screens.config(server, server.rootUrl));
         host.call("writeLog", "warn", "Page", "a line from the page");
         host.call("writeLog", "verbose", "Page", "dropped");
         String log = (String) host.call("readLog");

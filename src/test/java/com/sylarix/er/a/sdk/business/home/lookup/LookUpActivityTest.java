@@ -78,8 +78,7 @@ public class LookUpActivityTest {
         server = BusinessServer.start(0);
         screens = Screens.launch(MainActivity.class);
         host = (MainActivity) screens.first();
-        host.call("initConfig", JSON.parseObject("{\"rootUrl\":\"" + server.rootUrl + "\",\"connectTimeout\":10,\"android\":{\"ifly\":{\"apikey\":\"k\"}},"
-                + "\"imageUrl\":\"" + server.imageUrl + "\",\"h5Url\":\"" + server.h5Url + "\",\"socketUrl\":\"" + server.socketUrl + "\"}"));
+        host.call("initConfig", Screens.config(server, server.rootUrl));
         videos = AppDatabase.getInstance(host).getNewLocalVideoDao();
     }
 

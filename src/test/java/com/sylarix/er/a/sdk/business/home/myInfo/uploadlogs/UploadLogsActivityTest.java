@@ -55,8 +55,7 @@ public class UploadLogsActivityTest {
     }
 
     private void open() {
-        host.call("initConfig", JSON.parseObject("{\"rootUrl\":\"" + server.rootUrl + "\",\"connectTimeout\":10,\"android\":{\"ifly\":{\"apikey\":\"k\"}},"
-                + "\"imageUrl\":\"" + server.imageUrl + "\",\"h5Url\":\"" + server.h5Url + "\",\"socketUrl\":\"" + server.socketUrl + "\"}"));
+        host.call("initConfig", Screens.config(server, server.rootUrl));
         host.call("showUploadingPage", JSON.parseObject("{\"token\":\"token-agent-a001\",\"sessionTime\":\"3600\"}"));
         screens.pump();
     }

@@ -67,8 +67,7 @@ public class NewLocalRecordTest {
         Devices.registerEncoders();
         screens = Screens.launch(MainActivity.class);
         host = (MainActivity) screens.first();
-        host.call("initConfig", JSON.parseObject("{\"rootUrl\":\"" + server.rootUrl + "\",\"connectTimeout\":10,\"android\":{\"ifly\":{\"apikey\":\"k\"}},"
-                + "\"imageUrl\":\"" + server.imageUrl + "\",\"h5Url\":\"" + server.h5Url + "\",\"socketUrl\":\"" + server.socketUrl + "\"}"));
+        host.call("initConfig", Screens.config(server, server.rootUrl));
     }
 
     @After
