@@ -698,7 +698,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         wvSmallNewLocalRecord.setWebSetting(wvSmallNewLocalRecord);
         if (Build.VERSION.SDK_INT >= 21) {
             // setMixedContentMode exists only from API 21, hence the version check.
-            wvSmallNewLocalRecord.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wvSmallNewLocalRecord.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         wvSmallNewLocalRecord.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -759,7 +759,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    wvSmallNewLocalRecord.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    wvSmallNewLocalRecord.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 // cancel() stops loading the page with the certificate error. It is then handled
                 // like any other load error: the read and retry buttons are shown and the check
@@ -1127,7 +1127,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                 // in nextStep.
                 if (mTalkList.get(i).getPointAiCheckResult().equals("N")) {
                     abarbeitungSize++;
-                    if(mTalkList.get(i).getCheckType().equals("9")){
+                    if(mTalkList.get(i).getCheckType().equals("9") && mTalkList.get(i).getSignAirList() != null && mTalkList.get(i).getSignAirList().size() > 0){
                         signIdString +=((NewLocalWordEntity.SignAirData) mTalkList.get(i).getSignAirList().get(0)).getSignId()+",";
                     }
                     mTalkList.get(i).setCurrentSameCheckTimes("0");
@@ -1401,7 +1401,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                 ivSignSmallNewLocalRecord.setBackground(getResources().getDrawable(R.drawable.shape_white_bg_corner));
                 wvRiskNewLocalRecord.setVisibility(View.GONE);
                 llWebViewNewLocalRecord.setVisibility(View.GONE);
-                if(mCurrentEntity.getSignAirList() != null && mCurrentEntity.getSignAirList().get(0) != null){
+                if(mCurrentEntity.getSignAirList() != null && mCurrentEntity.getSignAirList().size() > 0 && mCurrentEntity.getSignAirList().get(0) != null){
                     mPresenter.getSignImage(mCurrentEntity.getSignAirList().get(0).getSignId());
                 }
             }
@@ -2019,6 +2019,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
             mCountDownTimer2.cancel();
             mCountDownTimer2 = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
 
         if (mLocalRecordSpeakHelperXF != null) {
             mLocalRecordSpeakHelperXF.release();
@@ -2278,7 +2279,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                 // stored count of "2", attempt 3 runs; with a stored count of "3", recognition
                 // stops. A null or non-numeric count makes parseInt throw, and the catch below
                 // stops recognition.
-                int currentCheckTimes = Integer.parseInt(mCurrentEntity.getFileOnScreenList().get(mCheckIndex).getCheckActualTimes()) + 1;
+                int currentCheckTimes = Integer.parseInt(mCurrentEntity.getQrInfos().get(mCheckIndex).getCheckActualTimes()) + 1;
                 if (currentCheckTimes <= maxCheckTimes)
                 {
                     mRecognizeManager.qrDecoder(new ResultCallBack()
@@ -2308,18 +2309,18 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                                 // other check type falls through to the mismatch branch.
                                 if (mCurrentEntity.getQrCheckType() == 1 && resultBean.getContNo().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getBusiNum()) && resultBean.getQrCodeType().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getQrCodeType()) && resultBean.getAgentCode().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getAgentCode()))
                                 {
-                                    mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckResult("Y");
-                                    mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckActualTimes(currentCheckTimes + "");
+                                    mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckResult("Y");
+                                    mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckActualTimes(currentCheckTimes + "");
                                     stopRecognize();
                                 } else if (mCurrentEntity.getQrCheckType() == 2 && resultBean.getContNo().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getBusiNum()) && resultBean.getAgentCode().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getAgentCode()) && resultBean.getQrCodeType().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getQrCodeType()) && resultBean.getRiskCode().equals(mCurrentEntity.getQrInfos().get(mCheckIndex).getRiskCode()))
                                 {
-                                    mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckResult("Y");
-                                    mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckActualTimes(currentCheckTimes + "");
+                                    mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckResult("Y");
+                                    mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckActualTimes(currentCheckTimes + "");
                                     stopRecognize();
                                 } else
                                 {
-                                    mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckResult("N");
-                                    mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckActualTimes(currentCheckTimes + "");
+                                    mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckResult("N");
+                                    mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckActualTimes(currentCheckTimes + "");
                                     ToastUtil.reset();
                                     ToastUtil.showToast(mContext, "匹配失败", 200);
                                     // A mismatch records "N" with this attempt's count and retries
@@ -2329,8 +2330,8 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                                 }
                             } else
                             {
-                                mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckResult("N");
-                                mCurrentEntity.getPolicyTitles().get(mCheckIndex).setCheckActualTimes(currentCheckTimes + "");
+                                mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckResult("N");
+                                mCurrentEntity.getQrInfos().get(mCheckIndex).setCheckActualTimes(currentCheckTimes + "");
                                 ToastUtil.reset();
                                 ToastUtil.showToast(mContext, result.getCode() + ":识别失败", 200);
                                 mHandler.postDelayed(this::retryQrRecognizeOnError, 1000);
@@ -2483,13 +2484,16 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                         currentImage.delete();
                     }
                     currentImage.createNewFile();
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(currentImage));
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(currentImage)))
+                    {
+                        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    }
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    onAuthFaceFail();
+                    return;
                 }
                 String name = mCurrentEntity.getIdCardName();
                 String idCardNo = mCurrentEntity.getIdNO();
@@ -2609,13 +2613,16 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                         currentImage.delete();
                     }
                     currentImage.createNewFile();
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(currentImage));
-                    bitmapAll.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(currentImage)))
+                    {
+                        bitmapAll.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    }
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    onAuthIDCardFail();
+                    return;
                 }
                 String name = mCurrentEntity.getIdCardName();
                 String idCardNo = mCurrentEntity.getIdNO();
@@ -2874,7 +2881,9 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
       } else {
         recognizeFailDialog = mDialogUtil.recognizeResultDialog(false, "认证失败");
       }
-      recognizeFailDialog.show();
+      if (!isFinishing()) {
+        recognizeFailDialog.show();
+      }
 
       mHandler.postDelayed(() -> dismissFailDialog(), 1 * 1000);
     }
@@ -3017,9 +3026,9 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
    * 进行身份证的识别(验证身份证号是否与系统一致)
    */
   private void idRRecognize() {
-    // Returns without setting a result or calling stopRecognize, so the point is left unfinished
-    // when either value is empty.
+    // With either value empty there is nothing to compare, so recognition ends at once.
     if (StringUtil.isEmpty(mCurrentEntity.getIdCardName()) || StringUtil.isEmpty(mCurrentEntity.getIdNO())) {
+      stopRecognize();
       return;
     }
 
@@ -3092,9 +3101,9 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
     private void outreachCardRecognize() {
         String name = mCurrentEntity.getIdCardName();
         String idNo = mCurrentEntity.getIdNO();
-        // Without a name or ID number, the method returns before any dialog is shown and leaves
-        // recognition state untouched.
+        // Without a name or ID number, recognition ends before any dialog is shown.
         if (StringUtil.isEmpty(name) || StringUtil.isEmpty(idNo)) {
+            stopRecognize();
             return;
         }
         try {

@@ -14,6 +14,8 @@ import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -244,6 +246,9 @@ public class NewLocalRecordTest {
         }
         assertEquals(expected, results());
         assertFalse(screens.shows("整改"));
+        // The file's page (https on a device) takes no plain-http parts into it
+        WebView page = (WebView) ((ViewGroup) screens.front().findViewById(com.sylarix.er.a.sdk.R.id.ll_webView_NewLocalRecord)).getChildAt(0);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
 
         screens.click("结束录制");
         await("B2024001");
@@ -279,6 +284,18 @@ public class NewLocalRecordTest {
         screens.settle(1000);
         assertEquals("Canceled", lastAnswer());
         assertTrue(screens.front() instanceof MainActivity);
+    }
+
+    @Test
+    public void signaturePointsWithoutSignaturesGoOnAndRedoStartsAtTheFirstFailedPoint() throws Exception {
+        System.setProperty("stub.camera", picture(true, null));
+        startRecordTask(talkList("R100005", point(NAMES[8], "10", ",\"signAirList\":[]"), point(NAMES[7], "9", ",\"signAirList\":[]")), "prod");
+        startRecording("1/2" + NAMES[8]);
+
+        walk(null, null);
+        assertEquals(List.of("1、" + NAMES[8] + " 未通过", "2、" + NAMES[7] + " 未通过"), results());
+        screens.click("整改");
+        await("1/2" + NAMES[8]);
     }
 
     @Test

@@ -161,6 +161,7 @@ public class LocalRecordSpeakHelperXF {
                         int code = mTts.startSpeaking(tempString, mTtsListener);
                         if (code != ErrorCode.SUCCESS) {
                             ToastUtil.showShort(mContext, "语音合成失败,错误码: " + code);
+                            mHandler.sendEmptyMessage(2);
                             isReading = false;
                         }
                         currentReadSize = originString.length();
@@ -171,6 +172,7 @@ public class LocalRecordSpeakHelperXF {
                         int code = mTts.startSpeaking(tempString, mTtsListener);
                         if (code != ErrorCode.SUCCESS) {
                             ToastUtil.showShort(mContext, "语音合成失败,错误码: " + code);
+                            mHandler.sendEmptyMessage(2);
                             isReading = false;
                         }
                         currentReadSize += perNum;
@@ -244,7 +246,7 @@ public class LocalRecordSpeakHelperXF {
      * @param content
      */
     public void startSpeak(String content) {
-        // mTts is null until initialGoogleTts has run.
+        // mTts is null until initialGoogleTts has run, and again after release.
         if (mTts == null) {
             ToastUtil.showShort(mContext, "播放对象为空");
             return;
@@ -298,14 +300,13 @@ public class LocalRecordSpeakHelperXF {
 
     /**
      * Cuts text into pieces of up to 200 characters, with the last piece shorter; for example, 450
-     * characters give 200, 200 and 50. Empty or one-character input gives an empty list, and null
-     * input throws.
+     * characters give 200, 200 and 50. Empty input gives an empty list, and null input throws.
      */
     public static List<String> splitContent(String content) {
         List<String> contentList = new ArrayList<>();
         //每200字截取字符串.
         int contentLength = 200;
-        for (int i = 0; i < content.length() - 1; i = i + contentLength) {
+        for (int i = 0; i < content.length(); i = i + contentLength) {
             String contentTemp;
             if (i + contentLength > content.length()) {
                 contentLength = content.length() - i;
@@ -325,6 +326,7 @@ public class LocalRecordSpeakHelperXF {
             // 退出时释放连接
             mTts.stopSpeaking();
             mTts.destroy();
+            mTts = null;
         }
     }
 
