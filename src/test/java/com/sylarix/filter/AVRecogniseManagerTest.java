@@ -19,6 +19,7 @@ import com.sylarix.APIContext;
 import com.sylarix.Devices;
 import com.sylarix.common.ResultBean;
 import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.ScanResultBean;
+import com.sylarix.filter.speech.iflySpeechRecognizer;
 import com.sylarix.recorder.MuxerMediaRecorder;
 
 import org.bytedeco.javacpp.Loader;
@@ -120,6 +121,11 @@ public class AVRecogniseManagerTest {
         ResultBean result = answer(faces(1));
         assertEquals(0, result.getCode());
         assertEquals("本人已知晓", result.getResultStr());
+    }
+
+    @Test
+    public void speechStopsBeforeItHasStarted() {
+        new iflySpeechRecognizer(manager).stopListening();
     }
 
     @Test

@@ -62,9 +62,13 @@ public class BaiduIDCardRecognizer extends AVRecogniseFilter {
             bitmap = rotateBitmap(bitmap, 90);
             // The saved file is what the request uploads, so this must run before recognizeIDCard.
             // On a null bitmap, saveBitmap's catch takes the error and the next check returns
-            // without a request.
-            saveBitmap(bitmap);
+            // without a request; a frame that cannot be written ends the request with code -2.
+            boolean saved = saveBitmap(bitmap);
             if (bitmap == null) {
+                return;
+            }
+            if (!saved) {
+                fireCallback(new ResultBean(-2, "图片保存失败"));
                 return;
             }
             IDCardParams param = new IDCardParams();
@@ -102,17 +106,20 @@ public class BaiduIDCardRecognizer extends AVRecogniseFilter {
             });
     }
     /**
-     * Writes a quality-100 JPEG to filepath. Errors are only printed and never reach the caller.
+     * Writes a quality-100 JPEG to filepath. Errors are printed, and false tells the caller that
+     * the file was not written.
      */
-    private void saveBitmap(Bitmap bm) {
+    private boolean saveBitmap(Bitmap bm) {
         try {
             File f = new File(filepath);
-            FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                boolean saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+                return saved;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
     //旋转图片，bitmap 为空时原样返回

@@ -57,9 +57,13 @@ public class OutreachCardRecognizer extends AVRecogniseFilter {
         image.compressToJpeg(new Rect(0, 0, CameraSettings.SRC_IMAGE_WIDTH, CameraSettings.SRC_IMAGE_HEIGHT), 100, stream);
         Bitmap bitmap = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.size());
         // The frame is not rotated. The file must exist before the request, because the request
-        // uploads it.
-        saveBitmap(bitmap);
+        // uploads it; a frame that cannot be written ends the request with code -2.
+        boolean saved = saveBitmap(bitmap);
         if (bitmap == null) {
+            return;
+        }
+        if (!saved) {
+            fireCallback(new ResultBean(-2, "图片保存失败"));
             return;
         }
 
@@ -95,16 +99,18 @@ public class OutreachCardRecognizer extends AVRecogniseFilter {
         });
     }
 
-    private void saveBitmap(Bitmap bm) {
+    private boolean saveBitmap(Bitmap bm) {
         try {
             File f = new File(filepath);
             Log.e("saveBitmap ocr ", f.getAbsolutePath());
-            FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                boolean saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+                return saved;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -186,7 +186,9 @@ public class iflySpeechRecognizer extends AVRecogniseFilter {
     public void stopListening() {
         super.stopListening();
         mIatResults.clear();
-        mIat.stopListening();
+        if (null != mIat) {
+            mIat.stopListening();
+        }
    }
 
     @Override

@@ -100,6 +100,9 @@ public class AppUpdateUtil {
             isTaskRunning = true;
             downloadQuery = new DownloadManager.Query();
         }
+        if (mDownloadChangeObserver != null) {
+            mContext.get().getContentResolver().unregisterContentObserver(mDownloadChangeObserver);
+        }
         mDownloadChangeObserver = new DownloadChangeObserver(null);
         mContext.get().getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, mDownloadChangeObserver);
         mContext.get().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -131,7 +134,6 @@ public class AppUpdateUtil {
                     isTaskRunning = false;
                     ToastUtil.showShort(mContext.get(), "下载成功" + isTaskRunning);
                     mOnDownloadProgressListener.onDownloadSuccess(pathstr);
-                    c.close();
                     mContext.get().unregisterReceiver(receiver);
                     mContext.get().getContentResolver().unregisterContentObserver(mDownloadChangeObserver);
                     break;
@@ -139,12 +141,12 @@ public class AppUpdateUtil {
                     isTaskRunning = false;
                     ToastUtil.showShort(mContext.get(), "下载失败");
                     mOnDownloadProgressListener.onDownloadFail();
-                    c.close();
                     mContext.get().unregisterReceiver(receiver);
                     mContext.get().getContentResolver().unregisterContentObserver(mDownloadChangeObserver);
                     break;
             }
         }
+        c.close();
     }
 
     private void query() {
@@ -180,9 +182,11 @@ public class AppUpdateUtil {
             bytes_downloaded = cursor.getInt(bytes_downloaded_index);
 
             Log.d("qazkkk", "from "+uriString+" 下载到本地 " + path + " 文件总大小:" + bytes_total + " 已经下载:" + bytes_downloaded);
-            if (isTaskRunning)
+            // The total is -1 until the size is known.
+            if (isTaskRunning && bytes_total > 0)
                 mOnDownloadProgressListener.onDownloadRunning((int) ((((double) bytes_downloaded / bytes_total) * 100)));
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -217,6 +221,10 @@ public class AppUpdateUtil {
     }
 
     public void releaseTask() {
+        if (isTaskRunning) {
+            mContext.get().unregisterReceiver(receiver);
+            mContext.get().getContentResolver().unregisterContentObserver(mDownloadChangeObserver);
+        }
         isTaskRunning = false;
     }
 }

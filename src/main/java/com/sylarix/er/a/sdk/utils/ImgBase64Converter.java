@@ -79,10 +79,10 @@ public class ImgBase64Converter {
             if(!file1.exists()){
                 file1.createNewFile();
             }
-            OutputStream os = new FileOutputStream(file1);
-            os.write(decode);
-            os.flush();
-            os.close();
+            try (OutputStream os = new FileOutputStream(file1)) {
+                os.write(decode);
+                os.flush();
+            }
             // decodeFile returns null when the written bytes are not a decodable image.
             bitmap = BitmapFactory.decodeFile(filePath);
         } catch (FileNotFoundException e) {

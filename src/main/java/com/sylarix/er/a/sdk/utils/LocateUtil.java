@@ -37,6 +37,8 @@ public class LocateUtil {
      */
     @SuppressLint("MissingPermission")
     public void startLocate(final AddressListener listener) {
+        // A listener of an earlier start is removed first.
+        stopLocate();
         // The manager is fetched on every start because stopLocate sets it to null.
         locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         //获取所有可用的位置提供器

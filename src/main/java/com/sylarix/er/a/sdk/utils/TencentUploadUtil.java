@@ -112,6 +112,7 @@ public class TencentUploadUtil {
             // 上传文件
             putObjectRequest = new PutObjectRequest(_bucket, _cosPath, mLocalAbsolutePath);
             COSUploadTask uploadTask = transferService.upload(putObjectRequest);
+            cosxmlUploadTask = uploadTask;
             // The secrets are masked, but bucket, COS path and local path are logged in clear
             // text.
             LocalLogUtil.level1logi(mContext.get(), TAG, "上传腾讯云参数：mSecretId：***/mSecretKey：***/mBucket：" + mBucket + "/mCosPath：" + mCosPath + "/mLocalAbsolutePath：" + mLocalAbsolutePath);
@@ -172,10 +173,15 @@ public class TencentUploadUtil {
      * 继续上传
      */
     public void continueUpload() {
-        // Requires an earlier upload() that passed the parameter check, since transferService and
-        // putObjectRequest are set only there. Starts a new task for the same request, without the
-        // local logging.
+        // transferService and putObjectRequest are set only by an upload() that passed the
+        // parameter check; without one, the parameters are checked again as upload() does.
+        // Otherwise a new task starts for the same request, without the local logging.
+        if (transferService == null) {
+            upload(mRegion, mAppId, mSecretId, mSecretKey, mBucket, mCosPath, mLocalAbsolutePath);
+            return;
+        }
         COSUploadTask uploadTask = transferService.upload(putObjectRequest);
+        cosxmlUploadTask = uploadTask;
         uploadTask.setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {

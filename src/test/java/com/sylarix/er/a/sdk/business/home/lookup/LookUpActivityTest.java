@@ -26,6 +26,7 @@ import com.sylarix.er.a.sdk.database.AppDatabase;
 import com.sylarix.er.a.sdk.database.dao.NewLocalVideoDao;
 import com.sylarix.er.a.sdk.global.Constant;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
+import com.sylarix.er.a.sdk.utils.TencentUploadUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -42,7 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -206,6 +209,33 @@ public class LookUpActivityTest {
         assertNull(Screens.topDialog());
         String log = new String(Files.readAllBytes(CommonUtils.getAppFileDir(host, "localLog").listFiles()[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("上传结束-成功recordNo:[R900003]/失败recordNo:[]"));
+    }
+
+    @Test
+    public void aRetryOfAnUploadWithoutAKeyChecksTheKeysAgain() {
+        // As the dialog's 重试上传 retries an upload whose sign lacked a key
+        TencentUploadUtil upload = new TencentUploadUtil(host);
+        upload.upload("ap-shanghai", "1250000000", "stub-secret-id", "", "easyrec-1250000000", "video/R900003.zip", "R900003.zip");
+        ShadowToast.reset();
+        upload.continueUpload();
+        assertEquals("参数信息不完整", Screens.toast());
+    }
+
+    @Test
+    public void aCancelledUploadLeavesNothingInCos() throws Exception {
+        File zip = cos.newFile("R900003.zip");
+        Files.write(zip.toPath(), new byte[1024]);
+        // The object is a pipe: the upload waits at it until it is read, so the cancel comes
+        // before any byte is sent
+        File object = new File(cos.getRoot(), "easyrec-1250000000/video/R900003.zip");
+        object.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("mkfifo", object.getPath()).start().waitFor());
+        TencentUploadUtil upload = new TencentUploadUtil(host);
+        upload.upload("ap-shanghai", "1250000000", "stub-secret-id", "stub-secret-key", "easyrec-1250000000", "video/R900003.zip", zip.getPath());
+        upload.cancelUpload();
+        try (InputStream stored = new FileInputStream(object)) {
+            assertEquals(-1, stored.read());
+        }
     }
 
     @Test
