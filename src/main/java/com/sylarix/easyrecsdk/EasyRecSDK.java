@@ -178,9 +178,8 @@ public class EasyRecSDK extends UniModule {
             String token = options.getString("token");
             String sessionTime = options.getString("sessionTime");
             String recordNo = options.getString("recordNo");
-            // getBoolean returns a Boolean, so a missing isAdditional unboxes null and throws
-            // before the page opens.
-            boolean isAdditional = options.getBoolean("isAdditional");
+            // A missing or empty isAdditional counts as false.
+            boolean isAdditional = options.getBooleanValue("isAdditional");
 
             DetailParam detailParam = new DetailParam();
             detailParam.setToken(token);
@@ -244,7 +243,8 @@ public class EasyRecSDK extends UniModule {
      */
     @UniJSMethod(uiThread = true)
     public void showTestPage(JSONObject options, final UniJSCallback callback) {
-        // Every result is forwarded in the common errCode/errMessage/data shape.
+        // Every result is forwarded, when a callback is given, in the common errCode/errMessage/data
+        // shape.
         APIInterface.showTestPage(mUniSDKInstance.getContext(), new APIResultCallBack() {
             @Override
             public void onCallback(APIResultBean apiResultBean) {
@@ -252,7 +252,9 @@ public class EasyRecSDK extends UniModule {
                 data.put("errCode", apiResultBean.getErrCode());
                 data.put("errMessage", apiResultBean.getErrMessage());
                 data.put("data", apiResultBean.getData());
-                callback.invoke(data);
+                if (null != callback) {
+                    callback.invoke(data);
+                }
             }
         });
     }

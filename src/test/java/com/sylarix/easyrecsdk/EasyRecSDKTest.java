@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sylarix.Screens;
 import com.sylarix.er.a.dajia.MainActivity;
+import com.sylarix.er.a.sdk.APIInterface;
 import com.sylarix.er.a.sdk.business.home.TempActivity;
 
 import org.junit.After;
@@ -17,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 import server.BusinessServer;
 
@@ -67,12 +73,22 @@ public class EasyRecSDKTest {
         for (String day : new String[]{"2000-01-01", "2000-01-02", "2000-01-03"}) {
             assertTrue(new File(current.getParentFile(), day + ".log").createNewFile());
         }
-        // Files are deleted in the folder's listing order, up to the file being written.
-        java.util.List<File> listed = java.util.Arrays.asList(current.getParentFile().listFiles());
+        // Every file but the one being written is deleted, wherever the folder lists it.
         host.call("clearLogs", new JSONObject());
-        for (File file : listed) {
-            assertEquals(listed.indexOf(file) > listed.indexOf(current) || file.equals(current), file.exists());
+        assertEquals(Collections.singletonList(current), Arrays.asList(current.getParentFile().listFiles()));
+
+        // Given days, the files last written before then go and the newer ones stay
+        long day = 24L * 60 * 60 * 1000;
+        List<File> newer = new ArrayList<>(Collections.singletonList(current));
+        for (int ago = 1; ago <= 6; ago++) {
+            File file = new File(current.getParentFile(), "ago" + ago + ".log");
+            assertTrue(file.createNewFile() && file.setLastModified(System.currentTimeMillis() - ago * day + 60 * 60 * 1000));
+            if (ago <= 3) {
+                newer.add(file);
+            }
         }
+        APIInterface.clearLogs(host, 3);
+        assertEquals(new HashSet<>(newer), new HashSet<>(Arrays.asList(current.getParentFile().listFiles())));
     }
 
     @Test

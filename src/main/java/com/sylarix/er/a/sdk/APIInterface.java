@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.sylarix.APIContext;
 import com.sylarix.er.a.sdk.api.APIResultBean;
 import com.sylarix.er.a.sdk.api.APIResultCallBack;
@@ -123,7 +124,7 @@ public class APIInterface {
             rp.mkdir();
         }
         mRootPath = rootPath;
-        Logger.init(context, mLoglevel);
+        Logger.init(context, globalConfig.getLogLevel());
         Logger.i(TAG, "initConfig...");
 
         try {
@@ -271,12 +272,18 @@ public class APIInterface {
             return;
         }
 
+        NewContractTalkListEntity mNewContractTalkListEntity = getTalkList(recordParam.getReadContent());
+        if (mNewContractTalkListEntity == null) {
+            apiResultBean.setErrCode("InitError");
+            apiResultBean.setErrMessage("抱歉，话术格式有误。");
+            resultCallBack.onCallback(apiResultBean);
+            return;
+        }
 
         // Only the exact mode "LC" opens the local recording page. Every other mode, including
         // null, takes the remote branch.
         if (TextUtils.equals("LC", recordParam.getModeType())){
             //判断是否为LC，要进入新录制页面
-            NewContractTalkListEntity mNewContractTalkListEntity = getTalkList(recordParam.getReadContent());
                 Intent intent;
                 intent = new Intent(context, NewLocalRecord.class);
                 intent.putExtra("talkList", mNewContractTalkListEntity);
@@ -303,7 +310,7 @@ public class APIInterface {
             count = count+1;
                 Intent intent = new Intent(context, RemoteShareActivity.class);
                 intent.putExtra("talkList", new NewContractTalkListEntity());
-                intent.putExtra("recordNo", getTalkList(recordParam.getReadContent()).getData().getRecordNo());//录制流水号
+                intent.putExtra("recordNo", mNewContractTalkListEntity.getData().getRecordNo());//录制流水号
                 intent.putExtra("isRecord", "0");//用前端语速
                 intent.putExtra("speed",recordParam.getSpeed());//速度
                 intent.putExtra("modeType",recordParam.getModeType());//模式类型
@@ -423,7 +430,7 @@ public class APIInterface {
      * 判断使用发送过来的话术 通过json转
      *
      * @param readContent
-     * @return
+     * @return 不是话术 JSON 时为 null
      */
     private static NewContractTalkListEntity getTalkList(String readContent) {
 
@@ -431,7 +438,11 @@ public class APIInterface {
         GsonBuilder builder = new GsonBuilder();
         Gson gson = builder.create();
         NewContractTalkListEntity mNewContractTalkListEntity = new NewContractTalkListEntity();
-        mNewContractTalkListEntity = gson.fromJson(jsonString, NewContractTalkListEntity.class);
+        try {
+            mNewContractTalkListEntity = gson.fromJson(jsonString, NewContractTalkListEntity.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
 
         return mNewContractTalkListEntity;
     }
@@ -482,12 +493,14 @@ public class APIInterface {
         File files[] = dir.listFiles();
         // 日志目录不存在时无可清理
         if (files == null) return;
+        // Files last written more than days days ago are deleted; with 0, every file but the one
+        // being written.
+        long before = System.currentTimeMillis() - days * 24L * 60 * 60 * 1000;
         for (int i=0;i<files.length;i++) {
             File f = files[i];
-            // Deletion stops at the file Logger is writing, so that file and every entry listed
-            // after it are kept.
-            if (f.getAbsolutePath().equalsIgnoreCase(Logger.getLogfile())) break;
-            f.delete();
+            // The file Logger is writing is kept.
+            if (f.getAbsolutePath().equalsIgnoreCase(Logger.getLogfile())) continue;
+            if (f.lastModified() <= before) f.delete();
         }
     }
     /**

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.sylarix.er.a.sdk.APIInterface;
+import com.sylarix.er.a.sdk.BuildConfig;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -34,9 +35,9 @@ public class ApiRetrofit {
     /**
      * One shared instance for all models. The base URL and timeouts are read only when it is first
      * built, so later changes to them are not picked up. The token headers are read on every
-     * request.
+     * request. An instance built without a base URL is not kept.
      */
-    private static ApiRetrofit mApiRetrofit;
+    private static volatile ApiRetrofit mApiRetrofit;
 
     /**
      * 获取ApiRetrofit实例
@@ -44,10 +45,10 @@ public class ApiRetrofit {
      * @return ApiRetrofit
      */
     public static ApiRetrofit getInstance(Context context) {
-        if (mApiRetrofit == null) {
+        if (mApiRetrofit == null || mApiRetrofit.mApiService == null) {
             // The lock is on Object.class, a monitor shared across the whole process.
             synchronized (Object.class) {
-                if (mApiRetrofit == null) {
+                if (mApiRetrofit == null || mApiRetrofit.mApiService == null) {
                     mApiRetrofit = new ApiRetrofit(context);
                 }
             }
@@ -71,8 +72,11 @@ public class ApiRetrofit {
             //打印请求结果
             Log.e(TAG, "----------Request Start----------------");
             Log.e(TAG, "| " + request.toString());
-            Log.e(TAG, "| Response:" + str);
-            LogUtils.json(str);
+            // 应答里有 token 和个人信息，只在调试包里打印
+            if (BuildConfig.DEBUG) {
+                Log.e(TAG, "| Response:" + str);
+                LogUtils.json(str);
+            }
             String s = "----------Request End:" + duration + "毫秒----------";
             Log.e(TAG,s);
             Response.Builder newBuilder = proceed.newBuilder();

@@ -25,7 +25,9 @@ import org.java_websocket.handshake.ServerHandshake;
 import java.net.URI;
 import java.nio.ByteBuffer;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 /**
  * This is a bound service holding one WebSocket client. The URL is mSocketUrl + roomId + "/" +
@@ -43,6 +45,10 @@ public class SocketService extends Service {
      * there.
      */
     private Handler mHandler = new Handler();
+    /**
+     * Set in onDestroy, so the close there starts no reconnect.
+     */
+    private volatile boolean destroyed;
 
     @Nullable
     @Override
@@ -50,8 +56,8 @@ public class SocketService extends Service {
         // A missing extra leaves the field null, which is appended to the URL as "null".
         roomId = intent.getStringExtra("roomId");
         userId = intent.getStringExtra("userId");
-        // connectBlocking waits for the handshake, so onBind returns only after the connection
-        // opens or fails.
+        // The client connects on its own thread, so onBind returns without waiting for the
+        // handshake.
         initSocketClient();
         return binder;
     }
@@ -81,7 +87,8 @@ public class SocketService extends Service {
 
     /**
      * Every 5 s, a closed client is reconnected and a null client is created. The runnable reposts
-     * itself after reconnectWs has cleared pending callbacks, so the loop continues.
+     * itself after reconnectWs has cleared pending callbacks, so the loop continues; onOpen
+     * replaces it rather than starting a second loop.
      */
     private Runnable heartBeatRunnable = new Runnable() {
         @Override
@@ -107,7 +114,15 @@ public class SocketService extends Service {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
                     Log.d(TAG, "onOpen: ");
+                    // Below API 24 onSetSSLParameters sets no hostname check, so the certificate
+                    // is checked against the host here.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && getSocket() instanceof SSLSocket
+                            && !HttpsURLConnection.getDefaultHostnameVerifier().verify(getURI().getHost(), ((SSLSocket) getSocket()).getSession())) {
+                        close();
+                        return;
+                    }
                     // The heartbeat starts only after a successful open.
+                    mHandler.removeCallbacks(heartBeatRunnable);
                     mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
                 }
 
@@ -140,8 +155,11 @@ public class SocketService extends Service {
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
                     Log.d(TAG, "onClose: ");
-                    // Any close, from the server or local, starts a reconnect.
-                    reconnectWs(); //断开后重连
+                    // Any close, from the server or local, starts a reconnect until the service
+                    // is destroyed.
+                    if (!destroyed) {
+                        reconnectWs(); //断开后重连
+                    }
                 }
 
                 @Override
@@ -154,7 +172,7 @@ public class SocketService extends Service {
                 protected void onSetSSLParameters(SSLParameters sslParameters) {
                     try {
                         // The parent's SSL parameter setup runs only on API 24 and above. On older
-                        // versions the parameters stay as passed in.
+                        // versions the parameters stay as passed in, and onOpen checks the host.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             super.onSetSSLParameters(sslParameters);
                         }
@@ -171,9 +189,10 @@ public class SocketService extends Service {
                     Log.d(TAG, "onWebsocketPong: socket ping"+frame.isRSV2());
                 }
             };
-            // A failed connect is only logged, so the client stays assigned but not open, and the
-            // heartbeat is not started.
-            client.connectBlocking();
+            // connect returns at once and the client connects on its own thread. A failed connect
+            // reaches onError and onClose; the client stays assigned, and the heartbeat starts
+            // only in onOpen.
+            client.connect();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,7 +218,12 @@ public class SocketService extends Service {
             @Override
             public void run() {
                 try {
-                    client.reconnectBlocking();
+                    // onClose and the heartbeat may both ask: one reconnect at a time, none once open
+                    synchronized (SocketService.this) {
+                        if (!client.isOpen()) {
+                            client.reconnectBlocking();
+                        }
+                    }
                     Log.d(TAG, "run: reconnectWs---心跳重连");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -213,6 +237,7 @@ public class SocketService extends Service {
         super.onDestroy();
         try {
             Log.d(TAG, "onDestroy: socket service onDestroy()");
+            destroyed = true;
             // Exceptions here, including a client that was never created, are caught and logged.
             client.close();
             mHandler.removeCallbacksAndMessages(null);

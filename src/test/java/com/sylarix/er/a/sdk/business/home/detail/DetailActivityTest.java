@@ -96,6 +96,15 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void withoutIsAdditionalThePageOpensAsForAnUploadedRecord() {
+        host.answers.clear();
+        host.call("showVideoDetailPage", JSON.parseObject("{\"token\":\"token-agent-a001\",\"sessionTime\":\"3600\",\"recordNo\":\"R900002\"}"));
+        screens.pump();
+        assertEquals("OK", lastAnswer());
+        assertEquals("waiting upload", screens.front().getIntent().getStringExtra("from"));
+    }
+
+    @Test
     public void playsTheRemoteVideo() {
         DetailActivity detail = open("R900002", false);
         screens.click("播放视频");

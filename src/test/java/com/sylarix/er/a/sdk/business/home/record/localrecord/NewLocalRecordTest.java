@@ -282,9 +282,13 @@ public class NewLocalRecordTest {
     }
 
     @Test
-    public void aTestOrderDeletesItsVideoAMissingVideoEndsTheScreenAndAnEmptyTalkListIsRefused() throws Exception {
+    public void aTestOrderDeletesItsVideoAMissingVideoEndsTheScreenAndAnEmptyOrUnreadableTalkListIsRefused() throws Exception {
         System.setProperty("stub.camera", picture(true, null));
         startRecordTask("", "prod");
+        assertEquals("InitError", lastAnswer());
+        assertTrue(screens.front() instanceof MainActivity);
+        host.answers.clear();
+        startRecordTask("话术", "prod");
         assertEquals("InitError", lastAnswer());
         assertTrue(screens.front() instanceof MainActivity);
 

@@ -16,6 +16,7 @@ import com.sylarix.Devices;
 import com.sylarix.Screens;
 import com.sylarix.er.a.dajia.MainActivity;
 import com.sylarix.er.a.sdk.R;
+import com.sylarix.er.a.sdk.base.SocketService;
 import com.sylarix.er.a.sdk.business.home.lookup.LookUpActivity;
 import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalVideoEntity;
 import com.sylarix.er.a.sdk.database.AppDatabase;
@@ -26,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -34,6 +37,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -199,6 +204,51 @@ public class RemoteRecordTest {
         for (String message : new String[]{"\"type\":\"asr\"", "\"action\":\"read\"", "\"fileId\":\"F011\"", "\"signId\":\"S011\"", "\"type\":\"signover\""}) {
             assertTrue(message, said.contains(message));
         }
+    }
+
+    /** What the app has sent to the room, as the customer's side reads it. */
+    private String said(String roomId) throws Exception {
+        return JSON.parseObject(call(server, "customer?roomId=" + roomId, null)).getJSONArray("data").toString();
+    }
+
+    @Test
+    public void theRoomSocketConnectsWithoutHoldingUpItsBindingAndStaysClosedOnceItsServiceEnds() throws Exception {
+        Intent room = new Intent(host, SocketService.class).putExtra("roomId", "1009").putExtra("userId", "agent3001");
+        // A socket server that takes the connection and never answers the handshake (it closes
+        // after 10 s): the binding returns before then
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            JSONObject config = Screens.config(server, server.rootUrl);
+            config.put("socketUrl", "ws://127.0.0.1:" + silent.getLocalPort() + "/");
+            host.call("initConfig", config);
+            new Thread(() -> {
+                try {
+                    Thread.sleep(10000);
+                    silent.close();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            ServiceController<SocketService> slow = Robolectric.buildService(SocketService.class, room).create();
+            slow.bind();
+            assertFalse(silent.isClosed());
+            slow.destroy();
+        }
+
+        // The room's socket, open until its service ends, and not again after
+        host.call("initConfig", Screens.config(server, server.rootUrl));
+        ServiceController<SocketService> open = Robolectric.buildService(SocketService.class, room).create().bind();
+        SocketService service = open.get();
+        for (int wait = 0; wait < 100 && !said("1009").contains("before"); wait++) {
+            service.sendMessage("before");
+            Thread.sleep(50);
+        }
+        assertTrue(said("1009").contains("before"));
+        open.destroy();
+        for (int wait = 0; wait < 40; wait++) {
+            service.sendMessage("after");
+            Thread.sleep(50);
+        }
+        assertFalse(said("1009").contains("after"));
     }
 
     @Test
