@@ -60,7 +60,11 @@ public class CommonResopnseUtil {
                 // Codes 99, 27 and 0 all reach dealSuccess with the same data, so the caller has
                 // to tell them apart.
                 case 99:
-                    mDealResponseInterface.dealSuccess(data);
+                    if (mDealResponseInterface != null) {
+                        if (!CommonUtils.isActivityDestroy((Activity) mContext)) {
+                            mDealResponseInterface.dealSuccess(data);
+                        }
+                    }
                     break;
                 case 27:
                     if (mDealResponseInterface != null) {

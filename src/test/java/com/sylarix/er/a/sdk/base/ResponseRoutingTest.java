@@ -97,12 +97,11 @@ public class ResponseRoutingTest {
     }
 
     @Test
-    public void aClosedScreenHearsOnlyCode99() {
+    public void aClosedScreenHearsNothing() {
         activity.finish();
-        CommonEntity expired = answer(99);
         assertEquals(Collections.emptyList(), route(Observable.just(answer(0))));
         assertEquals(Collections.emptyList(), route(Observable.just(answer(5))));
-        assertEquals(Collections.singletonList(expired), route(Observable.just(expired)));
+        assertEquals(Collections.emptyList(), route(Observable.just(answer(99))));
     }
 
     @Test
