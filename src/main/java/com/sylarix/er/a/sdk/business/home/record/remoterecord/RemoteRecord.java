@@ -254,7 +254,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
     private int index;
     private boolean jumpToOtherApp = false;
     private AsyncTask bitrateTask;
-    Boolean bitrateRunning=true;
+    volatile Boolean bitrateRunning=true;
     long[] lastBitrateTimes = {0};
     private String mAddress;
     private boolean startClickable = true;
@@ -350,10 +350,10 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         btrtcKBs = 0;
         bremoteKBs=0;
         bremote=0;
-        // The loop runs forever on its own cached thread pool, not on AsyncTask's default serial
-        // executor, which it would otherwise hold. Every 2 s, onProgressUpdate on the main thread
-        // redraws tvBitrate from the static counters filled by onStatistics. Interrupts are
-        // swallowed; only bitrateRunning turning false ends the loop.
+        // The loop runs until onDestroy on its own cached thread pool, not on AsyncTask's default
+        // serial executor, which it would otherwise hold. Every 2 s, onProgressUpdate on the main
+        // thread redraws tvBitrate from the static counters filled by onStatistics. Interrupts are
+        // swallowed; only bitrateRunning turning false, in onDestroy, ends the loop.
         bitrateTask = new AsyncTask<Void, Integer, String>(){
             @Override
             protected void onPreExecute() {
@@ -769,12 +769,14 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
             if (!StringUtil.isEmpty(mCurrentEntity.getScreenTips())){
                 hint_text_ll.setVisibility(View.VISIBLE);
 
-                // Requires screenTips to contain both "“" and "或"; without either, indexOf gives
-                // -1 and substring throws. The expected answer is placed in orange between the two
-                // parts. For tips "请回答“是”或“否”" and answer "是" the result is "请回答</font>“<font
-                // color='#F56E00'>是</font>”或“否”".
-                String textSource = mCurrentEntity.getScreenTips().substring(0, mCurrentEntity.getScreenTips().indexOf("“")) + "</font>“<font color='#F56E00'>"
-                        + mCurrentEntity.getExpectedAnswer() + "</font>”" + mCurrentEntity.getScreenTips().substring(mCurrentEntity.getScreenTips().indexOf("或"));
+                // Tips that contain both "“" and "或" get the expected answer in orange between the
+                // two parts; other tips show as they are. For tips "请回答“是”或“否”" and answer "是"
+                // the result is "请回答</font>“<font color='#F56E00'>是</font>”或“否”".
+                String textSource = mCurrentEntity.getScreenTips();
+                if (textSource.contains("“") && textSource.contains("或")) {
+                    textSource = mCurrentEntity.getScreenTips().substring(0, mCurrentEntity.getScreenTips().indexOf("“")) + "</font>“<font color='#F56E00'>"
+                            + mCurrentEntity.getExpectedAnswer() + "</font>”" + mCurrentEntity.getScreenTips().substring(mCurrentEntity.getScreenTips().indexOf("或"));
+                }
 
                 hint2.setText(Html.fromHtml(textSource));
 
@@ -1833,6 +1835,9 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         // recording starts is cleared further down.
         exitRoom();
 
+        bitrateRunning = false;
+        bitrateTask.cancel(true);
+
         // 释放相机资源
         if (mCameraHelper != null) {
             mCameraHelper.releaseResource();
@@ -2274,7 +2279,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
     private void onRecordStarted() {
         isNormalRecognizing = false;
 
-        // Each call installs a new Timer in timer_water; onServerTimeSuccess calls this as well.
+        // Each call replaces the Timer in timer_water; onServerTimeSuccess calls this as well.
         // The watermark shows the device clock formatted by getStringTime3, not the server time.
         startCountDate();//开始计时
 
@@ -2784,6 +2789,9 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
     }
 
     private void startCountDate() {
+        if (timer_water != null) {
+            timer_water.cancel();
+        }
         timer_water = new Timer();
         timer_water.schedule(new TimerTask() {
             @Override
@@ -2929,7 +2937,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                     facequantity = 1;
                 }
             }
-        }, 1500);
+        }, 500);
         /**
          * 然后进行对方人脸的检测
          */
@@ -2939,9 +2947,9 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                 mTRTCCloud.snapshotVideo(discernUsersTwo, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, new TRTCCloudListener.TRTCSnapshotListener() {
                     @Override
                     public void onSnapshotComplete(Bitmap bitmap) {
-                        // A null snapshot stores no count and starts no retry, so
-                        // isFaceRecognizing stays true and nextStep keeps refusing.
-                        if (bitmap == null) return;
+                        // A null snapshot (the customer's camera off) shows no one, and the
+                        // look is judged and retried as any other.
+                        if (bitmap == null) bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
                         String savePath = APIContext.getRootPath("aiPic22222") + "cv_face2222.png";
                         bitmap2Path(bitmap, savePath);
                         if (bitmap != null) {
@@ -3015,7 +3023,8 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                 mTRTCCloud.snapshotVideo(discernUsersThree, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, new TRTCCloudListener.TRTCSnapshotListener() {
                     @Override
                     public void onSnapshotComplete(Bitmap bitmap) {
-                        if (bitmap == null) return;
+                        // A null snapshot shows no one, and the look is judged as any other.
+                        if (bitmap == null) bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
                         String savePath = APIContext.getRootPath("aiPic22222") + "cv_face333.png";
                         bitmap2Path(bitmap, savePath);
                         if (bitmap != null) {
@@ -3040,7 +3049,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                     }
                 });
             }
-        }, 1000);
+        }, 1500);
 
     }
 
@@ -3203,12 +3212,13 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
 
     @Override
     public void ongetSignStateSuccess(SignStateEntity data) {
-        // Code 3 notifies the peer and shows the message; it neither polls again nor changes
-        // isQueryRunning. Under code 0, isSign "0" counts as signed and "1" as not signed, and ""
-        // polls again after 1 s. Other codes only show the message.
+        // Code 3 notifies the peer and ends the query as not signed, with the message. Under code
+        // 0, isSign "0" counts as signed and "1" as not signed, and "" polls again after 1 s. Other
+        // codes end the query as not signed, with the message.
         if (data.getCode() == 3) {
             sendToWXSingEnd();
-            ToastUtil.showShort(this, data.getMessage());
+            isQueryRunning = false;
+            showSignResultDialog(data.getMessage(), "N");
         } else if (data.getCode() == 0) {
             if (data != null && data.getData() != null && data.getData().getIsSign().equals("0")) {
                 isQueryRunning = false;
@@ -3222,7 +3232,8 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                 mHandler.postDelayed(() -> querySignAgain(), 1000);
             }
         } else {
-            ToastUtil.showShort(this, data.getMessage());
+            isQueryRunning = false;
+            showSignResultDialog(data.getMessage(), "N");
         }
     }
 

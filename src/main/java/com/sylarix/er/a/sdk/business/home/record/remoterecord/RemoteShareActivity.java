@@ -405,8 +405,8 @@ public class RemoteShareActivity extends BaseActivity<RemoteSharePresenter, Remo
 
     @Override
     public void onGetSpeedFail() {
-        if( mDialog != null && mDialog.isShowing() ){
-            mDialog.dismiss();
+        if( loadingDialog != null && loadingDialog.isShowing() ){
+            loadingDialog.dismiss();
         }
         // On failure the talk list is not requested, so the next page does not open.
         ToastUtil.showShort( mContext,"语速获取失败" );

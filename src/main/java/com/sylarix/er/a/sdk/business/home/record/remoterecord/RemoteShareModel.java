@@ -54,8 +54,15 @@ public class RemoteShareModel extends BaseModel {
         netRequest(mApiService.getTalkListNewContract(requestBody), dealResponseInterface);
     }
 
+    /**
+     * Gets the speech version once the engine has answered.
+     */
+    public interface SpeechVersionCallback {
+        void onSpeechVersion(String speechVersion);
+    }
+
     TextToSpeech textToSpeech = null;
-    public String getSpeechVersion(Context mContext) {
+    public void getSpeechVersion(Context mContext, SpeechVersionCallback callback) {
         // Held in an array so the init callback can write it.
         final String[] ret = {"1"};
         textToSpeech = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
@@ -69,16 +76,17 @@ public class RemoteShareModel extends BaseModel {
                     } else {
                         ret[0] = "1";
                     }
-                    if (null != textToSpeech) {
-                        textToSpeech.stop();
-                        textToSpeech.shutdown();
-                        textToSpeech = null;
-                    }
-
                 }
+                // The engine is shut down whether it started or not, and the version ("1" unless
+                // it started) is handed on.
+                if (null != textToSpeech) {
+                    textToSpeech.stop();
+                    textToSpeech.shutdown();
+                    textToSpeech = null;
+                }
+                callback.onSpeechVersion(ret[0]);
             }
         });
-        return ret[0];
     }
 
     public <T> void getSpeed(String speed, DealResponseInterface<T> dealResponseInterface) {
@@ -101,10 +109,12 @@ public class RemoteShareModel extends BaseModel {
                 break;
 
         }
-        String speechVersion = getSpeechVersion(mContext.get());
         parameterMap.put("type", typeString);
-        parameterMap.put("p2", speechVersion);
-        RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
-        netRequest(mApiService.getSpeed(requestBody), dealResponseInterface);
+        // The request goes once the speech engine has answered.
+        getSpeechVersion(mContext.get(), speechVersion -> {
+            parameterMap.put("p2", speechVersion);
+            RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+            netRequest(mApiService.getSpeed(requestBody), dealResponseInterface);
+        });
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -36,6 +37,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import server.BusinessServer;
 
@@ -53,6 +56,12 @@ public class RemoteRecordTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("stub.camera", "src/test/resources/camera/face.jpg");
+        // The server's data, with the spoken answer of the two-party order asked without quotes
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+        int order = data.indexOf("\"B2024003\"");
+        File changed = File.createTempFile("data", ".json");
+        Files.write(changed.toPath(), (data.substring(0, order) + data.substring(order).replaceFirst("请回答“是”或“否”", "请回答是或否")).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", changed.getPath());
         server = BusinessServer.start(0);
         Devices.registerEncoders();
         screens = Screens.launch(MainActivity.class);
@@ -65,6 +74,7 @@ public class RemoteRecordTest {
         server.stop();
         System.clearProperty("stub.camera");
         System.clearProperty("stub.phrase");
+        System.clearProperty("stub.data");
     }
 
     /** startRecordTask's options for the order, with the talk that the host got from the server when none is given. */
@@ -210,6 +220,16 @@ public class RemoteRecordTest {
         screens.settle(1500);
         screens.click("下一步");
         await("1/2开场介绍");
+        clickUntil("下一步", "2/2投保意愿确认");
+        // Agent and customer, in one frame at the first point, are found so at the first look of the second
+        TextView sameBox = room.findViewById(R.id.tv_sameBox_romoteRecord);
+        for (int look = 0; look < 80; look++) {
+            screens.settle(50);
+            assertEquals("同框", sameBox.getText().toString());
+        }
+        // Its tips without quotes show as they are
+        TextView tips = room.findViewById(R.id.hint2);
+        screens.until(() -> tips.getText().toString().equals("请回答是或否"));
         screens.until(() -> video(recordNo).exists());
         room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screens.shows("确定放弃本次录制吗？"));
@@ -217,13 +237,29 @@ public class RemoteRecordTest {
         assertEquals("用户取消", lastAnswer().getString("errMessage"));
         assertFalse(video(recordNo).exists());
         screens.until(() -> "C".equals(status(recordNo)));
+        // The ended screen's watermark clock and bitrate line stand still
+        TextView water = room.findViewById(R.id.tv_waterTime_remoteRecord);
+        TextView bitrate = room.findViewById(R.id.tv_bitrate);
+        String time = water.getText().toString();
+        bitrate.setText("");
+        Thread.sleep(2500);
+        screens.settle(100);
+        assertEquals(time, water.getText().toString());
+        assertEquals("", bitrate.getText().toString());
 
-        // The customer leaves the room
+        // The customer turns the camera off: the point's looks find no one and the next step is
+        // free once they are done; then the customer leaves the room
         screens.find(RemoteShareActivity.class).findViewById(R.id.remote_share_back_image_view).performClick();
         screens.pump();
-        enter(task(server, "B2024003", "RM2", null));
+        RemoteRecord second = enter(task(server, "B2024003", "RM2", null));
         host.answers.clear();
         screens.settle(1500);
+        screens.click("下一步");
+        await("1/2开场介绍");
+        TRTCCloud.customerVideo("appnt3001", false);
+        TextView noOne = second.findViewById(R.id.tv_sameBox_romoteRecord);
+        screens.until(() -> noOne.getText().toString().equals("不同框"));
+        clickUntil("下一步", "2/2投保意愿确认");
         TRTCCloud.customerLeave("appnt3001");
         screens.settle(100);
         screens.click("我知道了");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
 
@@ -111,5 +113,27 @@ public class RemoteShareActivityTest {
             assertEquals("Canceled", lastAnswer().getString("errCode"));
             assertSame(host, screens.front());
         }
+    }
+
+    @Test
+    public void aSpeedPickedOnARerecordIsAskedOnceTheSpeechEngineAnswersAndItsFailureEndsTheLoading() throws Exception {
+        // The remote re-record of a record opens the page with the choice of speed
+        host.call("showVideoDetailPage", JSON.parseObject("{\"token\":\"token-agent-a001\",\"sessionTime\":\"3600\",\"recordNo\":\"R900002\",\"isAdditional\":true}"));
+        screens.until(() -> screens.shows("重新录制"));
+        screens.click("重新录制");
+        screens.until(() -> screens.shows("远程双录"));
+        screens.click("远程双录");
+        screens.until(() -> screens.front() instanceof RemoteShareActivity && screens.shows("进入视频房间") && !screens.shows("加载中…"));
+        screens.click("进入视频房间");
+        screens.click("语音播报（高速）");
+        // Nothing is asked before the speech engine has answered
+        screens.settle(3000);
+        assertTrue(screens.front() instanceof RemoteShareActivity);
+        assertTrue(screens.shows("加载中…"));
+        // The request fails: the loading ends
+        server.stop();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        screens.until(() -> !screens.shows("加载中…"));
+        assertTrue(screens.front() instanceof RemoteShareActivity);
     }
 }
