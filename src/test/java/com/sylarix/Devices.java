@@ -31,6 +31,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.View;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,7 +85,8 @@ import java.util.WeakHashMap;
  * names the shadows): the H.264 and AAC encoders that ShadowMediaCodec serves, a JPEG encoder
  * for YuvImage, a camera whose preview shows the picture named by the system property
  * stub.camera, a WebView that loads its pages, a geocoder, the system screens' answers, the
- * screen capture that the user allows, and the application's start with its content providers.
+ * screen capture that the user allows, the speech engine's answer to a TextToSpeech, and the
+ * application's start with its content providers.
  */
 public class Devices {
     /** Registers the encoders; Robolectric clears them after each test. */
@@ -478,6 +481,32 @@ public class Devices {
 
         @Override
         public void close() {
+        }
+    }
+
+    /**
+     * The device's speech engine: a TextToSpeech hears onInit as on a device (Robolectric's never
+     * calls it), SUCCESS later on the main thread when an engine is installed (getDefaultEngine
+     * names one), else ERROR at once, while it is made.
+     */
+    @Implements(TextToSpeech.class)
+    public static class SpeechEngine extends ShadowTextToSpeech {
+        @RealObject
+        private TextToSpeech tts;
+
+        @Implementation
+        @Override
+        protected int initTts() {
+            if (tts.getDefaultEngine() == null) {
+                answer(TextToSpeech.ERROR);
+                return TextToSpeech.ERROR;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> answer(TextToSpeech.SUCCESS));
+            return TextToSpeech.SUCCESS;
+        }
+
+        private void answer(int status) {
+            ReflectionHelpers.callInstanceMethod(tts, "dispatchOnInit", ClassParameter.from(int.class, status));
         }
     }
 

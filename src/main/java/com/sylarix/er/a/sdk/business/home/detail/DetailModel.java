@@ -78,49 +78,46 @@ public class DetailModel extends BaseModel {
                 type = "1";
                 break;
         }
-        // p2 is "0" when the default TTS engine is com.iflytek.speechcloud, otherwise "1"
-        String p2 = getSpeechVersion(mContext.get());
         map.put("type", type);
-        map.put("p2", p2);
-
-        RequestBody requestBody = CommonUtils.convertMapToRequestBody(map);
-        netRequest(mApiService.getSpeed(requestBody), dealResponseInterface);
+        // p2 is "0" when the default TTS engine is com.iflytek.speechcloud, otherwise "1". It is
+        // known once the engine has initialised, so getSpeechVersion sends the request then.
+        getSpeechVersion(mContext.get(), map, dealResponseInterface);
     }
 
     /**
-     * Held as a field so the init listener can reach the engine and clear it after shutdown.
-     */
-    TextToSpeech textToSpeech = null;
-
-    /**
      * ret is a one-element array so the anonymous listener can write the result; "1" is kept
-     * unless init succeeds.
+     * unless init succeeds. Each call holds its own engine in textToSpeech, so a second call
+     * before the first engine has answered leaves the first one alone.
      */
-    public String getSpeechVersion(Context context) {
+    public <T> void getSpeechVersion(Context context, HashMap<String, Object> map, DealResponseInterface<T> dealResponseInterface) {
         final String[] ret = {"1"};
-        textToSpeech = new TextToSpeech(context,
+        final TextToSpeech[] textToSpeech = {null};
+        textToSpeech[0] = new TextToSpeech(context,
                 new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int val) {
                         if (val == TextToSpeech.SUCCESS) {
                             String enginInfo;
-                            enginInfo = textToSpeech.getDefaultEngine();
+                            enginInfo = textToSpeech[0].getDefaultEngine();
                             if ("com.iflytek.speechcloud".equals(enginInfo)) {
                                 ret[0] = "0";
                             } else {
                                 ret[0] = "1";
                             }
-                            // Stops and shuts the engine down once its default engine has been
-                            // read, then drops the reference.
-                            if (textToSpeech != null) {
-                                textToSpeech.stop();
-                                textToSpeech.shutdown();
-                                textToSpeech = null;
-                            }
                         }
+                        // Stops and shuts the engine down once init has answered, whether or not it
+                        // succeeded, then drops the reference. An engine that fails while it is
+                        // being built answers before it is held, and has no service to release.
+                        if (textToSpeech[0] != null) {
+                            textToSpeech[0].stop();
+                            textToSpeech[0].shutdown();
+                            textToSpeech[0] = null;
+                        }
+                        map.put("p2", ret[0]);
+                        RequestBody requestBody = CommonUtils.convertMapToRequestBody(map);
+                        netRequest(mApiService.getSpeed(requestBody), dealResponseInterface);
                     }
                 });
-        return ret[0];
     }
 
     public <T> void getModeTypeData(String busiNo, DealResponseInterface<T> dealResponseInterface) {

@@ -25,7 +25,8 @@ import java.util.ArrayList;
 
 /**
  * Three-tab screen for waiting uploads, pending re-records and uploaded records. Each fragment is
- * created once in initData and kept in a field so other code can call its refreshList.
+ * created once in initData, or taken back from the pager when the screen is recreated, and kept in
+ * a field so other code can call its refreshList.
  */
 public class LookUpActivity extends BaseActivity<BasePresenter, BaseModel> {
     public static final int AUTHORZATION_OK = 1;
@@ -76,17 +77,26 @@ public class LookUpActivity extends BaseActivity<BasePresenter, BaseModel> {
         mTitles = new String[] {"待上传","待补录","已上传"};
         //加入fragment
         mFragments = new ArrayList<>();
-        waitingUploadFragment = new WaitingUploadFragment();
+        waitingUploadFragment = (WaitingUploadFragment) restoredOr(0, new WaitingUploadFragment());
         mFragments.add(waitingUploadFragment);
-        additionalRecordFragment = new AdditionalRecordFragment();
+        additionalRecordFragment = (AdditionalRecordFragment) restoredOr(1, new AdditionalRecordFragment());
         mFragments.add(additionalRecordFragment);
-        uploadedFragment = new UploadedFragment();
+        uploadedFragment = (UploadedFragment) restoredOr(2, new UploadedFragment());
         mFragments.add(uploadedFragment);
 
         // The adapter has to be set before initEvent, because TabLayoutMediator.attach throws when
         // the ViewPager2 has no adapter.
         mViewPager.setAdapter(new LookUpAdapter(this));
         initEvent();
+    }
+
+    /**
+     * After a recreation the pager's adapter gets its fragments back (tagged "f" + position) and
+     * calls no createFragment, so the fields must take those; otherwise the new fragment.
+     */
+    private Fragment restoredOr(int position, Fragment created) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + position);
+        return restored != null ? restored : created;
     }
 
     @Override
@@ -128,8 +138,8 @@ public class LookUpActivity extends BaseActivity<BasePresenter, BaseModel> {
     }
 
     /**
-     * Returns the prebuilt fragment instances instead of new ones. The item count is therefore
-     * fixed at three.
+     * Returns the prebuilt (or restored) fragment instances instead of new ones. The item count is
+     * therefore fixed at three.
      */
     public class LookUpAdapter extends FragmentStateAdapter {
         LookUpAdapter(@NonNull FragmentActivity fragmentActivity) {

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +21,8 @@ import com.alibaba.fastjson.JSON;
 import com.sylarix.Screens;
 import com.sylarix.er.a.dajia.MainActivity;
 import com.sylarix.er.a.sdk.R;
+import com.sylarix.er.a.sdk.base.ApiService;
+import com.sylarix.er.a.sdk.base.BaseModel;
 import com.sylarix.er.a.sdk.business.home.detail.Entity.NewContractTalkListEntity;
 import com.sylarix.er.a.sdk.business.home.record.localrecord.NewLocalRecord;
 import com.sylarix.er.a.sdk.business.home.record.remoterecord.RemoteShareActivity;
@@ -29,6 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.RequestBody;
+import okio.Buffer;
 import server.BusinessServer;
 
 /**
@@ -115,6 +128,35 @@ public class DetailActivityTest {
         assertEquals("B2024001", intent.getStringExtra("busiNo"));
         assertEquals("R900001", ((NewContractTalkListEntity) intent.getSerializableExtra("talkList")).getData().getRecordNo());
         assertNull(screens.find(DetailActivity.class));
+    }
+
+    @Test
+    public void theSpeedRequestSaysWhetherTheDevicesSpeechEngineIsIflyteks() throws Exception {
+        // The device's default speech engine is iFlytek's
+        ComponentName engine = new ComponentName("com.iflytek.speechcloud", "com.iflytek.speechcloud.TtsService");
+        shadowOf(host.getPackageManager()).addServiceIfNotPresent(engine);
+        IntentFilter speech = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        speech.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.getPackageManager()).addIntentFilterForService(engine, speech);
+        Settings.Secure.putString(host.getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, engine.getPackageName());
+        DetailActivity detail = open("R900001", true);
+        // What the page asks the server for its speed
+        List<String> asked = new ArrayList<>();
+        Field service = BaseModel.class.getDeclaredField("mApiService");
+        service.setAccessible(true);
+        ApiService server = (ApiService) service.get(detail.mModel);
+        service.set(detail.mModel, Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[]{ApiService.class}, (proxy, method, args) -> {
+            if (method.getName().equals("getSpeed")) {
+                Buffer body = new Buffer();
+                ((RequestBody) args[0]).writeTo(body);
+                asked.add(body.readUtf8());
+            }
+            return method.invoke(server, args);
+        }));
+        chooseMode(detail, "本地双录");
+        screens.click("语音播报（高速）");
+        screens.until(() -> screens.front() instanceof NewLocalRecord);
+        assertEquals("0", JSON.parseObject(asked.get(0)).getString("p2"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +27,7 @@ import com.sylarix.er.a.sdk.database.AppDatabase;
 import com.sylarix.er.a.sdk.database.dao.NewLocalVideoDao;
 import com.sylarix.er.a.sdk.global.Constant;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -44,9 +46,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import server.BusinessServer;
@@ -59,6 +67,13 @@ import server.BusinessServer;
 @RunWith(RobolectricTestRunner.class)
 public class LookUpActivityTest {
     private static final String TOKEN = "token-agent-a001";
+    private static final String WAITING = "api/interface/appRecordStatus/getWaitUploadRecordInfo";
+    private static final String ADDITIONAL = "api/interface/appRecordStatus/getRepairRecordInfo";
+    private static final String UPLOADED = "api/interface/appRecordStatus/getUploadedRecordInfo";
+    /** A record that has no contract number yet. */
+    private static final String WITHOUT_NUMBERS = "{\"code\":0,\"message\":\"\",\"data\":{\"recordList\":[{\"recordNo\":\"R900009\","
+            + "\"busiNo\":\"B2024009\",\"recordType\":\"NB\",\"subRecordType\":\"NB\",\"contNo\":\"\",\"recordDate\":\"2024-05-09 09:00:00\","
+            + "\"recordStatus\":\"U\"}]}}";
 
     @Rule
     public TemporaryFolder cos = new TemporaryFolder();
@@ -67,6 +82,11 @@ public class LookUpActivityTest {
     private Screens screens;
     private MainActivity host;
     private NewLocalVideoDao videos;
+    /** The answers of the server's port once answerInstead took it: by path, else a refusal. */
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** What was asked there, "path body" a request. */
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer instead;
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +105,9 @@ public class LookUpActivityTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        if (instead != null) {
+            instead.stop(0);
+        }
         System.clearProperty("stub.cos");
         RxJavaPlugins.reset();
         Constant.resource = "1";
@@ -131,6 +154,62 @@ public class LookUpActivityTest {
         connection.setRequestProperty("Content-Type", "application/json");
         connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The server's port answers from now on what the test puts in answers. */
+    private void answerInstead() throws Exception {
+        server.stop();
+        instead = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(server.rootUrl).getPort()), 0);
+        instead.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            asked.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] answer = answers.getOrDefault(path, "{\"code\":1,\"message\":\"系统繁忙\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        instead.start();
+    }
+
+    /** The pageNo of the latest list request of that path. */
+    private String askedPage(String path) {
+        for (int i = asked.size() - 1; i >= 0; i--) {
+            if (asked.get(i).startsWith(path + " ")) {
+                return JSON.parseObject(asked.get(i).substring(path.length() + 1)).getString("pageNo");
+            }
+        }
+        return null;
+    }
+
+    /** The user drags the list up at its end, which loads more. */
+    private void dragUp(int refreshId) {
+        View refresh = screens.front().findViewById(refreshId);
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+        }
+        screens.settle(500);
+    }
+
+    /**
+     * The list of that path, of one row, answered instead: a page without its record list ends the
+     * load, with no error and the row kept; an answer without data ends the refresh, the list emptied.
+     */
+    private void endsOnAnswersWithoutRecords(String path, int refreshId, int listId, Runnable refresh) {
+        answers.put(path, "{\"code\":0,\"message\":\"\",\"data\":{}}");
+        ShadowToast.reset();
+        dragUp(refreshId);
+        assertEquals("", Screens.toast());
+        assertEquals(1, list(listId).getAdapter().getItemCount());
+        answers.put(path, "{\"code\":0,\"message\":\"\"}");
+        refresh.run();
+        screens.settle(500);
+        assertFalse(((SwipeRefreshLayout) screens.front().findViewById(refreshId)).isRefreshing());
+        assertEquals(0, list(listId).getChildCount());
+    }
+
+    private String firstRowNumbers(int id) {
+        return ((TextView) list(id).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.waiting_businum_text)).getText().toString();
     }
 
     private void startUpload() {
@@ -311,5 +390,65 @@ public class LookUpActivityTest {
         assertEquals("请先选择需要上传的数据", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_messge)).getText().toString());
         assertNull(Screens.topDialog());
         assertTrue(post("api/interface/appRecordStatus/getWaitUploadRecordInfo", "{}").contains("R900003"));
+    }
+
+    @Test
+    public void theUploadedListAsksAgainForAPageThatFailedAndEndsOnAnswersWithoutRecords() throws Exception {
+        open(TOKEN);
+        screens.click("已上传");
+        untilRows(R.id.uploaded_recycler_view, 1);
+        answerInstead();
+        dragUp(R.id.uploaded_smart_refresh_layout);
+        assertEquals("获取已上传列表失败", Screens.toast());
+        dragUp(R.id.uploaded_smart_refresh_layout);
+        assertEquals("2", askedPage(UPLOADED));
+        endsOnAnswersWithoutRecords(UPLOADED, R.id.uploaded_smart_refresh_layout, R.id.uploaded_recycler_view,
+                () -> ((LookUpActivity) screens.front()).refreshUpLoadedFragemnt());
+    }
+
+    @Test
+    public void theWaitingListEndsOnAnswersWithoutRecords() throws Exception {
+        open(TOKEN);
+        untilRows(R.id.waiting_upload_recycler_view, 1);
+        answerInstead();
+        endsOnAnswersWithoutRecords(WAITING, R.id.waiting_upload_smart_refresh_layout, R.id.waiting_upload_recycler_view,
+                () -> ((LookUpActivity) screens.front()).refreshWaitingFragemnt());
+    }
+
+    @Test
+    public void aRowShownAgainForAnotherRecordShowsOnlyThatRecordsNumbers() throws Exception {
+        open(TOKEN);
+        untilRows(R.id.waiting_upload_recycler_view, 1);
+        screens.click("待补录");
+        untilRows(R.id.additional_record_recycler_view, 1);
+        screens.click("已上传");
+        untilRows(R.id.uploaded_recycler_view, 1);
+        assertEquals("投保单号：C2024002", firstRowNumbers(R.id.uploaded_recycler_view));
+        // Each list, reloaded, holds a record without a contract number in the row that showed one
+        answerInstead();
+        answers.put(WAITING, WITHOUT_NUMBERS);
+        answers.put(ADDITIONAL, WITHOUT_NUMBERS);
+        answers.put(UPLOADED, WITHOUT_NUMBERS);
+        ((LookUpActivity) screens.front()).refreshUpLoadedFragemnt();
+        until(() -> screens.shows("2024-05-09 09:00:00"));
+        assertEquals("", firstRowNumbers(R.id.uploaded_recycler_view));
+        screens.click("待补录");
+        until(() -> screens.shows("2024-05-09 09:00:00"));
+        assertEquals("", firstRowNumbers(R.id.additional_record_recycler_view));
+        screens.click("待上传");
+        until(() -> screens.shows("2024-05-09 09:00:00"));
+        assertEquals("", firstRowNumbers(R.id.waiting_upload_recycler_view));
+    }
+
+    @Test
+    public void aRecreatedPageAnswersTheIntentThatOpensItAgain() {
+        Constant.resource = "0";
+        ActivityController<LookUpActivity> page = Robolectric.buildActivity(LookUpActivity.class, new Intent(host, LookUpActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Turned, the page gets its tabs back from the pager
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.newIntent(new Intent(host, LookUpActivity.class).putExtra("nextButtonVisible", "true"));
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.waiting_upload_next_text).getVisibility());
     }
 }

@@ -214,9 +214,9 @@ public class AdditionalRecordFragment extends BaseFragment<AdditionalRecordPrese
         // A refresh replaces the list. A load-more appends to it.
         if (isRefresh)
             mList.clear();
-        if (data!=null && data.getData() != null) {
+        if (data!=null) {
             AdditionalRecordListEntity.DataBean dataBean = data.getData();
-            if (dataBean.getRecordList() != null) {
+            if (dataBean != null && dataBean.getRecordList() != null) {
                 for (int i = 0; i < dataBean.getRecordList().size(); i++) {
                     AdditionalRecordListEntity.DataBean.RecordListBean recordListBean = dataBean.getRecordList().get(i);
                     String dateTime = recordListBean.getRecordDate();
@@ -265,7 +265,7 @@ public class AdditionalRecordFragment extends BaseFragment<AdditionalRecordPrese
             if (isRefresh) {
                 mAdditionalRecordRefreshLayout.finishRefresh();
             } else {
-                if(dataBean.getRecordList() == null || dataBean.getRecordList().size()==0){
+                if(dataBean == null || dataBean.getRecordList() == null || dataBean.getRecordList().size()==0){
                     mAdditionalRecordRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     mAdditionalRecordRefreshLayout.finishLoadMore();
@@ -290,6 +290,8 @@ public class AdditionalRecordFragment extends BaseFragment<AdditionalRecordPrese
         if (isRefresh) {
             mAdditionalRecordRefreshLayout.finishRefresh();
         } else {
+            // A failed load-more steps pageNo back, so the next one asks for the same page again.
+            pageNo--;
             mAdditionalRecordRefreshLayout.finishLoadMore();
         }
     }

@@ -125,8 +125,14 @@ public class AdditionalRecordRecyclerAdapter extends RecyclerView.Adapter<Additi
                         holder.waiting_businum_text2.setVisibility(View.GONE);
                         holder.waiting_businum_text.setText("客户号1：" + mList.get(position).getBusinessNumbers().get(0));
                     }
+                } else {
+                    holder.waiting_businum_text2.setVisibility(View.GONE);
+                    holder.waiting_businum_text.setText("");
                 }
             }
+        } else {
+            holder.waiting_businum_text2.setVisibility(View.GONE);
+            holder.waiting_businum_text.setText("");
         }
         //item点击设置
         holder.itemView.setOnClickListener(view -> onItemClicked(bean, position, view));

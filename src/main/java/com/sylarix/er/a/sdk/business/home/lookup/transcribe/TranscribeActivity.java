@@ -93,9 +93,9 @@ public class TranscribeActivity extends BaseActivity<TranscribePresenter,Transcr
         if (isRefresh) {
             mList.clear();
         }
-        if (data != null && data.getData() != null) {
+        if (data != null) {
             WaitingUploadListEntity.DataBean dataBean = data.getData();
-            if (dataBean.getRecordList() != null) {
+            if (dataBean != null && dataBean.getRecordList() != null) {
                 for (int i = 0; i < dataBean.getRecordList().size(); i ++) {
                     WaitingUploadListEntity.DataBean.RecordListBean recordListBean = dataBean.getRecordList().get(i);
                     String dateTime = recordListBean.getRecordDate();
@@ -145,7 +145,7 @@ public class TranscribeActivity extends BaseActivity<TranscribePresenter,Transcr
             if (isRefresh) {
                 mWaitingUploadRefreshLayout.finishRefresh();
             } else {
-                if (dataBean.getRecordList() == null || dataBean.getRecordList().size() == 0) {
+                if (dataBean == null || dataBean.getRecordList() == null || dataBean.getRecordList().size() == 0) {
                     mWaitingUploadRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     mWaitingUploadRefreshLayout.finishLoadMore();

@@ -101,6 +101,7 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
         if(bean.getRecordSize().matches("")){
             holder.mCustomerhowTextView.setVisibility(View.GONE);
         }else {
+            holder.mCustomerhowTextView.setVisibility(View.VISIBLE);
             holder.mCustomerhowTextView.setText("视频大小："+bean.getRecordSize());
         }
         holder.mCustomerhowSizeTextView.setText(bean.getRecordStatusName());
@@ -120,8 +121,8 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
         // 初始状态是 down，折叠为一行高度
         if (bean.getTag().equals("down")) {
 
-            // Collapsed height is one 40dp row. Expanded height is count × 40dp, e.g. 3 numbers
-            // give 120dp; the 1dp lines are not counted.
+            // Collapsed height is one 40dp row. Expanded height is count × (40dp row + 1dp line),
+            // e.g. 3 numbers give 123dp.
             ViewGroup.LayoutParams layoutParams = (holder).mBusinessNumberLinearLayout.getLayoutParams();
             layoutParams.height = SizeUtils.dp2px(40);
             (holder).mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
@@ -129,7 +130,7 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
             (holder).mDropDownImageView.setImageResource(R.drawable.icon_drop_down);
         } else {
             ViewGroup.LayoutParams layoutParams = (holder).mBusinessNumberLinearLayout.getLayoutParams();
-            layoutParams.height = businessNumbers.size()*SizeUtils.dp2px(40);
+            layoutParams.height = businessNumbers.size()*(SizeUtils.dp2px(40)+SizeUtils.dp2px(1));
             (holder).mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
             // 设置 ImageView 成为 up 或者 down
             (holder).mDropDownImageView.setImageResource(R.drawable.icon_drop_up);

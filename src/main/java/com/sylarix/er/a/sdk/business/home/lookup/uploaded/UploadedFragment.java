@@ -39,8 +39,8 @@ public class UploadedFragment extends BaseFragment<UploadedPresenter, UploadedMo
     private RecyclerView mUploadedRecyclerView;
     private ArrayList<RecyclerItemDataUploaded> mList;
     /**
-     * The page last requested. It is reset to 1 on refresh or resume and incremented before each
-     * load-more.
+     * The page last requested. It is reset to 1 on refresh or resume, incremented before each
+     * load-more and stepped back when that load-more fails.
      */
     private int pageNo = 1;
     /**
@@ -164,9 +164,9 @@ public class UploadedFragment extends BaseFragment<UploadedPresenter, UploadedMo
             if (isRefresh) {
                 mList.clear();
             }
-            if (null != data && null != data.getData()) {
+            if (null != data) {
                 UploadedListEntity.DataBean dataBean = data.getData();
-                if (null != dataBean.getRecordList()) {
+                if (null != dataBean && null != dataBean.getRecordList()) {
                     for (int i = 0; i < dataBean.getRecordList().size(); i++) {
                         UploadedListEntity.DataBean.RecordListBean recordListBean = dataBean.getRecordList().get(i);
                         String dateTime = recordListBean.getRecordDate();
@@ -221,12 +221,12 @@ public class UploadedFragment extends BaseFragment<UploadedPresenter, UploadedMo
                 }
                 Objects.requireNonNull(mUploadedRecyclerView.getAdapter()).notifyDataSetChanged();
                 switchEmptyViewVisibility();
-                // A refresh ends the pull state. A load-more with an empty page marks no more
-                // data, so further pull-ups stop.
+                // A refresh ends the pull state. A load-more with an empty or missing page marks
+                // no more data, so further pull-ups stop.
                 if (isRefresh) {
                     mUploadedRefreshLayout.finishRefresh();
                 } else {
-                    if (dataBean.getRecordList().size() == 0) {
+                    if (dataBean == null || dataBean.getRecordList() == null || dataBean.getRecordList().size() == 0) {
                         mUploadedRefreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         mUploadedRefreshLayout.finishLoadMore();
@@ -247,10 +247,12 @@ public class UploadedFragment extends BaseFragment<UploadedPresenter, UploadedMo
     @Override
     public void onUploadedFail() {
         ToastUtil.showShort(mContext, "获取已上传列表失败");
-        // Ends whichever pull state was started and keeps the list as it is.
+        // Ends whichever pull state was started and keeps the list as it is. A failed load-more
+        // steps pageNo back, so the next one asks for the same page again.
         if (isRefresh) {
             mUploadedRefreshLayout.finishRefresh();
         } else {
+            pageNo--;
             mUploadedRefreshLayout.finishLoadMore();
         }
     }

@@ -116,8 +116,9 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         } else {
             //按业务号数量设置展开后的高度
             ViewGroup.LayoutParams layoutParams = holder.mBusinessNumberLinearLayout.getLayoutParams();
-            // Expanded height counts only the 40dp rows. For example, 3 numbers give 120dp.
-            layoutParams.height = businessNumbers.size() * SizeUtils.dp2px(40);
+            // Expanded height counts each 40dp row and its 1dp line. For example, 3 numbers give
+            // 123dp.
+            layoutParams.height = businessNumbers.size() * (SizeUtils.dp2px(40) + SizeUtils.dp2px(1));
             holder.mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
             holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_up);
         }
@@ -149,8 +150,8 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         });
 
 
-        // Only the first two numbers get these texts. Subtypes other than NB, NS, CP and CM leave
-        // both texts as they were.
+        // Only the first two numbers get these texts. Subtypes other than NB, NS, CP and CM, and a
+        // row without numbers, clear them.
         if (businessNumbers != null && businessNumbers.size() > 0) {
             if ("NB".equals(bean.getSubRecordType()) || "NS".equals(bean.getSubRecordType()) || "CP".equals(bean.getSubRecordType())) {
                 if (businessNumbers.size() == 2) {
@@ -165,12 +166,18 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
                 if (businessNumbers.size() == 2) {
                     holder.waiting_businum_text2.setVisibility(View.VISIBLE);
                     holder.waiting_businum_text.setText("客户号1：" + businessNumbers.get(0));
-                    holder.waiting_businum_text2.setText("客户号2：：" + businessNumbers.get(1));
+                    holder.waiting_businum_text2.setText("客户号2：" + businessNumbers.get(1));
                 } else {
                     holder.waiting_businum_text2.setVisibility(View.GONE);
                     holder.waiting_businum_text.setText("客户号1：" + businessNumbers.get(0));
                 }
+            } else {
+                holder.waiting_businum_text2.setVisibility(View.GONE);
+                holder.waiting_businum_text.setText("");
             }
+        } else {
+            holder.waiting_businum_text2.setVisibility(View.GONE);
+            holder.waiting_businum_text.setText("");
         }
 
         //复选框点击事件

@@ -85,8 +85,6 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
      * 第1次加载数据标识,0=第1次请求数据
      */
     private int type = 0;
-    private String uploadStartDate;
-    private String uploadEndDate;
     private String uploadTips;
 
     @Override
@@ -387,10 +385,10 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
         if (isRefresh) {
             mList.clear();
         }
-        if (bean != null && bean.getData() != null) {
+        if (bean != null) {
             WaitingUploadListEntity.DataBean dataBean = bean.getData();
 
-            if (dataBean.getRecordList() != null) {
+            if (dataBean != null && dataBean.getRecordList() != null) {
                 RecyclerItemDataWaitingUpload recyclerItemDataWaitingUpload;
                 for (int i = 0; i < dataBean.getRecordList().size(); i++) {
                     WaitingUploadListEntity.DataBean.RecordListBean recordListBean = dataBean.getRecordList().get(i);
@@ -442,9 +440,9 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
             if (isRefresh) {
                 mWaitingUploadRefreshLayout.finishRefresh();
             } else {
-                // An empty page returned for a load-more marks the end of the data, which turns
-                // off further loading.
-                if (dataBean.getRecordList().size() == 0) {
+                // An empty or missing page returned for a load-more marks the end of the data,
+                // which turns off further loading.
+                if (dataBean == null || dataBean.getRecordList() == null || dataBean.getRecordList().size() == 0) {
                     mWaitingUploadRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     mWaitingUploadRefreshLayout.finishLoadMore();
@@ -471,6 +469,8 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
         if (isRefresh) {
             mWaitingUploadRefreshLayout.finishRefresh();
         } else {
+            // A failed load-more steps pageNo back, so the next one asks for the same page again.
+            pageNo--;
             mWaitingUploadRefreshLayout.finishLoadMore();
         }
     }
@@ -748,15 +748,18 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
                                final String cosRegion, final String appId, final String secretId, final String secretKey,
                                final String bucket, final String mZipPath) {
         TencentUploadUtil tencentUploadUtil = new TencentUploadUtil(getActivity());
+        // Each upload keeps its own start time, so the uploads of one batch don't share it.
+        final String uploadStartDate = TimeUtils.getNowString();
         // This Handler belongs to the thread that calls uploadTencent, which is the main thread
         // when called from onPostExecute. Upload callbacks post here so the progress views are
         // only touched on that thread. Message codes: 0 = upload finished, so report to the server
-        // with start and end times; 1 = failed; 2 = progress, with the percent in arg1.
+        // with start and end times (the end time in obj); 1 = failed; 2 = progress, with the
+        // percent in arg1.
         final Handler handler = new Handler(msg -> {
 
             switch (msg.what) {
                 case 0:
-                    mPresenter.localInfoUpload(item, cosPath, uploadStartDate, uploadEndDate, getActivity());
+                    mPresenter.localInfoUpload(item, cosPath, uploadStartDate, (String) msg.obj, getActivity());
                     break;
                 case 1:
                     uploadProgressView.setCut(true);
@@ -776,10 +779,8 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
         tencentUploadUtil.setUploadListener(new TencentUploadUtil.UploadListener() {
             @Override
             public void onUploadSuccess(String accessUrl) {
-                // The end time is set before message 0 is sent, so localInfoUpload reads the new
-                // value.
-                uploadEndDate = TimeUtils.getNowString();
-                handler.sendEmptyMessage(0);
+                // The end time travels with message 0, so localInfoUpload reads this upload's own.
+                handler.sendMessage(handler.obtainMessage(0, TimeUtils.getNowString()));
             }
 
             @Override
@@ -800,9 +801,6 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
             }
         });
         tencentUploadUtil.upload(cosRegion, appId, secretId, secretKey, bucket, cosPath, mZipPath);
-
-        // The start time is stored after upload() returns. It is read when message 0 is handled.
-        uploadStartDate = TimeUtils.getNowString();
     }
 
 }

@@ -10,6 +10,7 @@ import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalVide
 import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.NewLocalWordEntity;
 import com.sylarix.er.a.sdk.database.AppDatabase;
 import com.sylarix.er.a.sdk.utils.CommonUtils;
+import com.sylarix.er.a.sdk.utils.StringUtil;
 
 import okhttp3.RequestBody;
 
@@ -25,6 +26,8 @@ public class WaitingUploadModel extends BaseModel {
     public <T> void getWaitingUploadListInfo(String pageNo, String queryNo, final DealResponseInterface<T> dealResponseInterface) {
         HashMap<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("pageNo", pageNo);
+        // A query number filters the list; an empty one asks for the whole list.
+        if (!StringUtil.isEmpty(queryNo)) parameterMap.put("queryNo", queryNo);
         RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getWaitingUploadListInfo(requestBody), dealResponseInterface);
     }

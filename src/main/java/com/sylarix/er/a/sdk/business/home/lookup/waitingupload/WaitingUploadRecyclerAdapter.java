@@ -80,7 +80,7 @@ public class WaitingUploadRecyclerAdapter extends RecyclerView.Adapter<WaitingUp
         holder.mCheckBox.setChecked(bean.isSelected());
 
         // A "down" tag shows only the first row (40dp). Any other tag sizes the container to 40dp
-        // per number. The 1dp lines are not counted in either height.
+        // per number plus its 1dp line.
         if (bean.getTag().equals("down")) {
             ViewGroup.LayoutParams params = holder.mBusinessNumberLinearLayout.getLayoutParams();
             params.height = SizeUtils.dp2px(40);
@@ -88,7 +88,7 @@ public class WaitingUploadRecyclerAdapter extends RecyclerView.Adapter<WaitingUp
             holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_down);
         } else {
             ViewGroup.LayoutParams params = holder.mBusinessNumberLinearLayout.getLayoutParams();
-            params.height = businessNumberArrayList.size() * SizeUtils.dp2px(40);
+            params.height = businessNumberArrayList.size() * (SizeUtils.dp2px(40) + SizeUtils.dp2px(1));
             holder.mBusinessNumberLinearLayout.setLayoutParams(params);
             holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_up);
         }
@@ -114,7 +114,13 @@ public class WaitingUploadRecyclerAdapter extends RecyclerView.Adapter<WaitingUp
                     holder.waiting_businum_text2.setVisibility(View.GONE);
                     holder.waiting_businum_text.setText("客户号1："+businessNumberArrayList.get(0));
                 }
+            }else {
+                holder.waiting_businum_text2.setVisibility(View.GONE);
+                holder.waiting_businum_text.setText("");
             }
+        }else {
+            holder.waiting_businum_text2.setVisibility(View.GONE);
+            holder.waiting_businum_text.setText("");
         }
         // The toggle only appears when there is more than one number, since one row already fits
         // in the collapsed height.

@@ -122,8 +122,8 @@ public class UploadLogsActivity extends BaseActivity<UploadLogsPresenter, Upload
         String secretKey = data.getData().getCloudSecretKey();
         String appId = data.getData().getAppId();
 
-        // compressDir returns "" only when the log directory is missing. If zipping throws, the
-        // .zip path is still returned.
+        // compressDir returns "" when the log directory is missing or zipping it fails, so no
+        // partial archive is uploaded and the logs stay.
         if (!TextUtils.equals("", srcPath)) {
             TencentUploadUtil tencentUploadUtil = new TencentUploadUtil(this);
             tencentUploadUtil.setUploadListener(new TencentUploadUtil.UploadListener() {
@@ -201,6 +201,7 @@ public class UploadLogsActivity extends BaseActivity<UploadLogsPresenter, Upload
             CommonUtils.zip(srcPath + ".zip", new File(srcPath));
         }catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         return srcPath + ".zip";
     }
