@@ -3,9 +3,11 @@ package com.sylarix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -31,6 +33,8 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.View;
@@ -54,6 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,7 +88,8 @@ import java.util.WeakHashMap;
  * names the shadows): the H.264 and AAC encoders that ShadowMediaCodec serves, a JPEG encoder
  * for YuvImage, a camera whose preview shows the picture named by the system property
  * stub.camera, a WebView that loads its pages, a geocoder, the system screens' answers, the
- * screen capture that the user allows, and the application's start with its content providers.
+ * screen capture that the user allows, the speech engine's answer to a TextToSpeech, and the
+ * application's start with its content providers.
  */
 public class Devices {
     /** Registers the encoders; Robolectric clears them after each test. */
@@ -100,6 +106,16 @@ public class Devices {
             }
             in.position(in.limit());
         });
+    }
+
+    /** The device's default speech engine is the one of the given package. */
+    public static void speechEngine(Context context, String packageName) {
+        ComponentName engine = new ComponentName(packageName, packageName + ".TtsService");
+        shadowOf(context.getPackageManager()).addServiceIfNotPresent(engine);
+        IntentFilter speech = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        speech.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForService(engine, speech);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, packageName);
     }
 
     /**
@@ -478,6 +494,32 @@ public class Devices {
 
         @Override
         public void close() {
+        }
+    }
+
+    /**
+     * The device's speech engine: a TextToSpeech hears onInit as on a device (Robolectric's never
+     * calls it), SUCCESS later on the main thread when an engine is installed (getDefaultEngine
+     * names one), else ERROR at once, while it is made.
+     */
+    @Implements(TextToSpeech.class)
+    public static class SpeechEngine extends ShadowTextToSpeech {
+        @RealObject
+        private TextToSpeech tts;
+
+        @Implementation
+        @Override
+        protected int initTts() {
+            if (tts.getDefaultEngine() == null) {
+                answer(TextToSpeech.ERROR);
+                return TextToSpeech.ERROR;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> answer(TextToSpeech.SUCCESS));
+            return TextToSpeech.SUCCESS;
+        }
+
+        private void answer(int status) {
+            ReflectionHelpers.callInstanceMethod(tts, "dispatchOnInit", ClassParameter.from(int.class, status));
         }
     }
 

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.Utils;
 import com.sylarix.er.a.sdk.base.ApiRetrofit;
+import com.sylarix.er.a.sdk.base.ApiService;
+import com.sylarix.er.a.sdk.base.BaseModel;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -29,8 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.RequestBody;
+import okio.Buffer;
 import server.BusinessServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +182,23 @@ public class Screens {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("the app did not get there");
         }
+    }
+
+    /** The request bodies that the model sends from now on for the server call of that name. */
+    public static List<String> asked(BaseModel model, String call) throws Exception {
+        List<String> asked = new ArrayList<>();
+        Field service = BaseModel.class.getDeclaredField("mApiService");
+        service.setAccessible(true);
+        ApiService server = (ApiService) service.get(model);
+        service.set(model, Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[]{ApiService.class}, (proxy, method, args) -> {
+            if (method.getName().equals(call)) {
+                Buffer body = new Buffer();
+                ((RequestBody) args[0]).writeTo(body);
+                asked.add(body.readUtf8());
+            }
+            return method.invoke(server, args);
+        }));
+        return asked;
     }
 
     /** The words of the latest toast, "" when none showed. */

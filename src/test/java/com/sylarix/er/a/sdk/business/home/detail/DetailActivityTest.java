@@ -14,6 +14,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.sylarix.Devices;
 import com.sylarix.Screens;
 import com.sylarix.er.a.dajia.MainActivity;
 import com.sylarix.er.a.sdk.R;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 import server.BusinessServer;
 
@@ -124,6 +127,17 @@ public class DetailActivityTest {
         assertEquals("B2024001", intent.getStringExtra("busiNo"));
         assertEquals("R900001", ((NewContractTalkListEntity) intent.getSerializableExtra("talkList")).getData().getRecordNo());
         assertNull(screens.find(DetailActivity.class));
+    }
+
+    @Test
+    public void theSpeedRequestSaysWhetherTheDevicesSpeechEngineIsIflyteks() throws Exception {
+        Devices.speechEngine(host, "com.iflytek.speechcloud");
+        DetailActivity detail = open("R900001", true);
+        List<String> asked = Screens.asked(detail.mModel, "getSpeed");
+        chooseMode(detail, "本地双录");
+        screens.click("语音播报（高速）");
+        screens.until(() -> screens.front() instanceof NewLocalRecord);
+        assertEquals("0", JSON.parseObject(asked.get(0)).getString("p2"));
     }
 
     @Test

@@ -55,21 +55,18 @@ public class RemoteShareModel extends BaseModel {
     }
 
     /**
-     * Gets the speech version once the engine has answered.
+     * Each call holds its own engine, so a second call before the first engine has answered
+     * leaves the first one alone. The speed request goes once the engine has answered.
      */
-    public interface SpeechVersionCallback {
-        void onSpeechVersion(String speechVersion);
-    }
-
-    TextToSpeech textToSpeech = null;
-    public void getSpeechVersion(Context mContext, SpeechVersionCallback callback) {
-        // Held in an array so the init callback can write it.
+    public <T> void getSpeechVersion(Context mContext, HashMap<String, Object> parameterMap, DealResponseInterface<T> dealResponseInterface) {
+        // Held in arrays so the init callback can write them.
         final String[] ret = {"1"};
-        textToSpeech = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
+        final TextToSpeech[] textToSpeech = {null};
+        textToSpeech[0] = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
-                    String enginInfo = textToSpeech.getDefaultEngine();
+                    String enginInfo = textToSpeech[0].getDefaultEngine();
                     // "0" when the default engine is the checked package, "1" otherwise.
                     if ("com.iflytek.speechcloud".equals(enginInfo)) {
                         ret[0] = "0";
@@ -77,14 +74,16 @@ public class RemoteShareModel extends BaseModel {
                         ret[0] = "1";
                     }
                 }
-                // The engine is shut down whether it started or not, and the version ("1" unless
-                // it started) is handed on.
-                if (null != textToSpeech) {
-                    textToSpeech.stop();
-                    textToSpeech.shutdown();
-                    textToSpeech = null;
+                // The engine is shut down whether it started or not; one that fails while it is
+                // being built answers before it is held, and has no service to release.
+                if (null != textToSpeech[0]) {
+                    textToSpeech[0].stop();
+                    textToSpeech[0].shutdown();
+                    textToSpeech[0] = null;
                 }
-                callback.onSpeechVersion(ret[0]);
+                parameterMap.put("p2", ret[0]);
+                RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
+                netRequest(mApiService.getSpeed(requestBody), dealResponseInterface);
             }
         });
     }
@@ -110,11 +109,7 @@ public class RemoteShareModel extends BaseModel {
 
         }
         parameterMap.put("type", typeString);
-        // The request goes once the speech engine has answered.
-        getSpeechVersion(mContext.get(), speechVersion -> {
-            parameterMap.put("p2", speechVersion);
-            RequestBody requestBody = CommonUtils.convertMapToRequestBody(parameterMap);
-            netRequest(mApiService.getSpeed(requestBody), dealResponseInterface);
-        });
+        // The request goes once the speech engine has answered, with p2 from it.
+        getSpeechVersion(mContext.get(), parameterMap, dealResponseInterface);
     }
 }

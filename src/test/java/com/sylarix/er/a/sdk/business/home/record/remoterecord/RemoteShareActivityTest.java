@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
-import android.speech.tts.TextToSpeech;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sylarix.Devices;
 import com.sylarix.Screens;
 import com.sylarix.er.a.dajia.MainActivity;
 import com.sylarix.er.a.sdk.R;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
 
@@ -116,7 +115,8 @@ public class RemoteShareActivityTest {
     }
 
     @Test
-    public void aSpeedPickedOnARerecordIsAskedOnceTheSpeechEngineAnswersAndItsFailureEndsTheLoading() throws Exception {
+    public void aSpeedPickedOnARerecordAsksWithTheSpeechEnginesVersionAndItsFailureEndsTheLoading() throws Exception {
+        Devices.speechEngine(host, "com.iflytek.speechcloud");
         // The remote re-record of a record opens the page with the choice of speed
         host.call("showVideoDetailPage", JSON.parseObject("{\"token\":\"token-agent-a001\",\"sessionTime\":\"3600\",\"recordNo\":\"R900002\",\"isAdditional\":true}"));
         screens.until(() -> screens.shows("重新录制"));
@@ -124,16 +124,13 @@ public class RemoteShareActivityTest {
         screens.until(() -> screens.shows("远程双录"));
         screens.click("远程双录");
         screens.until(() -> screens.front() instanceof RemoteShareActivity && screens.shows("进入视频房间") && !screens.shows("加载中…"));
+        List<String> asked = Screens.asked(((RemoteShareActivity) screens.front()).mModel, "getSpeed");
         screens.click("进入视频房间");
-        screens.click("语音播报（高速）");
-        // Nothing is asked before the speech engine has answered
-        screens.settle(3000);
-        assertTrue(screens.front() instanceof RemoteShareActivity);
-        assertTrue(screens.shows("加载中…"));
         // The request fails: the loading ends
         server.stop();
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        screens.until(() -> !screens.shows("加载中…"));
+        screens.click("语音播报（高速）");
+        screens.until(() -> !asked.isEmpty() && !screens.shows("加载中…"));
+        assertEquals("0", JSON.parseObject(asked.get(0)).getString("p2"));
         assertTrue(screens.front() instanceof RemoteShareActivity);
     }
 }
