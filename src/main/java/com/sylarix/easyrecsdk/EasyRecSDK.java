@@ -29,7 +29,7 @@ public class EasyRecSDK extends UniModule {
     /**
      * Holds the callback of the last showUploadPage call, which its results reach.
      */
-    UniJSCallback callback2;
+    UniJSCallback uploadPageCallback;
 
     private static final String TAG = "EasyRecSDK";
 
@@ -118,8 +118,8 @@ public class EasyRecSDK extends UniModule {
     @UniJSMethod(uiThread = true)
     public void showUploadPage(final JSONObject options, final UniJSCallback callback) {
         if (null != callback) {
-            // Stored in the field because the listener below reads callback2, not callback.
-            callback2 = callback;
+            // Stored in the field because the listener below reads uploadPageCallback, not callback.
+            uploadPageCallback = callback;
             String token = options.getString("token");
             String sessionTime = options.getString("sessionTime");
             APIInterface.showUploadPage(sessionTime, token, mUniSDKInstance.getContext(), new APIResultCallBack() {
@@ -136,19 +136,19 @@ public class EasyRecSDK extends UniModule {
                             data.put("registerSkip", apiResultBean.getData());
                             // invokeAndKeepAlive keeps the JS callback registered, so this page
                             // can report several times over its lifetime.
-                            callback2.invokeAndKeepAlive(data);
+                            uploadPageCallback.invokeAndKeepAlive(data);
                             Log.d(TAG, "invokeAndKeepAlive: " + data);
                         } else {
                             JSONObject data = new JSONObject();
                             data.put("pattern", apiResultBean.getData());
-                            callback2.invokeAndKeepAlive(data);
+                            uploadPageCallback.invokeAndKeepAlive(data);
                         }
                     } else {
                         JSONObject data = new JSONObject();
                         data.put("errCode", apiResultBean.getErrCode());
                         data.put("errMessage", apiResultBean.getErrMessage());
                         data.put("data", apiResultBean.getData());
-                        callback2.invokeAndKeepAlive(data);
+                        uploadPageCallback.invokeAndKeepAlive(data);
                     }
                 }
             });

@@ -66,7 +66,7 @@ public class APIInterface {
     private static Context mContext;
     private static String cvModelFileName;
     private static APIResultCallBack cacheCallback;
-    private static APIResultCallBack resultCallBack2;
+    private static APIResultCallBack uploadPageCallBack;
     public static final String SDK_VERSION = "1.0.0";
     private static String rootPath;
     public static String mRootPath;
@@ -214,7 +214,7 @@ public class APIInterface {
 
         // Stored before validation, so seton still reaches this callback when the checks below
         // fail. destroy does not clear it.
-        resultCallBack2 = resultCallBack;
+        uploadPageCallBack = resultCallBack;
         // Kept so that sendCallback (the page's back arrow) reports to this page's caller.
         cacheCallback = resultCallBack;
 
@@ -402,7 +402,7 @@ public class APIInterface {
      */
     public static void destroy() {
 
-        // Only the one-shot callback is dropped. Stored URLs, token and resultCallBack2 remain
+        // Only the one-shot callback is dropped. Stored URLs, token and uploadPageCallBack remain
         // set.
         cacheCallback = null;
     }
@@ -537,6 +537,6 @@ public class APIInterface {
         APIResultBean apiResultBean = new APIResultBean();
         apiResultBean.setErrCode("OK2");
         apiResultBean.setData(jsonStr);
-        if (resultCallBack2 != null) resultCallBack2.onCallback(apiResultBean);
+        if (uploadPageCallBack != null) uploadPageCallBack.onCallback(apiResultBean);
     }
 }
