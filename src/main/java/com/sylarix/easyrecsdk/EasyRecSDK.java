@@ -364,8 +364,7 @@ public class EasyRecSDK extends UniModule {
 
         // Reads the same file that getLogFile reports, so both always refer to one log.
         String filePath = Logger.getLogfile();
-        String logsStr = APIInterface.readLogs(filePath);
-        return logsStr;
+        return APIInterface.readLogs(filePath);
     }
 
     /**
@@ -399,7 +398,6 @@ public class EasyRecSDK extends UniModule {
         String dir_path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "000";
         String filepath = dir_path + File.separator + "options.json";
         String str = FileIOUtils.readFile2String(filepath);
-        JSONObject joins = JSON.parseObject(str);
-        return joins;
+        return JSON.parseObject(str);
     }
 }

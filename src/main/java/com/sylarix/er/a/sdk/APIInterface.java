@@ -434,12 +434,11 @@ public class APIInterface {
      */
     private static NewContractTalkListEntity getTalkList(String readContent) {
 
-        String jsonString = readContent;
         GsonBuilder builder = new GsonBuilder();
         Gson gson = builder.create();
         NewContractTalkListEntity mNewContractTalkListEntity = new NewContractTalkListEntity();
         try {
-            mNewContractTalkListEntity = gson.fromJson(jsonString, NewContractTalkListEntity.class);
+            mNewContractTalkListEntity = gson.fromJson(readContent, NewContractTalkListEntity.class);
         } catch (JsonSyntaxException e) {
             return null;
         }

@@ -77,8 +77,7 @@ public class ApiRetrofit {
                 Log.e(TAG, "| Response:" + str);
                 LogUtils.json(str);
             }
-            String s = "----------Request End:" + duration + "毫秒----------";
-            Log.e(TAG,s);
+            Log.e(TAG, "----------Request End:" + duration + "毫秒----------");
             Response.Builder newBuilder = proceed.newBuilder();
             // The original content type is kept so the converter still parses the copy the same
             // way.

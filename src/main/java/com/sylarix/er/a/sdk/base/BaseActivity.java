@@ -46,10 +46,10 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        // The results are cast to P and M, so index 0 must yield the presenter and index 1 the
-        // model. A subclass must declare concrete type arguments for both.
-        mPresenter = (P) TUtil.getT(this, 0);
-        mModel = (M) TUtil.getT(this, 1);
+        // Index 0 must yield the presenter and index 1 the model. A subclass must declare concrete
+        // type arguments for both.
+        mPresenter = TUtil.getT(this, 0);
+        mModel = TUtil.getT(this, 1);
         mPresenter.setContext(this);
         // mModel.setContext builds the ApiRetrofit singleton. With an empty base URL, that call
         // finishes this Activity.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.annotation.Nullable;
 
@@ -20,9 +19,9 @@ public class TempActivity extends Activity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_temp);
-        ((Button) findViewById(R.id.btnCancel)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnConfirm)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnError)).setOnClickListener(this);
+        findViewById(R.id.btnCancel).setOnClickListener(this);
+        findViewById(R.id.btnConfirm).setOnClickListener(this);
+        findViewById(R.id.btnError).setOnClickListener(this);
     }
 
     /**
