@@ -52,7 +52,7 @@ public class ResultBean {
     public ResultBean(Object result) {
         this.result = result;
         timestamp = System.currentTimeMillis();
-        this.code = 0;
+        this.code = ResultCode.RESULT_OK;
     }
 
     public void setContinue(boolean aContinue) {
