@@ -16,7 +16,7 @@ public interface IMediaRecorder {
     void setOrientationHint(int degrees);
     void setPreviewDisplay(Surface surface);
     void prepare();
-    void onPreviewFrame(byte[] data, Camera camera, int partialFrameFlag, int fixedframe);
+    void onPreviewFrame(byte[] data, Camera camera, int screenWidth, int screenHeight);
     void start();
     /**
      * Attaches the screen projection and the recognition manager in one call.
@@ -26,9 +26,9 @@ public interface IMediaRecorder {
     void reset();
     void release();
     void setAudioSource(int mic);
-    void setOutputFile(String mode);
-    void setProfile(CamcorderProfile mDefaultProfile);
-    void setVideoEncodingBitRate(int videoPicqBit);
+    void setOutputFile(String path);
+    void setProfile(CamcorderProfile profile);
+    void setVideoEncodingBitRate(int bitRate);
     void setPreviewSize(int videoW, int videoH);
     void setVideoSource(int screen);
     void resume();
