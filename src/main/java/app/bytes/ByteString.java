@@ -105,7 +105,7 @@ public class ByteString implements Serializable
     /**
      * Appends these bytes to buffer as one shared segment, without copying them.
      */
-    void writeTo(Buffer2 buffer)
+    void writeTo(Buffer buffer)
     {
         Segment segment = new Segment(data, 0, data.length, true, false);
         if (buffer.head == null)

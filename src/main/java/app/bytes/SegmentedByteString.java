@@ -11,7 +11,7 @@ final class SegmentedByteString extends ByteString
     final transient byte[][] segments;
     final transient int[] directory;
 
-    SegmentedByteString(Buffer2 buffer, int byteCount)
+    SegmentedByteString(Buffer buffer, int byteCount)
     {
         // The superclass holds no bytes here, so every content operation is overridden or routed
         // through asByteString.
@@ -48,7 +48,7 @@ final class SegmentedByteString extends ByteString
             }
 
             directory[segmentCount] = offset;
-            directory[(segments.length + segmentCount)] = s.pos;
+            directory[segments.length + segmentCount] = s.pos;
             // Set because this string now references s.data while the buffer still holds the same
             // array.
             s.shared = true;
@@ -62,9 +62,9 @@ final class SegmentedByteString extends ByteString
         // Searches only the end-offset half for pos+1. With ends [10, 25], pos 9 finds index 0,
         // and pos 10 misses and yields insertion point 1.
         int i = Arrays.binarySearch(directory, 0, segments.length, pos + 1);
-        // binarySearch returns -(insertion point)-1 on a miss. XOR with -1 turns that back into
-        // the insertion point.
-        return i < 0 ? i ^ 0xFFFFFFFF : i;
+        // binarySearch returns -(insertion point)-1 on a miss, and ~i turns that back into the
+        // insertion point.
+        return i < 0 ? ~i : i;
     }
 
     private ByteString asByteString()
@@ -85,7 +85,7 @@ final class SegmentedByteString extends ByteString
     {
         if (o == this)
             return true;
-        if ((o instanceof ByteString))
+        if (o instanceof ByteString)
         {
             ByteString that = (ByteString) o;
             return (that.size() == size()) && (rangeEquals(0, that, 0, size()));
@@ -97,11 +97,11 @@ final class SegmentedByteString extends ByteString
     public byte getByte(int pos)
     {
         // Throws unless pos lies in [0, size()).
-        Util.checkOffsetAndCount(directory[(segments.length - 1)], pos, 1L);
+        Util.checkOffsetAndCount(directory[segments.length - 1], pos, 1L);
         int segment = segmentIndex(pos);
-        int segmentOffset = segment == 0 ? 0 : directory[(segment - 1)];
-        int segmentPos = directory[(segments.length + segment)];
-        return segments[segment][(pos - segmentOffset + segmentPos)];
+        int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
+        int segmentPos = directory[segments.length + segment];
+        return segments[segment][pos - segmentOffset + segmentPos];
     }
 
     @Override
@@ -120,7 +120,7 @@ final class SegmentedByteString extends ByteString
         while (s < segmentCount)
         {
             byte[] segment = segments[s];
-            int segmentPos = directory[(segmentCount + s)];
+            int segmentPos = directory[segmentCount + s];
             int nextSegmentOffset = directory[s];
             int segmentSize = nextSegmentOffset - segmentOffset;
             int i = segmentPos;
@@ -153,12 +153,12 @@ final class SegmentedByteString extends ByteString
         int s = segmentIndex(offset);
         while (byteCount > 0)
         {
-            int segmentOffset = s == 0 ? 0 : directory[(s - 1)];
+            int segmentOffset = s == 0 ? 0 : directory[s - 1];
             int segmentSize = directory[s] - segmentOffset;
             // A step ends at byteCount or at the segment's end. Only the first step can start
             // mid-segment.
             int stepSize = Math.min(byteCount, segmentSize - (offset - segmentOffset));
-            int segmentPos = offset - segmentOffset + directory[(segments.length + s)];
+            int segmentPos = offset - segmentOffset + directory[segments.length + s];
             if (!other.rangeEquals(otherOffset, segments[s], segmentPos, stepSize))
                 return false;
             offset += stepSize;
@@ -184,7 +184,7 @@ final class SegmentedByteString extends ByteString
     @Override
     public int size()
     {
-        return directory[(segments.length - 1)];
+        return directory[segments.length - 1];
     }
 
     @Override
@@ -196,13 +196,13 @@ final class SegmentedByteString extends ByteString
     @Override
     public byte[] toByteArray()
     {
-        byte[] result = new byte[directory[(segments.length - 1)]];
+        byte[] result = new byte[directory[segments.length - 1]];
         int resultPos = 0;
         int s = 0;
         int segmentCount = segments.length;
         while (s < segmentCount)
         {
-            int segmentPos = directory[(segmentCount + s)];
+            int segmentPos = directory[segmentCount + s];
             int nextSegmentOffset = directory[s];
             int segmentSize = nextSegmentOffset - resultPos;
             System.arraycopy(segments[s], segmentPos, result, resultPos, segmentSize);
@@ -231,14 +231,14 @@ final class SegmentedByteString extends ByteString
     }
 
     @Override
-    void writeTo(Buffer2 buffer)
+    void writeTo(Buffer buffer)
     {
         int s = 0;
         int segmentOffset = 0;
         int segmentCount = segments.length;
         while (s < segmentCount)
         {
-            int segmentPos = directory[(segmentCount + s)];
+            int segmentPos = directory[segmentCount + s];
             int nextSegmentOffset = directory[s];
             // Wraps the same array without copying. The limit is the start position plus this
             // segment's size.
@@ -271,10 +271,10 @@ final class SegmentedByteString extends ByteString
         int s = segmentIndex(offset);
         while (byteCount > 0)
         {
-            int segmentOffset = s == 0 ? 0 : directory[(s - 1)];
+            int segmentOffset = s == 0 ? 0 : directory[s - 1];
             int segmentSize = directory[s] - segmentOffset;
             int stepSize = Math.min(byteCount, segmentSize - (offset - segmentOffset));
-            int segmentPos = offset - segmentOffset + directory[(segments.length + s)];
+            int segmentPos = offset - segmentOffset + directory[segments.length + s];
             if (!Util.arrayRangeEquals(segments[s], segmentPos, other, otherOffset, stepSize))
                 return false;
             offset += stepSize;

@@ -7,18 +7,18 @@ import java.io.IOException;
 /**
  * Byte destination that can be flushed and closed, with its own Timeout.
  */
-public abstract interface Sink extends Closeable, Flushable
+public interface Sink extends Closeable, Flushable
 {
-    public abstract void write(Buffer2 buffer, long byteCount)
+    void write(Buffer buffer, long byteCount)
             throws IOException;
 
     @Override
-    public abstract void flush()
+    void flush()
             throws IOException;
 
-    public abstract Timeout timeout();
+    Timeout timeout();
 
     @Override
-    public abstract void close()
+    void close()
             throws IOException;
 }

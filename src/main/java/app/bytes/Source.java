@@ -6,14 +6,14 @@ import java.io.IOException;
 /**
  * Readable byte origin paired with Sink, with its own Timeout and close.
  */
-public abstract interface Source extends Closeable
+public interface Source extends Closeable
 {
-    public abstract long read(Buffer2 buffer, long byteCount)
+    long read(Buffer buffer, long byteCount)
             throws IOException;
 
-    public abstract Timeout timeout();
+    Timeout timeout();
 
     @Override
-    public abstract void close()
+    void close()
             throws IOException;
 }
