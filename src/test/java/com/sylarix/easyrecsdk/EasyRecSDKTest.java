@@ -26,7 +26,7 @@ import java.util.List;
 
 import server.BusinessServer;
 
-/** The host's calls of issue 8, made through the uni-app host stand-in as a page makes them. */
+/** The host's calls, made through the uni-app host stand-in as a page makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyRecSDKTest {
     private BusinessServer server;
