@@ -793,28 +793,28 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         try {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("type", "asr");
-            JsonObject jsonObject2 = new JsonObject();
-            jsonObject2.addProperty("role", mCurrentEntity.getAnswerRole());
-            jsonObject2.addProperty("screenTips", mCurrentEntity.getScreenTips());
+            JsonObject dataObject = new JsonObject();
+            dataObject.addProperty("role", mCurrentEntity.getAnswerRole());
+            dataObject.addProperty("screenTips", mCurrentEntity.getScreenTips());
             // Reports the attempt about to run, stored count + 1. After attempt n has been stored,
             // the peer sees n + 1.
-            jsonObject2.addProperty("currentCheckIndex", ""+(Integer.parseInt(mCurrentEntity.getCurrentPointAiCheckTimes()) + 1));
-            jsonObject2.addProperty("maxCheckCount", mCurrentEntity.getPointMaxCheckTimes());
-            jsonObject2.addProperty("pointId", mCurrentEntity.getPointId());
+            dataObject.addProperty("currentCheckIndex", ""+(Integer.parseInt(mCurrentEntity.getCurrentPointAiCheckTimes()) + 1));
+            dataObject.addProperty("maxCheckCount", mCurrentEntity.getPointMaxCheckTimes());
+            dataObject.addProperty("pointId", mCurrentEntity.getPointId());
             if (mCurrentEntity != null){
                 // lastResult is true only for the exact string "Y".
                 if (mCurrentEntity.getPointAiCheckResult().equals("Y")){
-                    jsonObject2.addProperty("lastResult", true);
+                    dataObject.addProperty("lastResult", true);
                 }else {
-                    jsonObject2.addProperty("lastResult", false);
+                    dataObject.addProperty("lastResult", false);
                 }
             }else {
-                jsonObject2.addProperty("lastResult", false);
+                dataObject.addProperty("lastResult", false);
             }
-            jsonObject2.addProperty("lastResultDesc",mCurrentEntity.getPointAiCheckResultDescription());
-            jsonObject.add("data", jsonObject2);
+            dataObject.addProperty("lastResultDesc",mCurrentEntity.getPointAiCheckResultDescription());
+            jsonObject.add("data", dataObject);
             sendPointToWX(jsonObject.toString());
-            Log.d("qazx",jsonObject2.toString());
+            Log.d("qazx",dataObject.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1534,59 +1534,59 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("type", "point");
                 JsonArray jsonArray;
-                JsonObject jsonObject2;
+                JsonObject dataObject;
                 String encodeList;
                 loadUrlList ="";
-                jsonObject2 = new JsonObject();
+                dataObject = new JsonObject();
                 // A null or empty role defaults to "2".
                 if(mCurrentEntity.getRole() != null){
                     if(!mCurrentEntity.getRole().equals("")){
-                        jsonObject2.addProperty("role", mCurrentEntity.getRole());
+                        dataObject.addProperty("role", mCurrentEntity.getRole());
                     }
                     else{
-                        jsonObject2.addProperty("role", "2");
+                        dataObject.addProperty("role", "2");
                     }
                 }
                 else{
-                    jsonObject2.addProperty("role", "2");
+                    dataObject.addProperty("role", "2");
                 }
-                jsonObject2.addProperty("action", "read");
+                dataObject.addProperty("action", "read");
                 jsonArray = new JsonArray();
                 if(mCurrentEntity.getFileOnScreenList() != null && mCurrentEntity.getFileOnScreenList().size() > 0) {
-                    for (NewLocalWordEntity.FileOnScreenData fileOnScreenDataList : mCurrentEntity.getFileOnScreenList()) {
+                    for (NewLocalWordEntity.FileOnScreenData fileOnScreenData : mCurrentEntity.getFileOnScreenList()) {
 
                         JsonObject objectuRL = new JsonObject();
                         objectuRL.addProperty("fileType", "");
-                        objectuRL.addProperty("fileId", fileOnScreenDataList.getFileId());
-                        objectuRL.addProperty("fileUrl", fileOnScreenDataList.getFileUrl());
+                        objectuRL.addProperty("fileId", fileOnScreenData.getFileId());
+                        objectuRL.addProperty("fileUrl", fileOnScreenData.getFileUrl());
                         jsonArray.add(objectuRL);//多个fileUrl
 
-                        String upFileUrl = fileOnScreenDataList.getFileUrl();
+                        String upFileUrl = fileOnScreenData.getFileUrl();
                         // Takes the part after "?". With no "?", indexOf gives -1 and the whole
                         // URL is kept. For "p?image.html&k=1" the part is "image.html&k=1".
                         int index = upFileUrl.indexOf("?");
                         substring = upFileUrl.substring(index + 1);
                         String tag = "dayiin";
-                        String test = "";
+                        String pageUrl = "";
                         Log.e(tag,upFileUrl);
                         Log.e(tag,substring);
 
                         // Queries that name image.html are wrapped as src of mImageUrl. Any other
                         // URL keeps its own address, and the room parameters are appended to it.
                         if(substring.indexOf("image.html") != -1){
-                            test = APIInterface.mImageUrl + "?src="+ substring +
+                            pageUrl = APIInterface.mImageUrl + "?src="+ substring +
                                         "&wsRoomId=" + roomId + "&wsSid="+ userId+"&wsRole=watch&htmlType=image";
                         }else {
-                            test = upFileUrl +
+                            pageUrl = upFileUrl +
                                     "&wsRoomId=" + roomId + "&wsSid="+ userId+"&wsRole=watch&htmlType=image";
                         }
-                            Log.e("base",fileOnScreenDataList.getFileUrl());
+                            Log.e("base",fileOnScreenData.getFileUrl());
                             if(TextUtils.equals("", loadUrlList)){
-                                loadUrlList = test;
+                                loadUrlList = pageUrl;
                             }else {
                                 // The reader page gets every file in one urls parameter, joined by
                                 // "!!!".
-                                loadUrlList += ("!!!" + test);
+                                loadUrlList += ("!!!" + pageUrl);
                             }
                             Log.e("loadUrlList",loadUrlList);
                     }
@@ -1595,8 +1595,8 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                     // left in it.
                     outframeUrl = APIInterface.mH5Url + "?wsRoomId=" + roomId + "&wsSid=" + userId + "&wsRole=watch"+"&htmlType=replayer"+"&wsType=read&urls="+ encodeList;
                 }
-                jsonObject2.add("url", jsonArray);
-                jsonObject.add("data", jsonObject2);
+                dataObject.add("url", jsonArray);
+                jsonObject.add("data", dataObject);
                 wsType = 1;
                 LocalLogUtil.level1logi(this, TAG, "远程投屏给小程序发送消息：" + jsonObject.toString());
                 loadFileUrl();
@@ -1622,27 +1622,27 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
 
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("type", "point");
-                JsonObject jsonObject2;
+                JsonObject dataObject;
                 JsonArray jsonArray;
-                jsonObject2 = new JsonObject();
+                dataObject = new JsonObject();
                 // Sign role "6" is sent as role "2" with text signing (prompt transcription); any
                 // other role is sent as it is with name signing. Only the first sign entry is
                 // used, and an empty list throws into the catch.
                 if (TextUtils.equals("6",mCurrentEntity.getSignAirList().get(0).getSignRole())){
-                    jsonObject2.addProperty("role", "2");
-                    jsonObject2.addProperty("signType", "text");
+                    dataObject.addProperty("role", "2");
+                    dataObject.addProperty("signType", "text");
                 }else {
-                    jsonObject2.addProperty("role", mCurrentEntity.getSignAirList().get(0).getSignRole());
-                    jsonObject2.addProperty("signType", "name");
+                    dataObject.addProperty("role", mCurrentEntity.getSignAirList().get(0).getSignRole());
+                    dataObject.addProperty("signType", "name");
                 }
-                jsonObject2.addProperty("action", "sign");
+                dataObject.addProperty("action", "sign");
                 jsonArray = new JsonArray();
 
-                jsonObject2.addProperty("signId", mCurrentEntity.getSignAirList().get(0).getSignId());
+                dataObject.addProperty("signId", mCurrentEntity.getSignAirList().get(0).getSignId());
                 jsonArray.add(mCurrentEntity.getSignAirList().get(0).getSignUrl());
-                jsonObject2.add("codeUrl", jsonArray);
+                dataObject.add("codeUrl", jsonArray);
 
-                jsonObject.add("data", jsonObject2);
+                jsonObject.add("data", dataObject);
                 sendPointToWX(jsonObject.toString());
                 // wsType must be set before loadFileUrl, which chooses the page by it.
                 wsType = 0;
@@ -3110,9 +3110,9 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
             Bitmap mBitmap = Bitmap.createBitmap(width  + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
             mBitmap.copyPixelsFromBuffer(buffer);
         //      这里进行裁剪，得到左上四分之一区域
-        Bitmap mBitmap1 = Bitmap.createBitmap(mBitmap, 0, 0,(width /2), height /2);
+        Bitmap topLeftBitmap = Bitmap.createBitmap(mBitmap, 0, 0,(width /2), height /2);
             image.close();
-            return mBitmap1;
+            return topLeftBitmap;
     }
 
 
@@ -3362,19 +3362,19 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
 
         @Override
         public void handleMessage(Message msg) {
-            RemoteRecord bookShelfActivity = mActivity.get();
-            if (bookShelfActivity != null) {
+            RemoteRecord activity = mActivity.get();
+            if (activity != null) {
                 switch (msg.what) {
                     case 0:
-                        bookShelfActivity.speakStart();
+                        activity.speakStart();
                         Log.d("qaz", "123----start");
                         break;
                     case 1:
-                        bookShelfActivity.speakDone();
+                        activity.speakDone();
                         Log.d("qaz", "123----done");
                         break;
                     case 2:
-                        bookShelfActivity.speakError();
+                        activity.speakError();
                         Log.d("qaz", "123----error");
                         break;
                     default:

@@ -80,7 +80,7 @@ public class RemoteShareActivity extends BaseActivity<RemoteSharePresenter, Remo
 
     private IWXAPI api;
     private String APP_ID = "YOUR_WECHAT_APP_ID";
-    private Dialog deleteDialog;
+    private Dialog saveDialog;
     private BroadcastReceiver mWXBroadcastReceiver;
 
     /**
@@ -295,16 +295,16 @@ public class RemoteShareActivity extends BaseActivity<RemoteSharePresenter, Remo
             @Override
             public boolean onLongClick(View view) {
                 if (!TextUtils.equals("", masterQrUrl)) {
-                    deleteDialog = new DialogUtil(RemoteShareActivity.this).oneMessageTwoButtonDialog("是否保存图片到相册", "取消", "确认", new DialogUtil.TwoButtonListener() {
+                    saveDialog = new DialogUtil(RemoteShareActivity.this).oneMessageTwoButtonDialog("是否保存图片到相册", "取消", "确认", new DialogUtil.TwoButtonListener() {
                         @Override
                         public void onLeftClick() {
-                            deleteDialog.dismiss();
+                            saveDialog.dismiss();
                         }
 
                         @Override
                         public void onRightClick() {
                             getSaveBitmap(masterQrUrl);
-                            deleteDialog.dismiss();
+                            saveDialog.dismiss();
                         }
                     });
                 }
