@@ -504,7 +504,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                         if (time != null) {
                             String timeLengthString = CommonUtils.transFromTime(getRealTime(tvRecordTimeRemoteRecord));
                             long timeLengthLong = Long.parseLong(timeLengthString);
-                            long mRecordTotalTime = (long) (timeLengthLong * 1000);
+                            long mRecordTotalTime = timeLengthLong * 1000;
                             long endTime = TimeUtils.string2Millis(time) + mRecordTotalTime;
                             mEndRecordTime = TimeUtils.millis2String(endTime);
                             tvWaterTime.setText(mEndRecordTime);
@@ -2430,7 +2430,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         // server time when onServerTimeSuccess has replaced it.
         String timeLengthString = CommonUtils.transFromTime(getRealTime(tvRecordTimeRemoteRecord));
         long timeLengthLong = Long.parseLong(timeLengthString);
-        long mRecordTotalTime = (long) (timeLengthLong * 1000);
+        long mRecordTotalTime = timeLengthLong * 1000;
         long endTime = TimeUtils.string2Millis(mStartRecordTime) + mRecordTotalTime;
         mEndRecordTime = TimeUtils.millis2String(endTime);
 
