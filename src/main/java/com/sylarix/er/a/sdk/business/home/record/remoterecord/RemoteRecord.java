@@ -1402,8 +1402,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         btnReformRemoteRecord.setOnClickListener(v -> {
             // Restarts at the first failed point. This button is shown only when such a point
             // exists, so the index is never -1 here.
-            int firstNotPassTalkIndex = CommonUtils.nextNotPassTalkIndex(-1, wordEntities);
-            mCurrentIndex = firstNotPassTalkIndex;
+            mCurrentIndex = CommonUtils.nextNotPassTalkIndex(-1, wordEntities);
             speakTalkContent(mCurrentIndex);
         });
     }
@@ -1689,8 +1688,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         String hour = temp[0];
         String minute = temp[1];
         String second = temp[2];
-        int ret = Integer.parseInt(hour) * 3600 + Integer.parseInt(minute) * 60 + Integer.parseInt(second);
-        return ret;
+        return Integer.parseInt(hour) * 3600 + Integer.parseInt(minute) * 60 + Integer.parseInt(second);
     }
 
 
@@ -2304,8 +2302,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         String hh = h < 10 ? "0" + h : h + "";
         String mm = m < 10 ? "0" + m : m + "";
         String ss = s < 10 ? "0" + s : s + "";
-        String align = hh + ":" + mm + ":" + ss;
-        return align;
+        return hh + ":" + mm + ":" + ss;
     }
 
     private void playWords() {
@@ -2635,8 +2632,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                     mInfo.setAiCheckDesc("未检测");
                 } else {
                     // 判断节点是否通过
-                    boolean checkAllPointPass = allPointPass();
-                    if (checkAllPointPass) {
+                    if (allPointPass()) {
                         // 通过
                         mInfo.setAiCheckResult("S");
                         mInfo.setAiCheckDesc("匹配成功");
