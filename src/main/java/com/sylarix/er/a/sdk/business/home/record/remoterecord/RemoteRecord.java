@@ -13,6 +13,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.location.LocationManager;
@@ -75,6 +76,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.sylarix.APIContext;
 import com.sylarix.common.ResultBean;
 import com.sylarix.common.ResultCallBack;
+import com.sylarix.common.ResultCode;
 import com.sylarix.er.a.sdk.APIInterface;
 import com.sylarix.er.a.sdk.R;
 import com.sylarix.er.a.sdk.base.BaseActivity;
@@ -916,7 +918,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                         dismissRecognizeDialog();
 
                         switch (bean.getCode()) {
-                            case 0:
+                            case ResultCode.RESULT_OK:
                                 if (bean.getResultStr() != null) {
                                     // 去掉重复字符
                                     StringBuffer build = new StringBuffer();
@@ -958,7 +960,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                                     }
                                 }
                                 break;
-                            case 26500:
+                            case ResultCode.ERROR_INTERNET_FAILED:
                                 mCurrentEntity.setPointAiCheckResult("N");
                                 mCurrentEntity.setPointAiCheckResultDescription("网络请求错误");
                                 mCurrentEntity.setCurrentPointAiCheckTimes(currentCheckTimes + "");
@@ -1666,7 +1668,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         mTRTCCloud.enableAudioVolumeEvaluation(300);
         // 如果主播，打开本地预览
         if (mTRTCParams.role == TRTCCloudDef.TRTCRoleAnchor) {
-            TXCloudVideoView localVideoView = mTRTCVideoLayout.allocCloudVideoView(mTRTCParams.userId, 0);
+            TXCloudVideoView localVideoView = mTRTCVideoLayout.allocCloudVideoView(mTRTCParams.userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
             if (localVideoView != null) {
                 mTRTCCloud.startLocalPreview(true, localVideoView);
             } else {
@@ -2063,7 +2065,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
 
     private void exitRoom() {
         mTRTCCloud.stopLocalPreview();
-        mTRTCVideoLayout.recyclerCloudViewView(mTRTCParams.userId, 0);
+        mTRTCVideoLayout.recyclerCloudViewView(mTRTCParams.userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
 
         // exit room
         if (mTRTCCloud != null) {
@@ -3059,7 +3061,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         int height = MyScreenUtils.getScreenHeight(this);
         // A new reader is made on every call; the last argument lets up to 0x3c (60) images queue
         // in it.
-        imageReader = ImageReader.newInstance(width, height, 1, 0x3c);
+        imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 0x3c);
         // Throws NullPointerException before any capture when screen capture was never granted,
         // because mediaProjection is only set in onActivityResult.
         Objects.requireNonNull(mediaProjection);
