@@ -13,6 +13,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.location.LocationManager;
@@ -75,6 +76,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.sylarix.APIContext;
 import com.sylarix.common.ResultBean;
 import com.sylarix.common.ResultCallBack;
+import com.sylarix.common.ResultCode;
 import com.sylarix.er.a.sdk.APIInterface;
 import com.sylarix.er.a.sdk.R;
 import com.sylarix.er.a.sdk.base.BaseActivity;
@@ -504,7 +506,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                         if (time != null) {
                             String timeLengthString = CommonUtils.transFromTime(getRealTime(tvRecordTimeRemoteRecord));
                             long timeLengthLong = Long.parseLong(timeLengthString);
-                            long mRecordTotalTime = (long) (timeLengthLong * 1000);
+                            long mRecordTotalTime = timeLengthLong * 1000;
                             long endTime = TimeUtils.string2Millis(time) + mRecordTotalTime;
                             mEndRecordTime = TimeUtils.millis2String(endTime);
                             tvWaterTime.setText(mEndRecordTime);
@@ -793,28 +795,28 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         try {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("type", "asr");
-            JsonObject jsonObject2 = new JsonObject();
-            jsonObject2.addProperty("role", mCurrentEntity.getAnswerRole());
-            jsonObject2.addProperty("screenTips", mCurrentEntity.getScreenTips());
+            JsonObject dataObject = new JsonObject();
+            dataObject.addProperty("role", mCurrentEntity.getAnswerRole());
+            dataObject.addProperty("screenTips", mCurrentEntity.getScreenTips());
             // Reports the attempt about to run, stored count + 1. After attempt n has been stored,
             // the peer sees n + 1.
-            jsonObject2.addProperty("currentCheckIndex", ""+(Integer.parseInt(mCurrentEntity.getCurrentPointAiCheckTimes()) + 1));
-            jsonObject2.addProperty("maxCheckCount", mCurrentEntity.getPointMaxCheckTimes());
-            jsonObject2.addProperty("pointId", mCurrentEntity.getPointId());
+            dataObject.addProperty("currentCheckIndex", ""+(Integer.parseInt(mCurrentEntity.getCurrentPointAiCheckTimes()) + 1));
+            dataObject.addProperty("maxCheckCount", mCurrentEntity.getPointMaxCheckTimes());
+            dataObject.addProperty("pointId", mCurrentEntity.getPointId());
             if (mCurrentEntity != null){
                 // lastResult is true only for the exact string "Y".
                 if (mCurrentEntity.getPointAiCheckResult().equals("Y")){
-                    jsonObject2.addProperty("lastResult", true);
+                    dataObject.addProperty("lastResult", true);
                 }else {
-                    jsonObject2.addProperty("lastResult", false);
+                    dataObject.addProperty("lastResult", false);
                 }
             }else {
-                jsonObject2.addProperty("lastResult", false);
+                dataObject.addProperty("lastResult", false);
             }
-            jsonObject2.addProperty("lastResultDesc",mCurrentEntity.getPointAiCheckResultDescription());
-            jsonObject.add("data", jsonObject2);
+            dataObject.addProperty("lastResultDesc",mCurrentEntity.getPointAiCheckResultDescription());
+            jsonObject.add("data", dataObject);
             sendPointToWX(jsonObject.toString());
-            Log.d("qazx",jsonObject2.toString());
+            Log.d("qazx",dataObject.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -916,7 +918,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                         dismissRecognizeDialog();
 
                         switch (bean.getCode()) {
-                            case 0:
+                            case ResultCode.RESULT_OK:
                                 if (bean.getResultStr() != null) {
                                     // 去掉重复字符
                                     StringBuffer build = new StringBuffer();
@@ -958,7 +960,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                                     }
                                 }
                                 break;
-                            case 26500:
+                            case ResultCode.ERROR_INTERNET_FAILED:
                                 mCurrentEntity.setPointAiCheckResult("N");
                                 mCurrentEntity.setPointAiCheckResultDescription("网络请求错误");
                                 mCurrentEntity.setCurrentPointAiCheckTimes(currentCheckTimes + "");
@@ -1402,8 +1404,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         btnReformRemoteRecord.setOnClickListener(v -> {
             // Restarts at the first failed point. This button is shown only when such a point
             // exists, so the index is never -1 here.
-            int firstNotPassTalkIndex = CommonUtils.nextNotPassTalkIndex(-1, wordEntities);
-            mCurrentIndex = firstNotPassTalkIndex;
+            mCurrentIndex = CommonUtils.nextNotPassTalkIndex(-1, wordEntities);
             speakTalkContent(mCurrentIndex);
         });
     }
@@ -1534,59 +1535,59 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("type", "point");
                 JsonArray jsonArray;
-                JsonObject jsonObject2;
+                JsonObject dataObject;
                 String encodeList;
                 loadUrlList ="";
-                jsonObject2 = new JsonObject();
+                dataObject = new JsonObject();
                 // A null or empty role defaults to "2".
                 if(mCurrentEntity.getRole() != null){
                     if(!mCurrentEntity.getRole().equals("")){
-                        jsonObject2.addProperty("role", mCurrentEntity.getRole());
+                        dataObject.addProperty("role", mCurrentEntity.getRole());
                     }
                     else{
-                        jsonObject2.addProperty("role", "2");
+                        dataObject.addProperty("role", "2");
                     }
                 }
                 else{
-                    jsonObject2.addProperty("role", "2");
+                    dataObject.addProperty("role", "2");
                 }
-                jsonObject2.addProperty("action", "read");
+                dataObject.addProperty("action", "read");
                 jsonArray = new JsonArray();
                 if(mCurrentEntity.getFileOnScreenList() != null && mCurrentEntity.getFileOnScreenList().size() > 0) {
-                    for (NewLocalWordEntity.FileOnScreenData fileOnScreenDataList : mCurrentEntity.getFileOnScreenList()) {
+                    for (NewLocalWordEntity.FileOnScreenData fileOnScreenData : mCurrentEntity.getFileOnScreenList()) {
 
                         JsonObject objectuRL = new JsonObject();
                         objectuRL.addProperty("fileType", "");
-                        objectuRL.addProperty("fileId", fileOnScreenDataList.getFileId());
-                        objectuRL.addProperty("fileUrl", fileOnScreenDataList.getFileUrl());
+                        objectuRL.addProperty("fileId", fileOnScreenData.getFileId());
+                        objectuRL.addProperty("fileUrl", fileOnScreenData.getFileUrl());
                         jsonArray.add(objectuRL);//多个fileUrl
 
-                        String upFileUrl = fileOnScreenDataList.getFileUrl();
+                        String upFileUrl = fileOnScreenData.getFileUrl();
                         // Takes the part after "?". With no "?", indexOf gives -1 and the whole
                         // URL is kept. For "p?image.html&k=1" the part is "image.html&k=1".
                         int index = upFileUrl.indexOf("?");
                         substring = upFileUrl.substring(index + 1);
                         String tag = "dayiin";
-                        String test = "";
+                        String pageUrl = "";
                         Log.e(tag,upFileUrl);
                         Log.e(tag,substring);
 
                         // Queries that name image.html are wrapped as src of mImageUrl. Any other
                         // URL keeps its own address, and the room parameters are appended to it.
                         if(substring.indexOf("image.html") != -1){
-                            test = APIInterface.mImageUrl + "?src="+ substring +
+                            pageUrl = APIInterface.mImageUrl + "?src="+ substring +
                                         "&wsRoomId=" + roomId + "&wsSid="+ userId+"&wsRole=watch&htmlType=image";
                         }else {
-                            test = upFileUrl +
+                            pageUrl = upFileUrl +
                                     "&wsRoomId=" + roomId + "&wsSid="+ userId+"&wsRole=watch&htmlType=image";
                         }
-                            Log.e("base",fileOnScreenDataList.getFileUrl());
+                            Log.e("base",fileOnScreenData.getFileUrl());
                             if(TextUtils.equals("", loadUrlList)){
-                                loadUrlList = test;
+                                loadUrlList = pageUrl;
                             }else {
                                 // The reader page gets every file in one urls parameter, joined by
                                 // "!!!".
-                                loadUrlList += ("!!!" + test);
+                                loadUrlList += ("!!!" + pageUrl);
                             }
                             Log.e("loadUrlList",loadUrlList);
                     }
@@ -1595,8 +1596,8 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                     // left in it.
                     outframeUrl = APIInterface.mH5Url + "?wsRoomId=" + roomId + "&wsSid=" + userId + "&wsRole=watch"+"&htmlType=replayer"+"&wsType=read&urls="+ encodeList;
                 }
-                jsonObject2.add("url", jsonArray);
-                jsonObject.add("data", jsonObject2);
+                dataObject.add("url", jsonArray);
+                jsonObject.add("data", dataObject);
                 wsType = 1;
                 LocalLogUtil.level1logi(this, TAG, "远程投屏给小程序发送消息：" + jsonObject.toString());
                 loadFileUrl();
@@ -1622,27 +1623,27 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
 
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("type", "point");
-                JsonObject jsonObject2;
+                JsonObject dataObject;
                 JsonArray jsonArray;
-                jsonObject2 = new JsonObject();
+                dataObject = new JsonObject();
                 // Sign role "6" is sent as role "2" with text signing (prompt transcription); any
                 // other role is sent as it is with name signing. Only the first sign entry is
                 // used, and an empty list throws into the catch.
                 if (TextUtils.equals("6",mCurrentEntity.getSignAirList().get(0).getSignRole())){
-                    jsonObject2.addProperty("role", "2");
-                    jsonObject2.addProperty("signType", "text");
+                    dataObject.addProperty("role", "2");
+                    dataObject.addProperty("signType", "text");
                 }else {
-                    jsonObject2.addProperty("role", mCurrentEntity.getSignAirList().get(0).getSignRole());
-                    jsonObject2.addProperty("signType", "name");
+                    dataObject.addProperty("role", mCurrentEntity.getSignAirList().get(0).getSignRole());
+                    dataObject.addProperty("signType", "name");
                 }
-                jsonObject2.addProperty("action", "sign");
+                dataObject.addProperty("action", "sign");
                 jsonArray = new JsonArray();
 
-                jsonObject2.addProperty("signId", mCurrentEntity.getSignAirList().get(0).getSignId());
+                dataObject.addProperty("signId", mCurrentEntity.getSignAirList().get(0).getSignId());
                 jsonArray.add(mCurrentEntity.getSignAirList().get(0).getSignUrl());
-                jsonObject2.add("codeUrl", jsonArray);
+                dataObject.add("codeUrl", jsonArray);
 
-                jsonObject.add("data", jsonObject2);
+                jsonObject.add("data", dataObject);
                 sendPointToWX(jsonObject.toString());
                 // wsType must be set before loadFileUrl, which chooses the page by it.
                 wsType = 0;
@@ -1667,7 +1668,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         mTRTCCloud.enableAudioVolumeEvaluation(300);
         // 如果主播，打开本地预览
         if (mTRTCParams.role == TRTCCloudDef.TRTCRoleAnchor) {
-            TXCloudVideoView localVideoView = mTRTCVideoLayout.allocCloudVideoView(mTRTCParams.userId, 0);
+            TXCloudVideoView localVideoView = mTRTCVideoLayout.allocCloudVideoView(mTRTCParams.userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
             if (localVideoView != null) {
                 mTRTCCloud.startLocalPreview(true, localVideoView);
             } else {
@@ -1689,8 +1690,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         String hour = temp[0];
         String minute = temp[1];
         String second = temp[2];
-        int ret = Integer.parseInt(hour) * 3600 + Integer.parseInt(minute) * 60 + Integer.parseInt(second);
-        return ret;
+        return Integer.parseInt(hour) * 3600 + Integer.parseInt(minute) * 60 + Integer.parseInt(second);
     }
 
 
@@ -2065,7 +2065,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
 
     private void exitRoom() {
         mTRTCCloud.stopLocalPreview();
-        mTRTCVideoLayout.recyclerCloudViewView(mTRTCParams.userId, 0);
+        mTRTCVideoLayout.recyclerCloudViewView(mTRTCParams.userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
 
         // exit room
         if (mTRTCCloud != null) {
@@ -2304,8 +2304,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         String hh = h < 10 ? "0" + h : h + "";
         String mm = m < 10 ? "0" + m : m + "";
         String ss = s < 10 ? "0" + s : s + "";
-        String align = hh + ":" + mm + ":" + ss;
-        return align;
+        return hh + ":" + mm + ":" + ss;
     }
 
     private void playWords() {
@@ -2430,7 +2429,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         // server time when onServerTimeSuccess has replaced it.
         String timeLengthString = CommonUtils.transFromTime(getRealTime(tvRecordTimeRemoteRecord));
         long timeLengthLong = Long.parseLong(timeLengthString);
-        long mRecordTotalTime = (long) (timeLengthLong * 1000);
+        long mRecordTotalTime = timeLengthLong * 1000;
         long endTime = TimeUtils.string2Millis(mStartRecordTime) + mRecordTotalTime;
         mEndRecordTime = TimeUtils.millis2String(endTime);
 
@@ -2635,8 +2634,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                     mInfo.setAiCheckDesc("未检测");
                 } else {
                     // 判断节点是否通过
-                    boolean checkAllPointPass = allPointPass();
-                    if (checkAllPointPass) {
+                    if (allPointPass()) {
                         // 通过
                         mInfo.setAiCheckResult("S");
                         mInfo.setAiCheckDesc("匹配成功");
@@ -3063,7 +3061,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
         int height = MyScreenUtils.getScreenHeight(this);
         // A new reader is made on every call; the last argument lets up to 0x3c (60) images queue
         // in it.
-        imageReader = ImageReader.newInstance(width, height, 1, 0x3c);
+        imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 0x3c);
         // Throws NullPointerException before any capture when screen capture was never granted,
         // because mediaProjection is only set in onActivityResult.
         Objects.requireNonNull(mediaProjection);
@@ -3110,9 +3108,9 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
             Bitmap mBitmap = Bitmap.createBitmap(width  + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
             mBitmap.copyPixelsFromBuffer(buffer);
         //      这里进行裁剪，得到左上四分之一区域
-        Bitmap mBitmap1 = Bitmap.createBitmap(mBitmap, 0, 0,(width /2), height /2);
+        Bitmap topLeftBitmap = Bitmap.createBitmap(mBitmap, 0, 0,(width /2), height /2);
             image.close();
-            return mBitmap1;
+            return topLeftBitmap;
     }
 
 
@@ -3362,19 +3360,19 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
 
         @Override
         public void handleMessage(Message msg) {
-            RemoteRecord bookShelfActivity = mActivity.get();
-            if (bookShelfActivity != null) {
+            RemoteRecord activity = mActivity.get();
+            if (activity != null) {
                 switch (msg.what) {
                     case 0:
-                        bookShelfActivity.speakStart();
+                        activity.speakStart();
                         Log.d("qaz", "123----start");
                         break;
                     case 1:
-                        bookShelfActivity.speakDone();
+                        activity.speakDone();
                         Log.d("qaz", "123----done");
                         break;
                     case 2:
-                        bookShelfActivity.speakError();
+                        activity.speakError();
                         Log.d("qaz", "123----error");
                         break;
                     default:
