@@ -49,7 +49,7 @@ public class ToastUtil extends Toast {
             LayoutInflater inflate = (LayoutInflater)
                     mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflate.inflate(R.layout.dialog_samebox, null);
-            TextView tv = (TextView) v.findViewById(R.id.tv_messge);
+            TextView tv = v.findViewById(R.id.tv_messge);
             tv.setText(text);
 
             toast.setView(v);
