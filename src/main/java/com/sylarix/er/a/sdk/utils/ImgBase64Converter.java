@@ -27,13 +27,12 @@ public class ImgBase64Converter {
         if (TextUtils.isEmpty(imgPath))
             return null;
 
-        String imgFile = imgPath;
         InputStream in = null;
         byte[] data = null;
         String encode = null;
         try {
             // 读取图片字节数组
-            in = new FileInputStream(imgFile);
+            in = new FileInputStream(imgPath);
             data = new byte[in.available()];
             in.read(data);
             encode = android.util.Base64.encodeToString(data, android.util.Base64.NO_CLOSE);// 返回Base64编码过的字节数组字符串
