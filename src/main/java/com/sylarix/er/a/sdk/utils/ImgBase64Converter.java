@@ -74,11 +74,11 @@ public class ImgBase64Converter {
             // Every call overwrites the same authFace/base64.jpg, so the returned Bitmap reflects
             // whatever was written last.
             String filePath = path + "base64.jpg";
-            File file1 = new File(filePath);
-            if(!file1.exists()){
-                file1.createNewFile();
+            File imageFile = new File(filePath);
+            if(!imageFile.exists()){
+                imageFile.createNewFile();
             }
-            try (OutputStream os = new FileOutputStream(file1)) {
+            try (OutputStream os = new FileOutputStream(imageFile)) {
                 os.write(decode);
                 os.flush();
             }
