@@ -16,6 +16,7 @@ import com.baidu.ocr.sdk.model.IDCardResult;
 import com.sylarix.APIContext;
 import com.sylarix.common.BufferInfo;
 import com.sylarix.common.ResultBean;
+import com.sylarix.common.ResultCode;
 import com.sylarix.filter.AVRecogniseFilter;
 import com.sylarix.filter.AVRecogniseManager;
 import com.sylarix.filter.FilterType;
@@ -68,7 +69,7 @@ public class BaiduIDCardRecognizer extends AVRecogniseFilter {
                 return;
             }
             if (!saved) {
-                fireCallback(new ResultBean(-2, "图片保存失败"));
+                fireCallback(new ResultBean(ResultCode.Error_Internal, "图片保存失败"));
                 return;
             }
             IDCardParams param = new IDCardParams();
@@ -92,7 +93,7 @@ public class BaiduIDCardRecognizer extends AVRecogniseFilter {
                         fireCallback(new ResultBean(result));
 
                     }else {
-                        fireCallback(new ResultBean(-2,"身份证识别失败"));
+                        fireCallback(new ResultBean(ResultCode.Error_Internal, "身份证识别失败"));
                     }
 
                 }

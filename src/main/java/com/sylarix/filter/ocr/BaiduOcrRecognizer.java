@@ -17,6 +17,7 @@ import com.baidu.ocr.sdk.model.WordSimple;
 import com.sylarix.APIContext;
 import com.sylarix.common.BufferInfo;
 import com.sylarix.common.ResultBean;
+import com.sylarix.common.ResultCode;
 import com.sylarix.filter.AVRecogniseFilter;
 import com.sylarix.filter.AVRecogniseManager;
 import com.sylarix.filter.FilterType;
@@ -60,7 +61,7 @@ public class BaiduOcrRecognizer extends AVRecogniseFilter {
             return;
         }
         if (!saved) {
-            fireCallback(new ResultBean(-2, "图片保存失败"));
+            fireCallback(new ResultBean(ResultCode.Error_Internal, "图片保存失败"));
             return;
         }
         GeneralBasicParams param = new GeneralBasicParams();
@@ -84,7 +85,7 @@ public class BaiduOcrRecognizer extends AVRecogniseFilter {
                     fireCallback(new ResultBean(buffer));
                 }catch (Exception e){
                     FileUtils.deleteFile(filepath);
-                    fireCallback(new ResultBean(-2, e.getMessage()));
+                    fireCallback(new ResultBean(ResultCode.Error_Internal, e.getMessage()));
                 }
             }
 

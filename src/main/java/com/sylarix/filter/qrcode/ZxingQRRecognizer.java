@@ -8,6 +8,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sylarix.common.BufferInfo;
 import com.sylarix.common.ResultBean;
+import com.sylarix.common.ResultCode;
 import com.sylarix.filter.AVRecogniseFilter;
 import com.sylarix.filter.AVRecogniseManager;
 import com.sylarix.filter.FilterType;
@@ -36,7 +37,7 @@ public class ZxingQRRecognizer extends AVRecogniseFilter {
                     Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
             fireCallback(new ResultBean(text));
         } catch (ReaderException e) {
-            fireCallback(new ResultBean(-2, "未识别到二维码"));
+            fireCallback(new ResultBean(ResultCode.Error_Internal, "未识别到二维码"));
         }
     }
 }
