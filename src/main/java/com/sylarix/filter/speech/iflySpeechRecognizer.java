@@ -3,6 +3,7 @@ package com.sylarix.filter.speech;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -53,7 +54,7 @@ public class iflySpeechRecognizer extends AVRecogniseFilter {
         @Override
         public void onInit(int code) {
             Log.d(TAG, "SpeechRecognizer init() code = " + code);
-            if (code != 0) {
+            if (code != ErrorCode.SUCCESS) {
                 fireCallback(new ResultBean(code, "语音识别初始化失败！"));
             }
         }
@@ -176,7 +177,7 @@ public class iflySpeechRecognizer extends AVRecogniseFilter {
         int ret = mIat.startListening(mRecognizerListener);
         
         // A nonzero code is only logged; the base class is still started.
-        if (ret != 0) {
+        if (ret != ErrorCode.SUCCESS) {
             Log.e(TAG, "startListening: 识别语音失败,错误码：" + ret);
         }
         super.startListening();
