@@ -166,7 +166,7 @@ public class AppUpdateUtil {
             int bytes_total;
 
             //API 24及以上从Uri解析路径，以下读取文件名列
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 //需要将Uri字符串再转换为路径
                 if (uriString != null) {
                     path = Uri.parse(uriString).getPath();
@@ -200,7 +200,7 @@ public class AppUpdateUtil {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri apkUri;
         File apkFile = new File(pathstr);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
             apkUri = FileProvider.getUriForFile(mContext.get(), mContext.get().getPackageName() + ".fileprovider", apkFile);
 

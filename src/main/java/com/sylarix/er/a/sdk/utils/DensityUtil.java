@@ -24,7 +24,7 @@ public class DensityUtil {
         }
         float targetDensity = (float) appMetrics.widthPixels / (designWidth == 0 ? DEFAULT_DESIGN_WIDTH : designWidth);
         float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         appMetrics.density = targetDensity;
         appMetrics.scaledDensity = targetScaledDensity;
