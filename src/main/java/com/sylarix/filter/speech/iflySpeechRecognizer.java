@@ -80,7 +80,7 @@ public class iflySpeechRecognizer extends AVRecogniseFilter {
 
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            String recog = printResult(results);
+            String recog = parseResult(results);
             Log.e(TAG, "----------------------------->>>onResult 识别结果为：" + recog);
 
             ResultBean _result = new ResultBean(recog);
@@ -144,7 +144,7 @@ public class iflySpeechRecognizer extends AVRecogniseFilter {
      *
      * @param results
      */
-    private String printResult(RecognizerResult results) {
+    private String parseResult(RecognizerResult results) {
         String text = iflyJsonParser.parseIatResult(results.getResultString());
 
         String sn = null;
