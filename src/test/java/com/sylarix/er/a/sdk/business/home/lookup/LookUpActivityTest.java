@@ -63,7 +63,7 @@ import java.util.function.BooleanSupplier;
 import server.BusinessServer;
 
 /**
- * The upload-task page (issue 9), opened by the host's showUploadPage through the uni-app host
+ * The upload-task page, opened by the host's showUploadPage through the uni-app host
  * stand-in, against the business server's and COS's stand-ins. data.json holds R900001 (待补录),
  * R900002 (已上传, checked) and R900003 (待上传) for the order B2024001/B2024002.
  */
