@@ -97,9 +97,7 @@ public class DetailModel extends BaseModel {
                     @Override
                     public void onInit(int val) {
                         if (val == TextToSpeech.SUCCESS) {
-                            String enginInfo;
-                            enginInfo = textToSpeech[0].getDefaultEngine();
-                            if ("com.iflytek.speechcloud".equals(enginInfo)) {
+                            if ("com.iflytek.speechcloud".equals(textToSpeech[0].getDefaultEngine())) {
                                 ret[0] = "0";
                             } else {
                                 ret[0] = "1";

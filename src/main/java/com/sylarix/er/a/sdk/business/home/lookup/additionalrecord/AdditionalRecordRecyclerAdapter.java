@@ -359,18 +359,15 @@ public class AdditionalRecordRecyclerAdapter extends RecyclerView.Adapter<Additi
 
         // The animation starts from the current laid-out height, so it continues smoothly if a
         // collapse is still in progress.
-        ValueAnimator mAnimator = slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout);
-        mAnimator.start();
+        slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout).start();
     }
 
     /**
      * 折叠
      */
     private void collapse(LinearLayout linearLayout) {
-        int finalHeight = linearLayout.getHeight();
         // Collapses to 40dp, the height of one row built by buildBusinessNumberLinearLayout.
-        ValueAnimator mAnimator = slideAnimator(finalHeight, SizeUtils.dp2px(40), linearLayout);
-        mAnimator.start();
+        slideAnimator(linearLayout.getHeight(), SizeUtils.dp2px(40), linearLayout).start();
     }
 
     /**

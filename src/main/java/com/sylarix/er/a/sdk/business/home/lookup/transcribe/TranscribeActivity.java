@@ -76,8 +76,7 @@ public class TranscribeActivity extends BaseActivity<TranscribePresenter,Transcr
     private void loadMoreWaitingUploadList(@NonNull RefreshLayout refreshLayout) {
         // pageNo is advanced before the request is sent, e.g. from 1 to 2, and is passed as a
         // string.
-        int nextPage = pageNo + 1;
-        pageNo = nextPage;
+        pageNo++;
         isRefresh = false;
         mPresenter.getWaitingUploadListInfo(String.valueOf(pageNo),"");
 

@@ -325,15 +325,12 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
         linearLayout.measure(widthSpec, heightSpec);
         // 动画开始，从 linearLayout 的高度到测量的高度
-        @NonNull ValueAnimator mAnimator = slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout);
-        mAnimator.start();
+        slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout).start();
     }
 
     private void collapse(final LinearLayout linearLayout) {
-        int finalHeight = linearLayout.getHeight();
         // Shrinks from the current height back to one 40dp row.
-        @NonNull ValueAnimator mAnimator = slideAnimator(finalHeight, SizeUtils.dp2px(40), linearLayout);
-        mAnimator.start();
+        slideAnimator(linearLayout.getHeight(), SizeUtils.dp2px(40), linearLayout).start();
     }
 
 

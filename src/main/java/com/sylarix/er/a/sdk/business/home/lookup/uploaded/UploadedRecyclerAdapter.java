@@ -317,13 +317,9 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
      * 上滑收起的动画
      */
     private void collapse(LinearLayout linearLayout) {
-        //当前高度
-        int finalHeight = linearLayout.getHeight();
-        //ValueAnimator
-        ValueAnimator mAnimator = slideAnimator(finalHeight, SizeUtils.dp2px(40), linearLayout);
         // This animates from the current height back to one 40dp row, the same height used for a
         // collapsed bind.
-        mAnimator.start();
+        slideAnimator(linearLayout.getHeight(), SizeUtils.dp2px(40), linearLayout).start();
     }
 
     /**
@@ -338,9 +334,7 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         //获取宽高信息
         linearLayout.measure(widthSpec, heightSpec);
-        //ValueAnimator
-        ValueAnimator mAnimator = slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout);
-        mAnimator.start();
+        slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout).start();
     }
 
     /**

@@ -555,8 +555,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
 
             // Zipping runs off the main thread. The Tencent upload starts only after the zip
             // succeeds.
-            VideoZipTask mVideoZipTask = new VideoZipTask(localVideoPath, zipPath, data, filePath, uploadProgressView, cosRegion, appId, secretId, secretKey, bucketName);
-            mVideoZipTask.execute();
+            new VideoZipTask(localVideoPath, zipPath, data, filePath, uploadProgressView, cosRegion, appId, secretId, secretKey, bucketName).execute();
         }
     }
 

@@ -338,19 +338,16 @@ public class WaitingUploadRecyclerAdapter extends RecyclerView.Adapter<WaitingUp
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         expandView.measure(widthSpec, heightSpec);
-        ValueAnimator mAnimator = slideAnimator(expandView.getHeight(), expandView.getMeasuredHeight(), expandView);
-        mAnimator.start();
+        slideAnimator(expandView.getHeight(), expandView.getMeasuredHeight(), expandView).start();
     }
 
     /**
      * @param collapseView 需要收起的布局
      */
     private void collapse(final LinearLayout collapseView) {
-        int finalHeight = collapseView.getHeight();
         // Collapses back to a single 40dp row, matching the collapsed height set in
         // onBindViewHolder.
-        ValueAnimator mAnimator = slideAnimator(finalHeight, SizeUtils.dp2px(40), collapseView);
-        mAnimator.start();
+        slideAnimator(collapseView.getHeight(), SizeUtils.dp2px(40), collapseView).start();
     }
 
     /**
