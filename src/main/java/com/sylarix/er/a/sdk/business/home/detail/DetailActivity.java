@@ -20,6 +20,7 @@ import com.sylarix.er.a.sdk.business.home.detail.Entity.RecordDetailsEntity;
 import com.sylarix.er.a.sdk.business.home.detail.Entity.RemoteVideoUrlEntity;
 import com.sylarix.er.a.sdk.business.home.detail.Entity.SpeedEntity;
 import com.sylarix.er.a.sdk.business.home.homeentity.ModeTypeEntity;
+import com.sylarix.er.a.sdk.business.home.lookup.LookUpActivity;
 import com.sylarix.er.a.sdk.business.home.record.localrecord.NewLocalRecord;
 import com.sylarix.er.a.sdk.business.home.record.remoterecord.RemoteShareActivity;
 import com.sylarix.er.a.sdk.global.Constant;
@@ -32,7 +33,8 @@ import java.util.List;
 
 /**
  * 视频详情：录制信息、质检节点、更多详情（投保人与被保人）、远程视频播放和重新录制。
- * A re-record ends this page with result 1, which also closes the upload-task page below it.
+ * A re-record ends this page with result LookUpActivity.AUTHORZATION_OK, which also closes the
+ * upload-task page below it.
  */
 public class DetailActivity extends BaseActivity<DetailPresenter, DetailModel> implements DetailView {
 
@@ -200,7 +202,7 @@ public class DetailActivity extends BaseActivity<DetailPresenter, DetailModel> i
 
     private void startRecord(Intent intent) {
         startActivity(intent);
-        setResult(1);
+        setResult(LookUpActivity.AUTHORZATION_OK);
         finish();
     }
 

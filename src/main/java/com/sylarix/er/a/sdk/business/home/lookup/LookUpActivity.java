@@ -130,9 +130,8 @@ public class LookUpActivity extends BaseActivity<BasePresenter, BaseModel> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result code of 1, the same value as AUTHORZATION_OK, closes this screen along with
-        // the child.
-        if(resultCode == 1){
+        // A result code of AUTHORZATION_OK closes this screen along with the child.
+        if(resultCode == AUTHORZATION_OK){
             LookUpActivity.this.finish();
         }
     }

@@ -301,9 +301,8 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
         businessNumberTextView.setTextColor(ColorUtils.getColor(R.color.text_black));
         linearLayout.addView(businessNumberTextView);
 
-        // -1 is MATCH_PARENT. The 40dp height is the same unit the collapsed and expanded heights
-        // use.
-        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, SizeUtils.dp2px(40));
+        // The 40dp height is the same unit the collapsed and expanded heights use.
+        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40));
         viewParams.setMargins(SizeUtils.dp2px(8), SizeUtils.dp2px(0), SizeUtils.dp2px(8), SizeUtils.dp2px(0));
         linearLayout.setLayoutParams(viewParams);
         return linearLayout;
@@ -312,17 +311,17 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
     private View buildBottomLine(@NonNull Context context) {
         View view = new View(context);
         view.setBackgroundColor(ColorUtils.getColor(R.color.line_grey_alpha));
-        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, SizeUtils.dp2px(1));
+        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(1));
         viewParams.setMargins(SizeUtils.dp2px(8), SizeUtils.dp2px(0), SizeUtils.dp2px(8), SizeUtils.dp2px(0));
         view.setLayoutParams(viewParams);
         return view;
     }
 
     private void expand(final LinearLayout linearLayout) {
-        // Mode 0 is UNSPECIFIED, so measure reports the full content height. The animation runs
-        // from the current height to that height.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        // UNSPECIFIED specs make measure report the full content height. The animation runs from
+        // the current height to that height.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         linearLayout.measure(widthSpec, heightSpec);
         // 动画开始，从 linearLayout 的高度到测量的高度
         slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout).start();

@@ -288,7 +288,7 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         linearLayout.addView(businessNumberTextView);
 
         //设置整个LinearLayout的长宽和边距属性
-        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, SizeUtils.dp2px(40));
+        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40));
         viewParams.setMargins(SizeUtils.dp2px(8), SizeUtils.dp2px(0), SizeUtils.dp2px(8), SizeUtils.dp2px(0));
         linearLayout.setLayoutParams(viewParams);
         return linearLayout;
@@ -305,7 +305,7 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         //线条背景颜色
         view.setBackgroundColor(ColorUtils.getColor(R.color.line_grey_alpha));
         //设置LayoutParams，大小和margin
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, SizeUtils.dp2px(1));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(1));
         params.setMargins(SizeUtils.dp2px(8), SizeUtils.dp2px(0),
                 SizeUtils.dp2px(8), SizeUtils.dp2px(0));
         //设置View的参数

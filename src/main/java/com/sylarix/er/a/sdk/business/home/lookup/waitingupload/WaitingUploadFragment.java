@@ -370,7 +370,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
         intent.putExtra("recordNo", recordNo);
         intent.putExtra("from", "waiting upload");
         intent.putExtra("recordMode", mList.get(position).getRecordMode());
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, AUTHORZATION);
     }
 
     @Override
