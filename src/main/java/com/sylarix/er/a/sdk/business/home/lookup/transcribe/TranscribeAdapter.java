@@ -89,7 +89,7 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
     public void onBindViewHolder(@NonNull TranscribeAdapter.ViewHolder holder, int position) {
         RecyclerItemDataWaitingUpload bean = mList.get(position);
         //加入数据
-        (holder).mCustomerTextView.setText(bean.getCustomerName());
+        holder.mCustomerTextView.setText(bean.getCustomerName());
 
         if ("NB".equals(bean.getRecordType())) {
             holder.mRecordTypeTextView.setText("(契约)");
@@ -117,23 +117,23 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
             // 添加线
             holder.mBusinessNumberLinearLayout.addView(buildBottomLine(mContext));
         }
-        (holder).mCheckBox.setChecked(bean.isSelected());
+        holder.mCheckBox.setChecked(bean.isSelected());
         // 初始状态是 down，折叠为一行高度
         if (bean.getTag().equals("down")) {
 
             // Collapsed height is one 40dp row. Expanded height is count × (40dp row + 1dp line),
             // e.g. 3 numbers give 123dp.
-            ViewGroup.LayoutParams layoutParams = (holder).mBusinessNumberLinearLayout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.mBusinessNumberLinearLayout.getLayoutParams();
             layoutParams.height = SizeUtils.dp2px(40);
-            (holder).mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
+            holder.mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
             // 设置 ImageView 成为 up 或者 down
-            (holder).mDropDownImageView.setImageResource(R.drawable.icon_drop_down);
+            holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_down);
         } else {
-            ViewGroup.LayoutParams layoutParams = (holder).mBusinessNumberLinearLayout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.mBusinessNumberLinearLayout.getLayoutParams();
             layoutParams.height = businessNumbers.size()*(SizeUtils.dp2px(40)+SizeUtils.dp2px(1));
-            (holder).mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
+            holder.mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
             // 设置 ImageView 成为 up 或者 down
-            (holder).mDropDownImageView.setImageResource(R.drawable.icon_drop_up);
+            holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_up);
         }
         // The arrow shows only for more than one number, since a single number fits the collapsed
         // height.
@@ -157,30 +157,30 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
             }
         });
 
-        (holder).mDropDownImageView.setOnClickListener(v -> {
+        holder.mDropDownImageView.setOnClickListener(v -> {
             if (bean.getTag().equals("down")) {
 
                 // The state is stored on the bean, so the expanded or collapsed look survives
                 // rebinding.
                 bean.setTag("up");
-                (holder).mDropDownImageView.setImageResource(R.drawable.icon_drop_up);
+                holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_up);
                 // 展开动画
-                expand((holder).mBusinessNumberLinearLayout);
+                expand(holder.mBusinessNumberLinearLayout);
             } else { // 展开状态
                 // 设置状态为折叠
                 bean.setTag("down");
                 // 设置 ImageView 成为 up 或者 down
-                (holder).mDropDownImageView.setImageResource(R.drawable.icon_drop_down);
+                holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_down);
                 // 折叠动画
-                collapse((holder).mBusinessNumberLinearLayout);
+                collapse(holder.mBusinessNumberLinearLayout);
             }
 
         });
 
-        (holder).mCheckBox.setOnClickListener(v -> {
+        holder.mCheckBox.setOnClickListener(v -> {
             if (mItemClickListener != null) {
                 if (bean.getIsCancel()!=null&&bean.getIsCancel().matches("Y")) {
-                    (holder).mCheckBox.setChecked(false);
+                    holder.mCheckBox.setChecked(false);
                     ToastUtil.showShort(mContext, " 该单已任务终止，无法进行后续操作。 ");
                 } else {
                     // Single selection. Every other row is cleared and this row is toggled, so
@@ -199,7 +199,7 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
         });
 
         // Enlarges the check box's touch area by 8dp.
-        ClickUtils.expandClickArea((holder).mCheckBox, SizeUtils.dp2px(8));
+        ClickUtils.expandClickArea(holder.mCheckBox, SizeUtils.dp2px(8));
     }
 
     /**

@@ -198,10 +198,10 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         for (int j = 0; j < s.length(); j++) {
             // A space is placed before the characters at indices 0, 4, 8 and so on.
             if (j % 4 != 0) {
-                chs.add(Character.valueOf(s.charAt(j)));
+                chs.add(s.charAt(j));
             } else {
                 chs.add(' ');
-                chs.add(Character.valueOf(s.charAt(j)));
+                chs.add(s.charAt(j));
             }
         }
         StringBuilder ss = new StringBuilder(chs.size());
