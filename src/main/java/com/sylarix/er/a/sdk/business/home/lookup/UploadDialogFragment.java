@@ -37,7 +37,7 @@ public class UploadDialogFragment extends DialogFragment {
     private ArrayList<String> mUploadFailList;
     private OnUploadCompleteListener mOnUploadCompleteListener;
     TencentUploadUtil mTencentUploadUtil;
-    private LinearLayout ll;
+    private LinearLayout mProgressLinearLayout;
 
     @Nullable
     @Override
@@ -74,7 +74,7 @@ public class UploadDialogFragment extends DialogFragment {
 
         mContainerLinearLayout = view.findViewById(R.id.upload_container_linear_layout);
         mConfirmButton = view.findViewById(R.id.upload_confirm_button);
-        ll = view.findViewById(R.id.ll_layout);
+        mProgressLinearLayout = view.findViewById(R.id.ll_layout);
 
         mConfirmButton.setOnClickListener(view1 -> onConfirmClick(view1));
     }
@@ -152,12 +152,12 @@ public class UploadDialogFragment extends DialogFragment {
         return null;
     }
 
-    public void setViewData(){
-        ll.setVisibility(View.VISIBLE);
+    public void showProgress(){
+        mProgressLinearLayout.setVisibility(View.VISIBLE);
     }
 
 
-    public void setViewData2(){
+    public void performConfirmClick(){
         // Goes through the same checks as a user tap, so the dialog closes only when every upload
         // has finished.
         mConfirmButton.performClick();

@@ -541,11 +541,11 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
                     dialog.dismiss();
                 }).show();
                 //视频不存在也显示进度条 隐藏停止按钮
-                mUploadDialogFragment.setViewData2();
+                mUploadDialogFragment.performConfirmClick();
                 return;
             }
             //视频存在 显示进度条、停止按钮
-            mUploadDialogFragment.setViewData();
+            mUploadDialogFragment.showProgress();
 
             final UploadProgressView uploadProgressView = new UploadProgressView(getActivity(), null, data.getRecordNo(), data.getCustomerName());
             mUploadDialogFragment.addProgressView(uploadProgressView);
