@@ -78,7 +78,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
      * 页码
      */
     private int pageNo = 1;
-    private Dialog deleteDialog;
+    private Dialog confirmDialog;
 
     public final int AUTHORZATION = 1;
     /**
@@ -225,10 +225,10 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
             return;
         }
 
-        deleteDialog = new DialogUtil(getContext()).oneMessageTwoButtonDialog("是否确定删除该保单数据?", "否", "是", new DialogUtil.TwoButtonListener() {
+        confirmDialog = new DialogUtil(getContext()).oneMessageTwoButtonDialog("是否确定删除该保单数据?", "否", "是", new DialogUtil.TwoButtonListener() {
             @Override
             public void onLeftClick() {
-                deleteDialog.dismiss();
+                confirmDialog.dismiss();
             }
 
             @Override
@@ -241,7 +241,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
                     // row separately.
                     mPresenter.deletePolicy(data);
                 }
-                deleteDialog.dismiss();
+                confirmDialog.dismiss();
             }
         });
     }
@@ -269,10 +269,10 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
             return;
         }
 
-        deleteDialog = new DialogUtil(getContext()).oneMessageUploadingDialog("取消上传", "确认上传", new DialogUtil.TwoButtonListener() {
+        confirmDialog = new DialogUtil(getContext()).oneMessageUploadingDialog("取消上传", "确认上传", new DialogUtil.TwoButtonListener() {
             @Override
             public void onLeftClick() {
-                deleteDialog.dismiss();
+                confirmDialog.dismiss();
             }
 
             @Override
@@ -301,7 +301,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
                 }
                 // Only the confirm dialog closes here. The storage warning is a separate dialog
                 // and stays until it is confirmed.
-                deleteDialog.dismiss();
+                confirmDialog.dismiss();
             }
 
             private void dismissAndInitUploading(Dialog dialog) {
@@ -324,7 +324,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
         final ArrayList<RecyclerItemDataWaitingUpload> list = mAdapter.getSelectedItems();
         if (list.size() == 0) {
             ToastUtil.showShort(mContext, "请先选择需要上传的数据");
-            deleteDialog.dismiss();
+            confirmDialog.dismiss();
             return;
         }
 
@@ -506,10 +506,9 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
         // removed from the database, and its video folder from the disk.
         mAdapter.removeItem(data);
 
-        NewLocalVideoEntity mLocalVideoEntity;
-        mLocalVideoEntity = AppDatabase.getInstance(getActivity()).getNewLocalVideoDao().selectByRecordNo(data.getRecordNo());
-        if (mLocalVideoEntity != null) {
-            AppDatabase.getInstance(getActivity()).getNewLocalVideoDao().delete(mLocalVideoEntity);
+        NewLocalVideoEntity localVideoEntity = AppDatabase.getInstance(getActivity()).getNewLocalVideoDao().selectByRecordNo(data.getRecordNo());
+        if (localVideoEntity != null) {
+            AppDatabase.getInstance(getActivity()).getNewLocalVideoDao().delete(localVideoEntity);
         }
         FileUtils.delete(APIContext.getRootPath("aiRecorder") + "localRecordPath" + File.separator + data.getRecordNo());
 
@@ -745,7 +744,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
      */
     private void uploadTencent(final RecyclerItemDataWaitingUpload item, final String cosPath, final UploadProgressView uploadProgressView,
                                final String cosRegion, final String appId, final String secretId, final String secretKey,
-                               final String bucket, final String mZipPath) {
+                               final String bucket, final String zipPath) {
         TencentUploadUtil tencentUploadUtil = new TencentUploadUtil(getActivity());
         // Each upload keeps its own start time, so the uploads of one batch don't share it.
         final String uploadStartDate = TimeUtils.getNowString();
@@ -799,7 +798,7 @@ public class WaitingUploadFragment extends BaseFragment<WaitingUploadPresenter, 
                 handler.sendMessage(message);
             }
         });
-        tencentUploadUtil.upload(cosRegion, appId, secretId, secretKey, bucket, cosPath, mZipPath);
+        tencentUploadUtil.upload(cosRegion, appId, secretId, secretKey, bucket, cosPath, zipPath);
     }
 
 }

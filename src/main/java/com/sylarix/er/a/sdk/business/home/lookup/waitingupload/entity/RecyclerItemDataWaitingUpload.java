@@ -135,11 +135,8 @@ public class RecyclerItemDataWaitingUpload extends ProguardEntity {
         return busiNo;
     }
 
-    /**
-     * The parameter is named contNo but is stored as busiNo.
-     */
-    public void setBusiNo(String contNo) {
-        this.busiNo = contNo;
+    public void setBusiNo(String busiNo) {
+        this.busiNo = busiNo;
     }
 
     public String getRecordSize() {
