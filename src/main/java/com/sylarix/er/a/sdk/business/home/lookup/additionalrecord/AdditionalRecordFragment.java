@@ -193,8 +193,8 @@ public class AdditionalRecordFragment extends BaseFragment<AdditionalRecordPrese
     @Override
     public void onRecyclerItemClick(int position) {
         Intent intent = new Intent(getActivity(), DetailActivity.class);
-        String cont = mList.get(position).getRecordNo();
-        intent.putExtra("recordNo", cont);
+        String recordNo = mList.get(position).getRecordNo();
+        intent.putExtra("recordNo", recordNo);
         intent.putExtra("from", "additional record");
         intent.putExtra("recordMode",mList.get(position).getRecordMode());
         startActivityForResult(intent,AUTHORZATION);

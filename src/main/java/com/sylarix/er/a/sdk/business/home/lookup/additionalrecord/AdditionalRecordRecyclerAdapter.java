@@ -291,11 +291,11 @@ public class AdditionalRecordRecyclerAdapter extends RecyclerView.Adapter<Additi
      *
      * @param context        Context
      * @param subRecordType  子录像类型
-     * @param i              序号
+     * @param ordinal        序号
      * @param businessNumber 业务号
      * @return LinearLayout
      */
-    private LinearLayout buildBusinessNumberLinearLayout(Context context, String subRecordType, int i, String businessNumber) {
+    private LinearLayout buildBusinessNumberLinearLayout(Context context, String subRecordType, int ordinal, String businessNumber) {
         // Builds one row as tag, then a 0.5dp by 12dp divider, then the number, 40dp high with 8dp
         // side margins. Sub types other than NB, NS, CP and CM get an empty tag.
         LinearLayout linearLayout = new LinearLayout(context);
@@ -308,7 +308,7 @@ public class AdditionalRecordRecyclerAdapter extends RecyclerView.Adapter<Additi
         }else if("NS".equals(subRecordType) || "CP".equals(subRecordType)){
             tagTextView.setText("投保单号");
         }else if("CM".equals(subRecordType)){
-            tagTextView.setText("客户号" + i);
+            tagTextView.setText("客户号" + ordinal);
         }
         tagTextView.setTextColor(ColorUtils.getColor(R.color.text_grey));
         linearLayout.addView(tagTextView);

@@ -270,19 +270,19 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
     }
 
     private LinearLayout buildBusinessNumberLinearLayout(@NonNull Context context,
-                                                         String subRecordType, int i, String businessNumber) {
+                                                         String subRecordType, int ordinal, String businessNumber) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         TextView tagTextView = new TextView(context);
-        // NB, NS and CP share one label. CM gets its label followed by the 1-based index, e.g. i =
-        // 2 appends 2. Other subtypes leave the tag text empty.
+        // NB, NS and CP share one label. CM gets its label followed by the 1-based ordinal, e.g. 2
+        // appends 2. Other subtypes leave the tag text empty.
         if ("NB".equals(subRecordType)) {
             tagTextView.setText("投保单号");
         } else if ("NS".equals(subRecordType)) {
             tagTextView.setText("投保单号");
         } else if ("CM".equals(subRecordType)) {
-            tagTextView.setText("客户号" +i);
+            tagTextView.setText("客户号" +ordinal);
         } else if ("CP".equals(subRecordType)) {
             tagTextView.setText("投保单号");
         }

@@ -20,7 +20,7 @@ public class UploadedModel extends BaseModel {
     public <T> void getUploadedListInfo(String pageNo, DealResponseInterface<T> dealResponseInterface) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", pageNo);
-        RequestBody jsonObject = CommonUtils.convertMapToRequestBody(params);
-        netRequest(mApiService.getUploadedListInfo(jsonObject), dealResponseInterface);
+        RequestBody requestBody = CommonUtils.convertMapToRequestBody(params);
+        netRequest(mApiService.getUploadedListInfo(requestBody), dealResponseInterface);
     }
 }

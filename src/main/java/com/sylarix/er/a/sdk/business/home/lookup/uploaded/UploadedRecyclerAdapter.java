@@ -204,13 +204,13 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
                 chs.add(s.charAt(j));
             }
         }
-        StringBuilder ss = new StringBuilder(chs.size());
+        StringBuilder builder = new StringBuilder(chs.size());
         // This starts at 1 to drop the space added for index 0. For example, "12345678" becomes
         // "1234 5678". An empty string gives "". The input must not be null.
         for (int j = 1; j < chs.size(); j++) {
-            ss.append(chs.get(j));
+            builder.append(chs.get(j));
         }
-        return ss.toString();
+        return builder.toString();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
      *
      * @return 业务编号和标题文字集合的LinearLayout
      */
-    private LinearLayout buildBusinessNumberLinearLayout(Context context, String subRecordTypeCode, int middleNumber, String businessNumber) {
+    private LinearLayout buildBusinessNumberLinearLayout(Context context, String subRecordTypeCode, int ordinal, String businessNumber) {
         LinearLayout linearLayout = new LinearLayout(context);
         //设置方向属性
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -253,9 +253,9 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         } else if ("NS".equals(subRecordTypeCode) || "CP".equals(subRecordTypeCode)) {
             tagTextView.setText("投保单号");
         } else if ("CM".equals(subRecordTypeCode)) {
-            // middleNumber is 1-based and appears only in the CM label. Unknown subtypes leave the
+            // ordinal is 1-based and appears only in the CM label. Unknown subtypes leave the
             // label empty.
-            tagTextView.setText("客户号" + middleNumber);
+            tagTextView.setText("客户号" + ordinal);
         }
 
         //设置TextView字体颜色

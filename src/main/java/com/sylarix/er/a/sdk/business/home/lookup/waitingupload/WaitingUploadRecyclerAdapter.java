@@ -278,10 +278,10 @@ public class WaitingUploadRecyclerAdapter extends RecyclerView.Adapter<WaitingUp
     }
 
     /**
-     * Builds one row: a label, a thin vertical divider and the number. For CM, i is the 1-based
-     * position used in the label.
+     * Builds one row: a label, a thin vertical divider and the number. For CM, ordinal is the
+     * 1-based position used in the label.
      */
-    private LinearLayout buildBusinessNumberLinearLayout(Context context, String subRecordType, int i,
+    private LinearLayout buildBusinessNumberLinearLayout(Context context, String subRecordType, int ordinal,
                                                          String businessNumber) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -293,7 +293,7 @@ public class WaitingUploadRecyclerAdapter extends RecyclerView.Adapter<WaitingUp
         } else if ("NS".equals(subRecordType) || "CP".equals(subRecordType)) {
             tagTextView.setText("投保单号");
         } else if ("CM".equals(subRecordType)) {
-            tagTextView.setText("客户号" + i);
+            tagTextView.setText("客户号" + ordinal);
         }
         tagTextView.setTextColor(ColorUtils.getColor(R.color.text_grey));
         linearLayout.addView(tagTextView);
