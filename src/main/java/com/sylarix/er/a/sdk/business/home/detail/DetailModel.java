@@ -95,8 +95,8 @@ public class DetailModel extends BaseModel {
         textToSpeech[0] = new TextToSpeech(context,
                 new TextToSpeech.OnInitListener() {
                     @Override
-                    public void onInit(int val) {
-                        if (val == TextToSpeech.SUCCESS) {
+                    public void onInit(int status) {
+                        if (status == TextToSpeech.SUCCESS) {
                             if ("com.iflytek.speechcloud".equals(textToSpeech[0].getDefaultEngine())) {
                                 ret[0] = "0";
                             } else {

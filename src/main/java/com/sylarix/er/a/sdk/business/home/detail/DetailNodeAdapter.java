@@ -32,16 +32,16 @@ public class DetailNodeAdapter extends RecyclerView.Adapter<DetailNodeAdapter.Vi
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.detail_node_adapter_layout, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Alternates row backgrounds by position: odd rows are white and even rows, including the
         // first, are gray. Title and information cells always change together.
-        if (i%2==1){
+        if (position%2==1){
             holder.node_tv.setBackground(context.getResources().getDrawable(R.drawable.white_node_right));
             holder.cause_tv.setBackground(context.getResources().getDrawable(R.drawable.white_node));
         }else {
@@ -49,8 +49,8 @@ public class DetailNodeAdapter extends RecyclerView.Adapter<DetailNodeAdapter.Vi
             holder.cause_tv.setBackground(context.getResources().getDrawable(R.drawable.gray_white_node));
         }
 
-        holder.node_tv.setText(list.get(i).getTitle());
-        holder.cause_tv.setText(list.get(i).getInformation());
+        holder.node_tv.setText(list.get(position).getTitle());
+        holder.cause_tv.setText(list.get(position).getInformation());
     }
 
     @Override

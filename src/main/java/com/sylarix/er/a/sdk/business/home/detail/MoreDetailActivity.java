@@ -149,53 +149,53 @@ public class MoreDetailActivity extends BaseActivity<BasePresenter, BaseModel> {
      * the left and the bold title follows it.
      */
     private FrameLayout buildInsuredTitle(int index, String contNumber) {
-        FrameLayout f1 = new FrameLayout(this);
-        FrameLayout.LayoutParams l1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40));
-        l1.setMargins(SizeUtils.dp2px(16), SizeUtils.dp2px(8), SizeUtils.dp2px(16), 0);
-        f1.setLayoutParams(l1);
-        View animationLine = new View(this);
-        animationLine.setBackgroundColor(ColorUtils.getColor(R.color.blue));
+        FrameLayout titleLayout = new FrameLayout(this);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40));
+        titleParams.setMargins(SizeUtils.dp2px(16), SizeUtils.dp2px(8), SizeUtils.dp2px(16), 0);
+        titleLayout.setLayoutParams(titleParams);
+        View verticalLine = new View(this);
+        verticalLine.setBackgroundColor(ColorUtils.getColor(R.color.blue));
         // The bar must be added before its layout params are copied. addView is what gives it the
         // FrameLayout default params to copy from.
-        f1.addView(animationLine);
+        titleLayout.addView(verticalLine);
         // 竖线
-        FrameLayout.LayoutParams l2 = new FrameLayout.LayoutParams(animationLine.getLayoutParams());
+        FrameLayout.LayoutParams lineParams = new FrameLayout.LayoutParams(verticalLine.getLayoutParams());
         // Narrows the bar to 4dp wide and 16dp high, centred vertically in the row.
-        l2.width = SizeUtils.dp2px(4);
-        l2.height = SizeUtils.dp2px(16);
-        l2.gravity = Gravity.CENTER_VERTICAL;
-        animationLine.setLayoutParams(l2);
+        lineParams.width = SizeUtils.dp2px(4);
+        lineParams.height = SizeUtils.dp2px(16);
+        lineParams.gravity = Gravity.CENTER_VERTICAL;
+        verticalLine.setLayoutParams(lineParams);
         // 被保人信息标题
-        TextView policyNoInfo = new TextView(this);
-        policyNoInfo.setTextSize(16);
-        policyNoInfo.setTextColor(ColorUtils.getColor(R.color.text_black));
+        TextView titleText = new TextView(this);
+        titleText.setTextSize(16);
+        titleText.setTextColor(ColorUtils.getColor(R.color.text_black));
         // Numbered by contract position: index 0 reads "被保人信息1".
-        policyNoInfo.setText("被保人信息" + (index + 1));
-        policyNoInfo.setTypeface(null, Typeface.BOLD);
-        policyNoInfo.setGravity(Gravity.CENTER_VERTICAL);
-        f1.addView(policyNoInfo);
+        titleText.setText("被保人信息" + (index + 1));
+        titleText.setTypeface(null, Typeface.BOLD);
+        titleText.setGravity(Gravity.CENTER_VERTICAL);
+        titleLayout.addView(titleText);
 
-        FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams(policyNoInfo.getLayoutParams());
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(titleText.getLayoutParams());
         // The 20dp left margin keeps the title text clear of the 4dp bar.
-        l3.setMargins(SizeUtils.dp2px(20), 0, 0, 0);
-        policyNoInfo.setLayoutParams(l3);
-        return f1;
+        textParams.setMargins(SizeUtils.dp2px(20), 0, 0, 0);
+        titleText.setLayoutParams(textParams);
+        return titleLayout;
     }
 
     private String changeStrFormat(String input) {
-        List<Character> mTempStrList = new ArrayList<>();
+        List<Character> characters = new ArrayList<>();
         for (int i = 0; i < input.length(); i++) {
             if (i % 4 != 0)
-                mTempStrList.add(input.charAt(i));
+                characters.add(input.charAt(i));
             else {
-                mTempStrList.add(' ');
-                mTempStrList.add(input.charAt(i));
+                characters.add(' ');
+                characters.add(input.charAt(i));
             }
         }
 
-        StringBuilder sb = new StringBuilder(mTempStrList.size());
-        for (int i = 1; i < mTempStrList.size(); i++) {
-            sb.append(mTempStrList.get(i));
+        StringBuilder sb = new StringBuilder(characters.size());
+        for (int i = 1; i < characters.size(); i++) {
+            sb.append(characters.get(i));
         }
 
         return sb.toString();
