@@ -165,7 +165,7 @@ public class UploadLogsActivity extends BaseActivity<UploadLogsPresenter, Upload
 
     // 通知中台成功
     @Override
-    public void onNotifyLogsSuccess(BaseEntity serverTimeEntity) {
+    public void onNotifyLogsSuccess(BaseEntity baseEntity) {
         // Logs are cleared only after the server confirms. On an upload or notify failure they
         // stay on disk, so a retry can send them again.
         LocalLogUtil.clearAllLogs(this);

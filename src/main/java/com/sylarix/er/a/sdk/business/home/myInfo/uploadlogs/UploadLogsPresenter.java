@@ -27,8 +27,8 @@ public class UploadLogsPresenter extends BasePresenter<UploadLogsView, UploadLog
     }
 
     // 通知日志已上传
-    public void notifyLogs(String fileName) {
-        mModel.notifyLogs(fileName, new DealResponseInterface<BaseEntity>() {
+    public void notifyLogs(String path) {
+        mModel.notifyLogs(path, new DealResponseInterface<BaseEntity>() {
             @Override
             public void dealSuccess(BaseEntity response) {
                 mView.onNotifyLogsSuccess(response);
