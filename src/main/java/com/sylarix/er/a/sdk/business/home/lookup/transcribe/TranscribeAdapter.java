@@ -89,7 +89,7 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
     public void onBindViewHolder(@NonNull TranscribeAdapter.ViewHolder holder, int position) {
         RecyclerItemDataWaitingUpload bean = mList.get(position);
         //加入数据
-        (holder).mCustomerTextView.setText(bean.getCustomerName());
+        holder.mCustomerTextView.setText(bean.getCustomerName());
 
         if ("NB".equals(bean.getRecordType())) {
             holder.mRecordTypeTextView.setText("(契约)");
@@ -117,23 +117,23 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
             // 添加线
             holder.mBusinessNumberLinearLayout.addView(buildBottomLine(mContext));
         }
-        (holder).mCheckBox.setChecked(bean.isSelected());
+        holder.mCheckBox.setChecked(bean.isSelected());
         // 初始状态是 down，折叠为一行高度
         if (bean.getTag().equals("down")) {
 
             // Collapsed height is one 40dp row. Expanded height is count × (40dp row + 1dp line),
             // e.g. 3 numbers give 123dp.
-            ViewGroup.LayoutParams layoutParams = (holder).mBusinessNumberLinearLayout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.mBusinessNumberLinearLayout.getLayoutParams();
             layoutParams.height = SizeUtils.dp2px(40);
-            (holder).mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
+            holder.mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
             // 设置 ImageView 成为 up 或者 down
-            (holder).mDropDownImageView.setImageResource(R.drawable.icon_drop_down);
+            holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_down);
         } else {
-            ViewGroup.LayoutParams layoutParams = (holder).mBusinessNumberLinearLayout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.mBusinessNumberLinearLayout.getLayoutParams();
             layoutParams.height = businessNumbers.size()*(SizeUtils.dp2px(40)+SizeUtils.dp2px(1));
-            (holder).mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
+            holder.mBusinessNumberLinearLayout.setLayoutParams(layoutParams);
             // 设置 ImageView 成为 up 或者 down
-            (holder).mDropDownImageView.setImageResource(R.drawable.icon_drop_up);
+            holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_up);
         }
         // The arrow shows only for more than one number, since a single number fits the collapsed
         // height.
@@ -157,30 +157,30 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
             }
         });
 
-        (holder).mDropDownImageView.setOnClickListener(v -> {
+        holder.mDropDownImageView.setOnClickListener(v -> {
             if (bean.getTag().equals("down")) {
 
                 // The state is stored on the bean, so the expanded or collapsed look survives
                 // rebinding.
                 bean.setTag("up");
-                (holder).mDropDownImageView.setImageResource(R.drawable.icon_drop_up);
+                holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_up);
                 // 展开动画
-                expand((holder).mBusinessNumberLinearLayout);
+                expand(holder.mBusinessNumberLinearLayout);
             } else { // 展开状态
                 // 设置状态为折叠
                 bean.setTag("down");
                 // 设置 ImageView 成为 up 或者 down
-                (holder).mDropDownImageView.setImageResource(R.drawable.icon_drop_down);
+                holder.mDropDownImageView.setImageResource(R.drawable.icon_drop_down);
                 // 折叠动画
-                collapse((holder).mBusinessNumberLinearLayout);
+                collapse(holder.mBusinessNumberLinearLayout);
             }
 
         });
 
-        (holder).mCheckBox.setOnClickListener(v -> {
+        holder.mCheckBox.setOnClickListener(v -> {
             if (mItemClickListener != null) {
                 if (bean.getIsCancel()!=null&&bean.getIsCancel().matches("Y")) {
-                    (holder).mCheckBox.setChecked(false);
+                    holder.mCheckBox.setChecked(false);
                     ToastUtil.showShort(mContext, " 该单已任务终止，无法进行后续操作。 ");
                 } else {
                     // Single selection. Every other row is cleared and this row is toggled, so
@@ -199,7 +199,7 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
         });
 
         // Enlarges the check box's touch area by 8dp.
-        ClickUtils.expandClickArea((holder).mCheckBox, SizeUtils.dp2px(8));
+        ClickUtils.expandClickArea(holder.mCheckBox, SizeUtils.dp2px(8));
     }
 
     /**
@@ -270,19 +270,19 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
     }
 
     private LinearLayout buildBusinessNumberLinearLayout(@NonNull Context context,
-                                                         String subRecordType, int i, String businessNumber) {
+                                                         String subRecordType, int ordinal, String businessNumber) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         TextView tagTextView = new TextView(context);
-        // NB, NS and CP share one label. CM gets its label followed by the 1-based index, e.g. i =
-        // 2 appends 2. Other subtypes leave the tag text empty.
+        // NB, NS and CP share one label. CM gets its label followed by the 1-based ordinal, e.g. 2
+        // appends 2. Other subtypes leave the tag text empty.
         if ("NB".equals(subRecordType)) {
             tagTextView.setText("投保单号");
         } else if ("NS".equals(subRecordType)) {
             tagTextView.setText("投保单号");
         } else if ("CM".equals(subRecordType)) {
-            tagTextView.setText("客户号" +i);
+            tagTextView.setText("客户号" +ordinal);
         } else if ("CP".equals(subRecordType)) {
             tagTextView.setText("投保单号");
         }
@@ -301,9 +301,8 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
         businessNumberTextView.setTextColor(ColorUtils.getColor(R.color.text_black));
         linearLayout.addView(businessNumberTextView);
 
-        // -1 is MATCH_PARENT. The 40dp height is the same unit the collapsed and expanded heights
-        // use.
-        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, SizeUtils.dp2px(40));
+        // The 40dp height is the same unit the collapsed and expanded heights use.
+        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40));
         viewParams.setMargins(SizeUtils.dp2px(8), SizeUtils.dp2px(0), SizeUtils.dp2px(8), SizeUtils.dp2px(0));
         linearLayout.setLayoutParams(viewParams);
         return linearLayout;
@@ -312,28 +311,25 @@ public class TranscribeAdapter extends RecyclerView.Adapter<TranscribeAdapter.Vi
     private View buildBottomLine(@NonNull Context context) {
         View view = new View(context);
         view.setBackgroundColor(ColorUtils.getColor(R.color.line_grey_alpha));
-        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, SizeUtils.dp2px(1));
+        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(1));
         viewParams.setMargins(SizeUtils.dp2px(8), SizeUtils.dp2px(0), SizeUtils.dp2px(8), SizeUtils.dp2px(0));
         view.setLayoutParams(viewParams);
         return view;
     }
 
     private void expand(final LinearLayout linearLayout) {
-        // Mode 0 is UNSPECIFIED, so measure reports the full content height. The animation runs
-        // from the current height to that height.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        // UNSPECIFIED specs make measure report the full content height. The animation runs from
+        // the current height to that height.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         linearLayout.measure(widthSpec, heightSpec);
         // 动画开始，从 linearLayout 的高度到测量的高度
-        @NonNull ValueAnimator mAnimator = slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout);
-        mAnimator.start();
+        slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout).start();
     }
 
     private void collapse(final LinearLayout linearLayout) {
-        int finalHeight = linearLayout.getHeight();
         // Shrinks from the current height back to one 40dp row.
-        @NonNull ValueAnimator mAnimator = slideAnimator(finalHeight, SizeUtils.dp2px(40), linearLayout);
-        mAnimator.start();
+        slideAnimator(linearLayout.getHeight(), SizeUtils.dp2px(40), linearLayout).start();
     }
 
 

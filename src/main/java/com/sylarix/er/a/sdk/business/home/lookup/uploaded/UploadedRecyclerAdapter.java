@@ -198,19 +198,19 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         for (int j = 0; j < s.length(); j++) {
             // A space is placed before the characters at indices 0, 4, 8 and so on.
             if (j % 4 != 0) {
-                chs.add(Character.valueOf(s.charAt(j)));
+                chs.add(s.charAt(j));
             } else {
                 chs.add(' ');
-                chs.add(Character.valueOf(s.charAt(j)));
+                chs.add(s.charAt(j));
             }
         }
-        StringBuilder ss = new StringBuilder(chs.size());
+        StringBuilder builder = new StringBuilder(chs.size());
         // This starts at 1 to drop the space added for index 0. For example, "12345678" becomes
         // "1234 5678". An empty string gives "". The input must not be null.
         for (int j = 1; j < chs.size(); j++) {
-            ss.append(chs.get(j));
+            builder.append(chs.get(j));
         }
-        return ss.toString();
+        return builder.toString();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
      *
      * @return 业务编号和标题文字集合的LinearLayout
      */
-    private LinearLayout buildBusinessNumberLinearLayout(Context context, String subRecordTypeCode, int middleNumber, String businessNumber) {
+    private LinearLayout buildBusinessNumberLinearLayout(Context context, String subRecordTypeCode, int ordinal, String businessNumber) {
         LinearLayout linearLayout = new LinearLayout(context);
         //设置方向属性
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -253,9 +253,9 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         } else if ("NS".equals(subRecordTypeCode) || "CP".equals(subRecordTypeCode)) {
             tagTextView.setText("投保单号");
         } else if ("CM".equals(subRecordTypeCode)) {
-            // middleNumber is 1-based and appears only in the CM label. Unknown subtypes leave the
+            // ordinal is 1-based and appears only in the CM label. Unknown subtypes leave the
             // label empty.
-            tagTextView.setText("客户号" + middleNumber);
+            tagTextView.setText("客户号" + ordinal);
         }
 
         //设置TextView字体颜色
@@ -288,7 +288,7 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         linearLayout.addView(businessNumberTextView);
 
         //设置整个LinearLayout的长宽和边距属性
-        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, SizeUtils.dp2px(40));
+        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40));
         viewParams.setMargins(SizeUtils.dp2px(8), SizeUtils.dp2px(0), SizeUtils.dp2px(8), SizeUtils.dp2px(0));
         linearLayout.setLayoutParams(viewParams);
         return linearLayout;
@@ -305,7 +305,7 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         //线条背景颜色
         view.setBackgroundColor(ColorUtils.getColor(R.color.line_grey_alpha));
         //设置LayoutParams，大小和margin
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, SizeUtils.dp2px(1));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(1));
         params.setMargins(SizeUtils.dp2px(8), SizeUtils.dp2px(0),
                 SizeUtils.dp2px(8), SizeUtils.dp2px(0));
         //设置View的参数
@@ -317,13 +317,9 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
      * 上滑收起的动画
      */
     private void collapse(LinearLayout linearLayout) {
-        //当前高度
-        int finalHeight = linearLayout.getHeight();
-        //ValueAnimator
-        ValueAnimator mAnimator = slideAnimator(finalHeight, SizeUtils.dp2px(40), linearLayout);
         // This animates from the current height back to one 40dp row, the same height used for a
         // collapsed bind.
-        mAnimator.start();
+        slideAnimator(linearLayout.getHeight(), SizeUtils.dp2px(40), linearLayout).start();
     }
 
     /**
@@ -338,9 +334,7 @@ public class UploadedRecyclerAdapter extends RecyclerView.Adapter<UploadedRecycl
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         //获取宽高信息
         linearLayout.measure(widthSpec, heightSpec);
-        //ValueAnimator
-        ValueAnimator mAnimator = slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout);
-        mAnimator.start();
+        slideAnimator(linearLayout.getHeight(), linearLayout.getMeasuredHeight(), linearLayout).start();
     }
 
     /**
