@@ -74,6 +74,7 @@ import com.sylarix.recorder.MuxerMediaRecorder;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import java.io.File;
 import java.util.TimerTask;
 import android.media.projection.MediaProjection;
@@ -86,6 +87,7 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.sylarix.common.ResultBean;
 import com.sylarix.common.ResultCallBack;
+import com.sylarix.common.ResultCode;
 import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.UploadErrorVideoEntity;
 import android.view.ViewGroup;
 import com.google.gson.Gson;
@@ -696,7 +698,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
 
     private void setWebView() {
         wvSmallNewLocalRecord.setWebSetting(wvSmallNewLocalRecord);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21, hence the version check.
             wvSmallNewLocalRecord.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -758,7 +760,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     wvSmallNewLocalRecord.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 // cancel() stops loading the page with the certificate error. It is then handled
@@ -899,7 +901,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                     boolean hasCamera = PermissionUtil.isHasPermission(mContext, Manifest.permission.CAMERA);
                     boolean hasMic = PermissionUtil.isHasPermission(mContext, Manifest.permission.RECORD_AUDIO);
                     boolean hasStorage = PermissionUtil.isHasPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (Build.VERSION.SDK_INT >= 23){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if (hasCamera && hasMic && hasStorage) {
                             String isSelfIntroduceFlag;
                             // A null speed extra throws a NullPointerException here. Speed "0"
@@ -1686,7 +1688,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         Intent captureIntent = mProjectionManager.createScreenCaptureIntent();
         // Disabling the start button prevents a second capture request. The user's answer comes
         // back through onActivityResult with request code 8888.
-        startActivityForResult(captureIntent, 8888);
+        startActivityForResult(captureIntent, RECORD_SCREEN);
     }
 
 
@@ -1892,7 +1894,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         Log.d("qsc", "resultCode:" + resultCode);
         // 8888 is the screen-capture consent request. Refusing it re-enables the start button,
         // while a null projection returns and leaves the button as it is.
-        if (requestCode == 8888) {
+        if (requestCode == RECORD_SCREEN) {
             if (resultCode == RESULT_OK) {
                 MediaProjection mediaProjection = mProjectionManager.getMediaProjection(resultCode, data);
                 if (mediaProjection == null) {
@@ -1917,10 +1919,10 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 222 matches the request made in surfaceCreated. A single denied entry (-1) blocks camera
         // setup, and an empty result array counts as all granted.
-        if (222 == requestCode) {
+        if (RCODE_MIC == requestCode) {
             boolean isDismiss = false;//判断是否有权限拒绝了
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     isDismiss = true;
                 }
             }
@@ -1962,7 +1964,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         if (mCameraHelper != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionUtil.premissionCustomer(this, permissions_mic,
-                        222, new PermissionUtil.PermissionRequestListener() {
+                        RCODE_MIC, new PermissionUtil.PermissionRequestListener() {
                             @Override
                             public void OnSuccess() {
                                 mCameraHelper.initCamera();
@@ -2976,7 +2978,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                 mHandler.postDelayed(() ->
                         retrySpeech(), 1 * 1000);
               }
-            } else if (resultBean.getCode() == 26500) {
+            } else if (resultBean.getCode() == ResultCode.ERROR_INTERNET_FAILED) {
 
               mCurrentEntity.setPointAiCheckResult("N");
               mCurrentEntity.setPointAiCheckResultDescription("网络请求错误");
@@ -3824,7 +3826,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         Point outPoint = new Point();
         // getRealSize includes the area taken by system bars. getSize returns only the area
         // available to the app.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 可能有虚拟按键的情况
             display.getRealSize(outPoint);
         } else {
@@ -3906,7 +3908,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
      * getRealMetrics needs API 17. The annotation only marks this and adds no runtime version
      * check.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isNavigationBarShow(WindowManager windowManager) {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics size = new DisplayMetrics();

@@ -527,7 +527,7 @@ public class LocalRecordCameraHelper  implements Camera.PreviewCallback {
         Point outPoint = new Point();
         // getRealSize includes the area taken by on-screen navigation buttons. Both calls follow
         // the current rotation.
-        if(Build.VERSION.SDK_INT>= 19){
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT){
             // 可能有虚拟按键的情况
             display.getRealSize(outPoint);
         } else {
