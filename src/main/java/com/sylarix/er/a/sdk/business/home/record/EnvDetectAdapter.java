@@ -148,32 +148,32 @@ public class EnvDetectAdapter implements View.OnClickListener {
         binding(layoutId);
     }
     private void binding(int layoutId){
-        ownerLayout = (RelativeLayout)activity.findViewById(layoutId);
-        llmemory = (LinearLayout)activity.findViewById(R.id.llmemory);
-        ivmemory = (ImageView)activity.findViewById(R.id.ivmemory);
-        tvmemory = (TextView) activity.findViewById(R.id.tvmemory);
-        llstorage = (LinearLayout)activity.findViewById(R.id.llstorage);
-        ivstorage = (ImageView) activity.findViewById(R.id.ivstorage);
-        tvstorage = (TextView) activity.findViewById(R.id.tvstorage);
-        llnetworkstate = (LinearLayout)activity.findViewById(R.id.llnetworkstate);
-        ivnetworkstate = (ImageView) activity.findViewById(R.id.ivnetworkstate) ;
-        tvnetworkstate = (TextView) activity.findViewById(R.id.tvnetworkstate);
-        llbattery_power = (LinearLayout)activity.findViewById(R.id.llbattery_power);
-        ivbattery_power = (ImageView) activity.findViewById(R.id.ivbattery_power) ;
-        tvbattery_power = (TextView) activity.findViewById(R.id.tvbattery_power);
-        lltemperature = (LinearLayout)activity.findViewById(R.id.lltemperature);
-        ivtemperature = (ImageView) activity.findViewById(R.id.ivtemperature) ;
-        tvtemperature = (TextView) activity.findViewById(R.id.tvtemperature);
-        llbatterystatus = (LinearLayout)activity.findViewById(R.id.llbatterystatus);
-        ivbatterystatus = (ImageView) activity.findViewById(R.id.ivbatterystatus) ;
-        tvbatterystatus = (TextView) activity.findViewById(R.id.tvbatterystatus);
-        llbluetooth = (LinearLayout)activity.findViewById(R.id.llbluetooth);
-        ivbluetooth = (ImageView) activity.findViewById(R.id.ivbluetooth) ;
-        tvbluetooth = (TextView) activity.findViewById(R.id.tvbluetooth);
-        llaudiovolume = (LinearLayout)activity.findViewById(R.id.llaudiovolume);
-        ivaudiovolume = (ImageView) activity.findViewById(R.id.ivaudiovolume) ;
-        tvaudiovolume = (TextView) activity.findViewById(R.id.tvaudiovolume);
-        btn_nextstep = (Button) activity.findViewById(R.id.btn_nextstep);
+        ownerLayout = activity.findViewById(layoutId);
+        llmemory = activity.findViewById(R.id.llmemory);
+        ivmemory = activity.findViewById(R.id.ivmemory);
+        tvmemory = activity.findViewById(R.id.tvmemory);
+        llstorage = activity.findViewById(R.id.llstorage);
+        ivstorage = activity.findViewById(R.id.ivstorage);
+        tvstorage = activity.findViewById(R.id.tvstorage);
+        llnetworkstate = activity.findViewById(R.id.llnetworkstate);
+        ivnetworkstate = activity.findViewById(R.id.ivnetworkstate) ;
+        tvnetworkstate = activity.findViewById(R.id.tvnetworkstate);
+        llbattery_power = activity.findViewById(R.id.llbattery_power);
+        ivbattery_power = activity.findViewById(R.id.ivbattery_power) ;
+        tvbattery_power = activity.findViewById(R.id.tvbattery_power);
+        lltemperature = activity.findViewById(R.id.lltemperature);
+        ivtemperature = activity.findViewById(R.id.ivtemperature) ;
+        tvtemperature = activity.findViewById(R.id.tvtemperature);
+        llbatterystatus = activity.findViewById(R.id.llbatterystatus);
+        ivbatterystatus = activity.findViewById(R.id.ivbatterystatus) ;
+        tvbatterystatus = activity.findViewById(R.id.tvbatterystatus);
+        llbluetooth = activity.findViewById(R.id.llbluetooth);
+        ivbluetooth = activity.findViewById(R.id.ivbluetooth) ;
+        tvbluetooth = activity.findViewById(R.id.tvbluetooth);
+        llaudiovolume = activity.findViewById(R.id.llaudiovolume);
+        ivaudiovolume = activity.findViewById(R.id.ivaudiovolume) ;
+        tvaudiovolume = activity.findViewById(R.id.tvaudiovolume);
+        btn_nextstep = activity.findViewById(R.id.btn_nextstep);
         btn_nextstep.setOnClickListener(this);
     }
     /**

@@ -97,9 +97,9 @@ public class LocalTalkResultAdapter extends RecyclerView.Adapter<LocalTalkResult
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            llContainerRvNewLocalRecord = (LinearLayout) itemView.findViewById(R.id.ll_container_rv_newLocalRecord);
-            tvTalkNameItemRvNewLocalRecord = (TextView) itemView.findViewById(R.id.tv_talkName_item_rv_newLocalRecord);
-            tvTalkResultItemRvNewLocalRecord = (TextView) itemView.findViewById(R.id.tv_talkResult_item_rv_newLocalRecord);
+            llContainerRvNewLocalRecord = itemView.findViewById(R.id.ll_container_rv_newLocalRecord);
+            tvTalkNameItemRvNewLocalRecord = itemView.findViewById(R.id.tv_talkName_item_rv_newLocalRecord);
+            tvTalkResultItemRvNewLocalRecord = itemView.findViewById(R.id.tv_talkResult_item_rv_newLocalRecord);
         }
     }
 }

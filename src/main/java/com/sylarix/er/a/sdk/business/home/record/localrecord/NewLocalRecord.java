@@ -531,8 +531,8 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
             // Calls the same callback directly, so both load paths finish in onManagerConnected.
             mLoaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
         }
-        refresh_img = (ImageView) findViewById(R.id.refresh_img);
-        word_operation_ll = (LinearLayout) findViewById(R.id.word_operation_ll);
+        refresh_img = findViewById(R.id.refresh_img);
+        word_operation_ll = findViewById(R.id.word_operation_ll);
         ivCloseNewLocalRecord = findViewById(R.id.iv_close_newLocalRecord);
         svNewLocalRecord = findViewById(R.id.sv_newLocalRecord);
         llTalkVisibleNewLocalRecord = findViewById(R.id.ll_talkVisible_newLocalRecord);
@@ -592,12 +592,12 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
 
         tvBitrate = findViewById(R.id.tv_bitrate);
 
-        btn_new = (Button) findViewById(R.id.btn_new);
-        circleImg = (ImageView)findViewById(R.id.circleimg);
-        rectangleImg = (ImageView)findViewById(R.id.rectangleimg);
-        hint_text_ll= (LinearLayout)findViewById(R.id.hint_text_ll);
-        hint_text_tv3= (TextView)findViewById(R.id.hint_text_tv3);
-        hint2= (TextView) findViewById(R.id.hint2);
+        btn_new = findViewById(R.id.btn_new);
+        circleImg = findViewById(R.id.circleimg);
+        rectangleImg = findViewById(R.id.rectangleimg);
+        hint_text_ll= findViewById(R.id.hint_text_ll);
+        hint_text_tv3= findViewById(R.id.hint_text_tv3);
+        hint2= findViewById(R.id.hint2);
         view_1 = findViewById(R.id.view_1);
 
         LocalLogUtil.level1logi(this, TAG, "本地语速："+mSpeed);
@@ -1130,7 +1130,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                 if (mTalkList.get(i).getPointAiCheckResult().equals("N")) {
                     abarbeitungSize++;
                     if(mTalkList.get(i).getCheckType().equals("9") && mTalkList.get(i).getSignAirList() != null && mTalkList.get(i).getSignAirList().size() > 0){
-                        signIdString +=((NewLocalWordEntity.SignAirData) mTalkList.get(i).getSignAirList().get(0)).getSignId()+",";
+                        signIdString +=mTalkList.get(i).getSignAirList().get(0).getSignId()+",";
                     }
                     mTalkList.get(i).setCurrentSameCheckTimes("0");
                 }
