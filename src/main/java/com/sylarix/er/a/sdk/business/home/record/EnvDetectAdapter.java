@@ -264,7 +264,7 @@ public class EnvDetectAdapter implements View.OnClickListener {
     /**
      * Only disables the button. It does not unregister the receiver or call the finish callback.
      */
-    public void onClick2() {
+    public void disableNextStep() {
         btn_nextstep.setEnabled(false);
     }
     /**

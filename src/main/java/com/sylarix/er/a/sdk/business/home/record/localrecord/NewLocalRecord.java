@@ -1900,7 +1900,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                 if (mediaProjection == null) {
                     return;
                 }
-                envDetectAdapter.onClick2();
+                envDetectAdapter.disableNextStep();
                 // The projection is handed to the camera helper before the countdown starts.
                 mCameraHelper.setMediaProjection(mediaProjection);
                 tvCountDownNewLocalRecord.setVisibility(View.VISIBLE);

@@ -2251,7 +2251,7 @@ public class RemoteRecord extends BaseActivity<RemoteRecordPresenter, RemoteReco
                     return;
                 } else {
                     mPresenter.getServerTime();
-                    envDetectAdapter.onClick2();
+                    envDetectAdapter.disableNextStep();
                     mStartRecordTime = StringUtil.getStringTime3(new Date());
                     mCameraHelper.startRecordLocal(mRecordNo);
 
