@@ -347,23 +347,23 @@ public class EnvDetectAdapter implements View.OnClickListener {
      * 检测手机可用内存，小于1000M 建议关闭其它应用再试
      */
     private void detectFreeMemery() {
-        long freememf = getFreeMemerySize(activity);
+        long freeMemory = getFreeMemerySize(activity);
         String  text;
-        // freememf is in MB. The warning text shows the 1000 MB threshold, not the measured value.
-        if (freememf < 1000) {
+        // freeMemory is in MB. The warning text shows the 1000 MB threshold, not the measured value.
+        if (freeMemory < 1000) {
             text = String.format(Locale.getDefault(), "可用运行内存小于%dMB，建议关闭其它app后再试！。", 1000);
             getHolder(Item_memory).setIconText(Icon_Warn, text) ;
         } else {
-            text = String.format(Locale.getDefault(), "手机运行状态良好，可用运行内存%dMB", freememf);
+            text = String.format(Locale.getDefault(), "手机运行状态良好，可用运行内存%dMB", freeMemory);
             getHolder(Item_memory).setIconText(Icon_Success, text) ;
         }
     }
     public static long getFreeMemerySize(Context context) {
         ActivityManager manager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
-            ActivityManager.MemoryInfo ememf = new ActivityManager.MemoryInfo();
-            manager.getMemoryInfo(ememf);
-            return ememf.availMem / 1024 / 1024;
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            manager.getMemoryInfo(memoryInfo);
+            return memoryInfo.availMem / 1024 / 1024;
         }
         // With no ActivityManager this returns 0, which always produces the low-memory warning.
         return 0;
@@ -373,9 +373,9 @@ public class EnvDetectAdapter implements View.OnClickListener {
      * 检测音频音量是否达标
      */
     private void detectAudioVolume() {
-        AudioManager eaudioman = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        int maxVolume = eaudioman.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int curVolume = eaudioman.getStreamVolume(AudioManager.STREAM_MUSIC);
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Integer percent, truncated. For example, 9 of 15 gives 60, which passes the check.
         int volpercent = (curVolume * 100) / maxVolume;
         // The text goes through String.format, so each %% prints as a single %.
