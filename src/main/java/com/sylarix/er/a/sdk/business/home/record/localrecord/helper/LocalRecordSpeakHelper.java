@@ -34,7 +34,7 @@ public class LocalRecordSpeakHelper {
      * Utterance id of the last chunk queued by startSpeak, kept as a string. onDone compares
      * against it.
      */
-    private String totalSize = "0";
+    private String lastUtteranceId = "0";
 
     private LocalRecordSpeakHelper(Context mContext) {
         this.mContext = mContext;
@@ -122,7 +122,7 @@ public class LocalRecordSpeakHelper {
 
             @Override
             public void onDone(String utteranceId) {
-                if (totalSize.equals(utteranceId)) {
+                if (lastUtteranceId.equals(utteranceId)) {
                     mHandler.sendEmptyMessage(1);
                     isReading = false;
                     Log.d("qqq", "33333" + isReading);
@@ -139,7 +139,7 @@ public class LocalRecordSpeakHelper {
     }
 
     public void startSpeak(String content) {
-        totalSize = "0";
+        lastUtteranceId = "0";
         // Full-width punctuation becomes ASCII, and the full stop becomes a comma. content must
         // not be null.
         content = content.replaceAll("，", ",").replaceAll("。", ",").replaceAll("！", "!").replaceAll("？", "?").replaceAll("；", ";");
@@ -147,10 +147,10 @@ public class LocalRecordSpeakHelper {
         String start = "$" + "$";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (content.contains(start)) {
-                // "a$$b$$c" queues ids 0, 1 and 2 and sets totalSize to "2". A leading $$ yields
+                // "a$$b$$c" queues ids 0, 1 and 2 and sets lastUtteranceId to "2". A leading $$ yields
                 // an empty first chunk; trailing ones are dropped by split.
                 String[] split = content.split("\\$\\$");
-                totalSize = (split.length - 1) + "";
+                lastUtteranceId = (split.length - 1) + "";
                 for (int i = 0; i < split.length; i++) {
                     if (textToSpeech != null) {
                         // Chunks use QUEUE_ADD, so speech already queued is kept. The single-text
@@ -159,9 +159,9 @@ public class LocalRecordSpeakHelper {
                     }
                 }
             } else if (content.length() > 500) {
-                // 650 characters give chunks of 200, 200, 200 and 50, so totalSize is "3".
+                // 650 characters give chunks of 200, 200, 200 and 50, so lastUtteranceId is "3".
                 readContentList = splitContent(content);
-                totalSize = (readContentList.size() - 1) + "";
+                lastUtteranceId = (readContentList.size() - 1) + "";
                 for (int i = 0; i < readContentList.size(); i++) {
                     if (textToSpeech != null) {
                         int speak = textToSpeech.speak(readContentList.get(i), TextToSpeech.QUEUE_ADD, null, i + "");
@@ -169,7 +169,7 @@ public class LocalRecordSpeakHelper {
                 }
 
             } else {
-                // With totalSize "0", id "0" both starts and finishes the reading.
+                // With lastUtteranceId "0", id "0" both starts and finishes the reading.
                 if (textToSpeech != null) {
                     textToSpeech.speak(content, TextToSpeech.QUEUE_FLUSH, null, "0");
                 }
