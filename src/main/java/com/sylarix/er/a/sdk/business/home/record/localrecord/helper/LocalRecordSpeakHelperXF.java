@@ -263,30 +263,25 @@ public class LocalRecordSpeakHelperXF {
         currentReadSize = 0;
 
         // Full-width punctuation becomes ASCII, the full stop becomes a comma, and hyphens are
-        // removed. Removing hyphens can shorten the text, so all piece offsets are taken from s6,
+        // removed. Removing hyphens can shorten the text, so all piece offsets are taken from text,
         // not from content.
-        String s = content.replaceAll("，", ",");
-        String s2 = s.replaceAll("。", ",");
-        String s3 = s2.replaceAll("！", "!");
-        String s4 = s3.replaceAll("？", "?");
-        String s5 = s4.replaceAll("-", "");
-        String s6 = s5.replaceAll("；", ";");
+        String text = content.replaceAll("，", ",").replaceAll("。", ",").replaceAll("！", "!").replaceAll("？", "?").replaceAll("-", "").replaceAll("；", ";");
         //赋值，后续分段朗读与首段使用同一处理后的文本
-        originString = s6;
+        originString = text;
         Log.d("qweee", "startSpeak:" + System.currentTimeMillis());
 
-        if (s6.length() <= perNum) {
-            int code = mTts.startSpeaking(s6, mTtsListener);
+        if (text.length() <= perNum) {
+            int code = mTts.startSpeaking(text, mTtsListener);
 
             if (code != ErrorCode.SUCCESS) {
                 ToastUtil.showShort(mContext, "语音合成失败,错误码: " + code);
                 isReading = false;
             }
 
-            currentReadSize = s6.length();
+            currentReadSize = text.length();
         } else {
             // currentReadSize is 0 here, so this is the first perNum characters.
-            String tempString = s6.substring(currentReadSize, currentReadSize + perNum);
+            String tempString = text.substring(currentReadSize, currentReadSize + perNum);
             int code = mTts.startSpeaking(tempString, mTtsListener);
             if (code != ErrorCode.SUCCESS) {
                 ToastUtil.showShort(mContext, "语音合成失败,错误码: " + code);
