@@ -84,9 +84,9 @@ public class LocalRecordCameraHelper  implements Camera.PreviewCallback {
         return recogniseManager;
     }
 
-    public void setAddressBytes(String address, int gpsEnable)
+    public void setAddressBytes(String address, int textLen)
     {
-        mRecorder.setAddressBytes(getYUVAddress(address), gpsEnable);
+        mRecorder.setAddressBytes(getYUVAddress(address), textLen);
     }
 
     /**
@@ -402,15 +402,15 @@ public class LocalRecordCameraHelper  implements Camera.PreviewCallback {
         }
         float realRatio = (float) mRealSizeWidth/mRealSizeHeight;
         float minRatio = -1, tempRatio;
-        int index = 0, size = cameraSizeList.size(), targetSize = -1;
+        int index = 0, size = cameraSizeList.size(), width = -1;
         for (int i = 0; i < size; i++) {
-            targetSize = cameraSizeList.get(i).width;
-            int underSize = cameraSizeList.get(i).height;
-            if(targetSize % 16 == 0 && underSize % 9 == 0 && targetSize / 16 == underSize / 9){
+            width = cameraSizeList.get(i).width;
+            int height = cameraSizeList.get(i).height;
+            if(width % 16 == 0 && height % 9 == 0 && width / 16 == height / 9){
                 index = i;
                 break;
             }
-            if(targetSize % 16 != 0){
+            if(width % 16 != 0){
                 continue;
             }
             if(cameraSizeList.get(i).height
