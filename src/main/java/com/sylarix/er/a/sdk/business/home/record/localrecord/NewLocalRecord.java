@@ -1656,11 +1656,11 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
     }
 
 
-    public String getRealTime(Chronometer name) {
+    public String getRealTime(Chronometer chronometer) {
         // Elapsed time since the chronometer base, split into hours, minutes and seconds. For
         // example, 3,725,000 ms gives h=1, m=2, s=5 and returns "01:02:05". Hours above 99 print
         // with more digits.
-        long time = SystemClock.elapsedRealtime() - name.getBase();
+        long time = SystemClock.elapsedRealtime() - chronometer.getBase();
 
         int h = (int) (time / 3600000);
         int m = (int) (time - h * 3600000) / (60000);
@@ -1782,7 +1782,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
     private void checkVideoPlay(String url) {
         try {
             // The path is turned into a file URI by prefixing "file:/" to the absolute path.
-            String url2 =  "file:/" +url;
+            String fileUrl =  "file:/" +url;
             player = findViewById(R.id.checkVideo_player);
             GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
             gsyVideoOption
@@ -1792,7 +1792,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                     .setAutoFullWithSize(false)
                     .setShowFullAnimation(false)
                     .setNeedLockFull(true)
-                    .setUrl(url2)
+                    .setUrl(fileUrl)
                     .setCacheWithPlay(false)
                     .setVideoAllCallBack(new GSYSampleCallBack() {
                         @Override
@@ -3911,17 +3911,17 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isNavigationBarShow(WindowManager windowManager) {
         Display display = windowManager.getDefaultDisplay();
-        DisplayMetrics size = new DisplayMetrics();
-        display.getRealMetrics(size);
-        int heightPixels = size.heightPixels;
-        int widthPixels = size.widthPixels;
-        DisplayMetrics realSize = new DisplayMetrics();
-        display.getMetrics(realSize);
-        int heightPixels2 = realSize.heightPixels;
-        int widthPixels2 = realSize.widthPixels;
-        // size holds the full display metrics and realSize the area available to the app. A
+        DisplayMetrics realMetrics = new DisplayMetrics();
+        display.getRealMetrics(realMetrics);
+        int realHeight = realMetrics.heightPixels;
+        int realWidth = realMetrics.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
+        // realMetrics holds the full display metrics and metrics the area available to the app. A
         // positive gap on either axis counts as a visible navigation bar. For example, 2340 real
         // against 2214 usable height returns true.
-        return (heightPixels - heightPixels2 > 0) || (widthPixels - widthPixels2 > 0);
+        return (realHeight - height > 0) || (realWidth - width > 0);
     }
 }
