@@ -1668,8 +1668,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         String hh = h < 10 ? "0" + h : h + "";
         String mm = m < 10 ? "0" + m : m + "";
         String ss = s < 10 ? "0" + s : s + "";
-        String strTime = hh + ":" + mm + ":" + ss;
-        return strTime;
+        return hh + ":" + mm + ":" + ss;
     }
 
 
@@ -3853,10 +3852,9 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                     mAddress = address;
                     tvAddressNewLocalRecord.setText(address);
                     if (!StringUtil.isEmpty(address)) {
-                        int addressLength = address.length();
                         // length() counts UTF-16 chars, so a two-character Chinese address passes
                         // 2, not its byte count in any encoding.
-                        mCameraHelper.setAddressBytes(address, addressLength);
+                        mCameraHelper.setAddressBytes(address, address.length());
                     }
                 }
 
