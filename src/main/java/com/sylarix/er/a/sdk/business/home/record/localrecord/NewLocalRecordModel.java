@@ -113,9 +113,9 @@ public class NewLocalRecordModel extends BaseModel {
     /**
      * The argument is sent under the key "signPic", not "fileId".
      */
-    public <T> void getSignImage(String fileId, DealResponseInterface<T> dealResponseInterface) {
+    public <T> void getSignImage(String signId, DealResponseInterface<T> dealResponseInterface) {
         Map<String, Object> parameterMap = new HashMap<>();
-        parameterMap.put("signPic", fileId);
+        parameterMap.put("signPic", signId);
         RequestBody body = CommonUtils.convertMapToRequestBody(parameterMap);
         netRequest(mApiService.getSignImage(body), dealResponseInterface);
     }

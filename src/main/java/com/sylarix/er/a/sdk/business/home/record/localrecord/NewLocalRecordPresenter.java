@@ -105,10 +105,10 @@ public class NewLocalRecordPresenter extends BasePresenter<NewLocalRecordView, N
     }
 
     /**
-     * The argument is named signId here, but the model sends it as "fileId".
+     * The model sends the argument, the ids of the files read, as "fileId".
      */
-    public void postReadFile(String signId) {
-        mModel.postReadFile(signId, new DealResponseInterface<CommonEntity>() {
+    public void postReadFile(String fileId) {
+        mModel.postReadFile(fileId, new DealResponseInterface<CommonEntity>() {
             @Override
             public void dealSuccess(CommonEntity data) {
                 mView.onfileReadNotifySuccess(data);
@@ -122,7 +122,7 @@ public class NewLocalRecordPresenter extends BasePresenter<NewLocalRecordView, N
     }
 
     /**
-     * The argument is forwarded as the model's fileId, which is sent under "signPic".
+     * The argument is forwarded as the model's signId, which is sent under "signPic".
      */
     public void getSignImage(String signId) {
         mModel.getSignImage(signId, new DealResponseInterface<SignPicEntity>() {
