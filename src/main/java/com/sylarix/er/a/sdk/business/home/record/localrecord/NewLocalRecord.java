@@ -1609,13 +1609,13 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                                     + File.separator + "localRecordPath" + File.separator + mRecordNo;
                             CommonUtils.deleteDirWihtFile(new File(videoFolderPath));
                             //调用取消的受理后的接口
-                            String mSpeedFlag;
+                            String isSelfIntroduceFlag;
                             if (mSpeed.equals("0")) {
-                                mSpeedFlag = "N";
+                                isSelfIntroduceFlag = "N";
                             } else {
-                                mSpeedFlag = "Y";
+                                isSelfIntroduceFlag = "Y";
                             }
-                            mPresenter.getBackStatePort(mBusiNo, mRecordNo, mRecordType, mSubRecordType, "LC", mSpeedFlag);
+                            mPresenter.getBackStatePort(mBusiNo, mRecordNo, mRecordType, mSubRecordType, "LC", isSelfIntroduceFlag);
                             closeDialog.dismiss();
                             finishWithCanceled();
 
@@ -2458,16 +2458,16 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
             @Override
             public void onCaptureSuccess(Bitmap bitmapAll, Bitmap bitmapPart)
             {
-                Bitmap mBitmap;
+                Bitmap faceBitmap;
                 if (!StringUtil.isEmpty(idRole) && idRole.equals("1"))
                 {
                     // Role "1" takes the right half of the frame and any other role the left half.
                     // For a 1280-wide frame, role "1" crops x=640 with width 640. For an odd width
                     // such as 1281, both halves are 640 wide and the last column is dropped.
-                    mBitmap = Bitmap.createBitmap(bitmapAll, bitmapAll.getWidth() / 2, 0, bitmapAll.getWidth() / 2, bitmapAll.getHeight());
+                    faceBitmap = Bitmap.createBitmap(bitmapAll, bitmapAll.getWidth() / 2, 0, bitmapAll.getWidth() / 2, bitmapAll.getHeight());
                 } else
                 {
-                    mBitmap = Bitmap.createBitmap(bitmapAll, 0, 0, bitmapAll.getWidth() / 2, bitmapAll.getHeight());
+                    faceBitmap = Bitmap.createBitmap(bitmapAll, 0, 0, bitmapAll.getWidth() / 2, bitmapAll.getHeight());
                 }
                 String path = CommonUtils.getAppFileDir(mContext, "aiRecorder").getAbsolutePath() + File.separator + "authFace";
                 File filePathFile = new File(path);
@@ -2487,7 +2487,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                     currentImage.createNewFile();
                     try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(currentImage)))
                     {
-                        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        faceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         bos.flush();
                     }
                 } catch (IOException e)
@@ -3431,10 +3431,10 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
      */
     public boolean allPointPass() {
         if (mTalkList != null) {
-            for (NewLocalWordEntity mTalkListBean : mTalkList) {
+            for (NewLocalWordEntity talkBean : mTalkList) {
                 // Only an explicit N counts as a failure, so any other value passes. A null entity
                 // or null result throws here.
-                if(mTalkListBean.getPointAiCheckResult().equals("N")){
+                if(talkBean.getPointAiCheckResult().equals("N")){
                     return false;
                 }
             }
