@@ -148,32 +148,32 @@ public class EnvDetectAdapter implements View.OnClickListener {
         binding(layoutId);
     }
     private void binding(int layoutId){
-        ownerLayout = (RelativeLayout)activity.findViewById(layoutId);
-        llmemory = (LinearLayout)activity.findViewById(R.id.llmemory);
-        ivmemory = (ImageView)activity.findViewById(R.id.ivmemory);
-        tvmemory = (TextView) activity.findViewById(R.id.tvmemory);
-        llstorage = (LinearLayout)activity.findViewById(R.id.llstorage);
-        ivstorage = (ImageView) activity.findViewById(R.id.ivstorage);
-        tvstorage = (TextView) activity.findViewById(R.id.tvstorage);
-        llnetworkstate = (LinearLayout)activity.findViewById(R.id.llnetworkstate);
-        ivnetworkstate = (ImageView) activity.findViewById(R.id.ivnetworkstate) ;
-        tvnetworkstate = (TextView) activity.findViewById(R.id.tvnetworkstate);
-        llbattery_power = (LinearLayout)activity.findViewById(R.id.llbattery_power);
-        ivbattery_power = (ImageView) activity.findViewById(R.id.ivbattery_power) ;
-        tvbattery_power = (TextView) activity.findViewById(R.id.tvbattery_power);
-        lltemperature = (LinearLayout)activity.findViewById(R.id.lltemperature);
-        ivtemperature = (ImageView) activity.findViewById(R.id.ivtemperature) ;
-        tvtemperature = (TextView) activity.findViewById(R.id.tvtemperature);
-        llbatterystatus = (LinearLayout)activity.findViewById(R.id.llbatterystatus);
-        ivbatterystatus = (ImageView) activity.findViewById(R.id.ivbatterystatus) ;
-        tvbatterystatus = (TextView) activity.findViewById(R.id.tvbatterystatus);
-        llbluetooth = (LinearLayout)activity.findViewById(R.id.llbluetooth);
-        ivbluetooth = (ImageView) activity.findViewById(R.id.ivbluetooth) ;
-        tvbluetooth = (TextView) activity.findViewById(R.id.tvbluetooth);
-        llaudiovolume = (LinearLayout)activity.findViewById(R.id.llaudiovolume);
-        ivaudiovolume = (ImageView) activity.findViewById(R.id.ivaudiovolume) ;
-        tvaudiovolume = (TextView) activity.findViewById(R.id.tvaudiovolume);
-        btn_nextstep = (Button) activity.findViewById(R.id.btn_nextstep);
+        ownerLayout = activity.findViewById(layoutId);
+        llmemory = activity.findViewById(R.id.llmemory);
+        ivmemory = activity.findViewById(R.id.ivmemory);
+        tvmemory = activity.findViewById(R.id.tvmemory);
+        llstorage = activity.findViewById(R.id.llstorage);
+        ivstorage = activity.findViewById(R.id.ivstorage);
+        tvstorage = activity.findViewById(R.id.tvstorage);
+        llnetworkstate = activity.findViewById(R.id.llnetworkstate);
+        ivnetworkstate = activity.findViewById(R.id.ivnetworkstate) ;
+        tvnetworkstate = activity.findViewById(R.id.tvnetworkstate);
+        llbattery_power = activity.findViewById(R.id.llbattery_power);
+        ivbattery_power = activity.findViewById(R.id.ivbattery_power) ;
+        tvbattery_power = activity.findViewById(R.id.tvbattery_power);
+        lltemperature = activity.findViewById(R.id.lltemperature);
+        ivtemperature = activity.findViewById(R.id.ivtemperature) ;
+        tvtemperature = activity.findViewById(R.id.tvtemperature);
+        llbatterystatus = activity.findViewById(R.id.llbatterystatus);
+        ivbatterystatus = activity.findViewById(R.id.ivbatterystatus) ;
+        tvbatterystatus = activity.findViewById(R.id.tvbatterystatus);
+        llbluetooth = activity.findViewById(R.id.llbluetooth);
+        ivbluetooth = activity.findViewById(R.id.ivbluetooth) ;
+        tvbluetooth = activity.findViewById(R.id.tvbluetooth);
+        llaudiovolume = activity.findViewById(R.id.llaudiovolume);
+        ivaudiovolume = activity.findViewById(R.id.ivaudiovolume) ;
+        tvaudiovolume = activity.findViewById(R.id.tvaudiovolume);
+        btn_nextstep = activity.findViewById(R.id.btn_nextstep);
         btn_nextstep.setOnClickListener(this);
     }
     /**
@@ -264,7 +264,7 @@ public class EnvDetectAdapter implements View.OnClickListener {
     /**
      * Only disables the button. It does not unregister the receiver or call the finish callback.
      */
-    public void onClick2() {
+    public void disableNextStep() {
         btn_nextstep.setEnabled(false);
     }
     /**
@@ -347,23 +347,23 @@ public class EnvDetectAdapter implements View.OnClickListener {
      * 检测手机可用内存，小于1000M 建议关闭其它应用再试
      */
     private void detectFreeMemery() {
-        long freememf = getFreeMemerySize(activity);
+        long freeMemory = getFreeMemerySize(activity);
         String  text;
-        // freememf is in MB. The warning text shows the 1000 MB threshold, not the measured value.
-        if (freememf < 1000) {
+        // freeMemory is in MB. The warning text shows the 1000 MB threshold, not the measured value.
+        if (freeMemory < 1000) {
             text = String.format(Locale.getDefault(), "可用运行内存小于%dMB，建议关闭其它app后再试！。", 1000);
             getHolder(Item_memory).setIconText(Icon_Warn, text) ;
         } else {
-            text = String.format(Locale.getDefault(), "手机运行状态良好，可用运行内存%dMB", freememf);
+            text = String.format(Locale.getDefault(), "手机运行状态良好，可用运行内存%dMB", freeMemory);
             getHolder(Item_memory).setIconText(Icon_Success, text) ;
         }
     }
     public static long getFreeMemerySize(Context context) {
         ActivityManager manager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
-            ActivityManager.MemoryInfo ememf = new ActivityManager.MemoryInfo();
-            manager.getMemoryInfo(ememf);
-            return ememf.availMem / 1024 / 1024;
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            manager.getMemoryInfo(memoryInfo);
+            return memoryInfo.availMem / 1024 / 1024;
         }
         // With no ActivityManager this returns 0, which always produces the low-memory warning.
         return 0;
@@ -373,9 +373,9 @@ public class EnvDetectAdapter implements View.OnClickListener {
      * 检测音频音量是否达标
      */
     private void detectAudioVolume() {
-        AudioManager eaudioman = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        int maxVolume = eaudioman.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int curVolume = eaudioman.getStreamVolume(AudioManager.STREAM_MUSIC);
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Integer percent, truncated. For example, 9 of 15 gives 60, which passes the check.
         int volpercent = (curVolume * 100) / maxVolume;
         // The text goes through String.format, so each %% prints as a single %.

@@ -74,6 +74,7 @@ import com.sylarix.recorder.MuxerMediaRecorder;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import java.io.File;
 import java.util.TimerTask;
 import android.media.projection.MediaProjection;
@@ -86,6 +87,7 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.sylarix.common.ResultBean;
 import com.sylarix.common.ResultCallBack;
+import com.sylarix.common.ResultCode;
 import com.sylarix.er.a.sdk.business.home.record.localrecord.entity.UploadErrorVideoEntity;
 import android.view.ViewGroup;
 import com.google.gson.Gson;
@@ -529,8 +531,8 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
             // Calls the same callback directly, so both load paths finish in onManagerConnected.
             mLoaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
         }
-        refresh_img = (ImageView) findViewById(R.id.refresh_img);
-        word_operation_ll = (LinearLayout) findViewById(R.id.word_operation_ll);
+        refresh_img = findViewById(R.id.refresh_img);
+        word_operation_ll = findViewById(R.id.word_operation_ll);
         ivCloseNewLocalRecord = findViewById(R.id.iv_close_newLocalRecord);
         svNewLocalRecord = findViewById(R.id.sv_newLocalRecord);
         llTalkVisibleNewLocalRecord = findViewById(R.id.ll_talkVisible_newLocalRecord);
@@ -590,12 +592,12 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
 
         tvBitrate = findViewById(R.id.tv_bitrate);
 
-        btn_new = (Button) findViewById(R.id.btn_new);
-        circleImg = (ImageView)findViewById(R.id.circleimg);
-        rectangleImg = (ImageView)findViewById(R.id.rectangleimg);
-        hint_text_ll= (LinearLayout)findViewById(R.id.hint_text_ll);
-        hint_text_tv3= (TextView)findViewById(R.id.hint_text_tv3);
-        hint2= (TextView) findViewById(R.id.hint2);
+        btn_new = findViewById(R.id.btn_new);
+        circleImg = findViewById(R.id.circleimg);
+        rectangleImg = findViewById(R.id.rectangleimg);
+        hint_text_ll= findViewById(R.id.hint_text_ll);
+        hint_text_tv3= findViewById(R.id.hint_text_tv3);
+        hint2= findViewById(R.id.hint2);
         view_1 = findViewById(R.id.view_1);
 
         LocalLogUtil.level1logi(this, TAG, "本地语速："+mSpeed);
@@ -696,7 +698,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
 
     private void setWebView() {
         wvSmallNewLocalRecord.setWebSetting(wvSmallNewLocalRecord);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21, hence the version check.
             wvSmallNewLocalRecord.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -758,7 +760,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     wvSmallNewLocalRecord.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 // cancel() stops loading the page with the certificate error. It is then handled
@@ -899,7 +901,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                     boolean hasCamera = PermissionUtil.isHasPermission(mContext, Manifest.permission.CAMERA);
                     boolean hasMic = PermissionUtil.isHasPermission(mContext, Manifest.permission.RECORD_AUDIO);
                     boolean hasStorage = PermissionUtil.isHasPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (Build.VERSION.SDK_INT >= 23){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if (hasCamera && hasMic && hasStorage) {
                             String isSelfIntroduceFlag;
                             // A null speed extra throws a NullPointerException here. Speed "0"
@@ -1128,7 +1130,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                 if (mTalkList.get(i).getPointAiCheckResult().equals("N")) {
                     abarbeitungSize++;
                     if(mTalkList.get(i).getCheckType().equals("9") && mTalkList.get(i).getSignAirList() != null && mTalkList.get(i).getSignAirList().size() > 0){
-                        signIdString +=((NewLocalWordEntity.SignAirData) mTalkList.get(i).getSignAirList().get(0)).getSignId()+",";
+                        signIdString +=mTalkList.get(i).getSignAirList().get(0).getSignId()+",";
                     }
                     mTalkList.get(i).setCurrentSameCheckTimes("0");
                 }
@@ -1607,13 +1609,13 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                                     + File.separator + "localRecordPath" + File.separator + mRecordNo;
                             CommonUtils.deleteDirWihtFile(new File(videoFolderPath));
                             //调用取消的受理后的接口
-                            String mSpeedFlag;
+                            String isSelfIntroduceFlag;
                             if (mSpeed.equals("0")) {
-                                mSpeedFlag = "N";
+                                isSelfIntroduceFlag = "N";
                             } else {
-                                mSpeedFlag = "Y";
+                                isSelfIntroduceFlag = "Y";
                             }
-                            mPresenter.getBackStatePort(mBusiNo, mRecordNo, mRecordType, mSubRecordType, "LC", mSpeedFlag);
+                            mPresenter.getBackStatePort(mBusiNo, mRecordNo, mRecordType, mSubRecordType, "LC", isSelfIntroduceFlag);
                             closeDialog.dismiss();
                             finishWithCanceled();
 
@@ -1654,11 +1656,11 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
     }
 
 
-    public String getRealTime(Chronometer name) {
+    public String getRealTime(Chronometer chronometer) {
         // Elapsed time since the chronometer base, split into hours, minutes and seconds. For
         // example, 3,725,000 ms gives h=1, m=2, s=5 and returns "01:02:05". Hours above 99 print
         // with more digits.
-        long time = SystemClock.elapsedRealtime() - name.getBase();
+        long time = SystemClock.elapsedRealtime() - chronometer.getBase();
 
         int h = (int) (time / 3600000);
         int m = (int) (time - h * 3600000) / (60000);
@@ -1666,8 +1668,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         String hh = h < 10 ? "0" + h : h + "";
         String mm = m < 10 ? "0" + m : m + "";
         String ss = s < 10 ? "0" + s : s + "";
-        String strTime = hh + ":" + mm + ":" + ss;
-        return strTime;
+        return hh + ":" + mm + ":" + ss;
     }
 
 
@@ -1686,7 +1687,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         Intent captureIntent = mProjectionManager.createScreenCaptureIntent();
         // Disabling the start button prevents a second capture request. The user's answer comes
         // back through onActivityResult with request code 8888.
-        startActivityForResult(captureIntent, 8888);
+        startActivityForResult(captureIntent, RECORD_SCREEN);
     }
 
 
@@ -1780,7 +1781,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
     private void checkVideoPlay(String url) {
         try {
             // The path is turned into a file URI by prefixing "file:/" to the absolute path.
-            String url2 =  "file:/" +url;
+            String fileUrl =  "file:/" +url;
             player = findViewById(R.id.checkVideo_player);
             GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
             gsyVideoOption
@@ -1790,7 +1791,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                     .setAutoFullWithSize(false)
                     .setShowFullAnimation(false)
                     .setNeedLockFull(true)
-                    .setUrl(url2)
+                    .setUrl(fileUrl)
                     .setCacheWithPlay(false)
                     .setVideoAllCallBack(new GSYSampleCallBack() {
                         @Override
@@ -1892,13 +1893,13 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         Log.d("qsc", "resultCode:" + resultCode);
         // 8888 is the screen-capture consent request. Refusing it re-enables the start button,
         // while a null projection returns and leaves the button as it is.
-        if (requestCode == 8888) {
+        if (requestCode == RECORD_SCREEN) {
             if (resultCode == RESULT_OK) {
                 MediaProjection mediaProjection = mProjectionManager.getMediaProjection(resultCode, data);
                 if (mediaProjection == null) {
                     return;
                 }
-                envDetectAdapter.onClick2();
+                envDetectAdapter.disableNextStep();
                 // The projection is handed to the camera helper before the countdown starts.
                 mCameraHelper.setMediaProjection(mediaProjection);
                 tvCountDownNewLocalRecord.setVisibility(View.VISIBLE);
@@ -1917,10 +1918,10 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 222 matches the request made in surfaceCreated. A single denied entry (-1) blocks camera
         // setup, and an empty result array counts as all granted.
-        if (222 == requestCode) {
+        if (RCODE_MIC == requestCode) {
             boolean isDismiss = false;//判断是否有权限拒绝了
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     isDismiss = true;
                 }
             }
@@ -1962,7 +1963,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         if (mCameraHelper != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionUtil.premissionCustomer(this, permissions_mic,
-                        222, new PermissionUtil.PermissionRequestListener() {
+                        RCODE_MIC, new PermissionUtil.PermissionRequestListener() {
                             @Override
                             public void OnSuccess() {
                                 mCameraHelper.initCamera();
@@ -2457,16 +2458,16 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
             @Override
             public void onCaptureSuccess(Bitmap bitmapAll, Bitmap bitmapPart)
             {
-                Bitmap mBitmap;
+                Bitmap faceBitmap;
                 if (!StringUtil.isEmpty(idRole) && idRole.equals("1"))
                 {
                     // Role "1" takes the right half of the frame and any other role the left half.
                     // For a 1280-wide frame, role "1" crops x=640 with width 640. For an odd width
                     // such as 1281, both halves are 640 wide and the last column is dropped.
-                    mBitmap = Bitmap.createBitmap(bitmapAll, bitmapAll.getWidth() / 2, 0, bitmapAll.getWidth() / 2, bitmapAll.getHeight());
+                    faceBitmap = Bitmap.createBitmap(bitmapAll, bitmapAll.getWidth() / 2, 0, bitmapAll.getWidth() / 2, bitmapAll.getHeight());
                 } else
                 {
-                    mBitmap = Bitmap.createBitmap(bitmapAll, 0, 0, bitmapAll.getWidth() / 2, bitmapAll.getHeight());
+                    faceBitmap = Bitmap.createBitmap(bitmapAll, 0, 0, bitmapAll.getWidth() / 2, bitmapAll.getHeight());
                 }
                 String path = CommonUtils.getAppFileDir(mContext, "aiRecorder").getAbsolutePath() + File.separator + "authFace";
                 File filePathFile = new File(path);
@@ -2486,7 +2487,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                     currentImage.createNewFile();
                     try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(currentImage)))
                     {
-                        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        faceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         bos.flush();
                     }
                 } catch (IOException e)
@@ -2976,7 +2977,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                 mHandler.postDelayed(() ->
                         retrySpeech(), 1 * 1000);
               }
-            } else if (resultBean.getCode() == 26500) {
+            } else if (resultBean.getCode() == ResultCode.ERROR_INTERNET_FAILED) {
 
               mCurrentEntity.setPointAiCheckResult("N");
               mCurrentEntity.setPointAiCheckResultDescription("网络请求错误");
@@ -3430,10 +3431,10 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
      */
     public boolean allPointPass() {
         if (mTalkList != null) {
-            for (NewLocalWordEntity mTalkListBean : mTalkList) {
+            for (NewLocalWordEntity talkBean : mTalkList) {
                 // Only an explicit N counts as a failure, so any other value passes. A null entity
                 // or null result throws here.
-                if(mTalkListBean.getPointAiCheckResult().equals("N")){
+                if(talkBean.getPointAiCheckResult().equals("N")){
                     return false;
                 }
             }
@@ -3824,7 +3825,7 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
         Point outPoint = new Point();
         // getRealSize includes the area taken by system bars. getSize returns only the area
         // available to the app.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 可能有虚拟按键的情况
             display.getRealSize(outPoint);
         } else {
@@ -3851,10 +3852,9 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
                     mAddress = address;
                     tvAddressNewLocalRecord.setText(address);
                     if (!StringUtil.isEmpty(address)) {
-                        int addressLength = address.length();
                         // length() counts UTF-16 chars, so a two-character Chinese address passes
                         // 2, not its byte count in any encoding.
-                        mCameraHelper.setAddressBytes(address, addressLength);
+                        mCameraHelper.setAddressBytes(address, address.length());
                     }
                 }
 
@@ -3906,20 +3906,20 @@ public class NewLocalRecord extends BaseActivity<NewLocalRecordPresenter, NewLoc
      * getRealMetrics needs API 17. The annotation only marks this and adds no runtime version
      * check.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isNavigationBarShow(WindowManager windowManager) {
         Display display = windowManager.getDefaultDisplay();
-        DisplayMetrics size = new DisplayMetrics();
-        display.getRealMetrics(size);
-        int heightPixels = size.heightPixels;
-        int widthPixels = size.widthPixels;
-        DisplayMetrics realSize = new DisplayMetrics();
-        display.getMetrics(realSize);
-        int heightPixels2 = realSize.heightPixels;
-        int widthPixels2 = realSize.widthPixels;
-        // size holds the full display metrics and realSize the area available to the app. A
+        DisplayMetrics realMetrics = new DisplayMetrics();
+        display.getRealMetrics(realMetrics);
+        int realHeight = realMetrics.heightPixels;
+        int realWidth = realMetrics.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
+        // realMetrics holds the full display metrics and metrics the area available to the app. A
         // positive gap on either axis counts as a visible navigation bar. For example, 2340 real
         // against 2214 usable height returns true.
-        return (heightPixels - heightPixels2 > 0) || (widthPixels - widthPixels2 > 0);
+        return (realHeight - height > 0) || (realWidth - width > 0);
     }
 }
