@@ -99,10 +99,10 @@ public class RemoteRecordPresenter extends BasePresenter<RemoteRecordView, Remot
     }
 
     /**
-     * The value passed as signId is sent to the server under the key fileId.
+     * The model sends the argument, the ids of the files read, as "fileId".
      */
-    public void postReadFile(String signId) {
-        mModel.postReadFile(signId, new DealResponseInterface<CommonEntity>() {
+    public void postReadFile(String fileId) {
+        mModel.postReadFile(fileId, new DealResponseInterface<CommonEntity>() {
             @Override
             public void dealSuccess(CommonEntity entity) {
                 mView.onfileReadNotifySuccess(entity);
